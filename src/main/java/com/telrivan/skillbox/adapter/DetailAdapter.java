@@ -47,6 +47,7 @@ import com.telrivan.skillbox.activity.DetailActivity;
 import com.telrivan.skillbox.activity.PreviewActivity;
 import com.telrivan.skillbox.activity.ProgressDialogBase;
 import com.telrivan.skillbox.activity.WriteCommentActivity;
+import com.telrivan.skillbox.banner.adapter.PreviewAdapter;
 import com.telrivan.skillbox.click.ClickListenerPreview;
 import com.telrivan.skillbox.epubtest.MyApplication;
 import com.telrivan.skillbox.holder.DetaiPlaylistViewHolder;

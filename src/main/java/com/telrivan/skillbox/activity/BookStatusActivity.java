@@ -1,0 +1,88 @@
+package com.telrivan.skillbox.activity;
+
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentStatePagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import com.telrivan.skillbox.R;
+import com.telrivan.skillbox.epubtest.MyApplication;
+import com.telrivan.skillbox.fragment.ReserveAndBorrowReturnFragment;
+import com.google.android.material.tabs.TabLayout;
+
+/**
+ * Status of the user's requests in two tabs of ReserveAndBorrowReturnFragment: "Book" lists the
+ * borrow requests waiting for the librarian, "reserve" is the reservation tab. The fragment
+ * loads the "Book" list itself and reads no JSON argument in either mode, so "" is passed; in
+ * "reserve" mode it makes no request, so that tab stays empty.
+ */
+public class BookStatusActivity extends BaseActivity {
+
+    private TabLayout tabLayout;
+    private ViewPager viewPager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setTitle("");
+        setContentView(R.layout.activity_bookstatus);
+
+        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView mTitle = (TextView) mToolbar.findViewById(R.id.txtTitle);
+        mTitle.setText("Book Status");
+        mTitle.setTypeface(MyApplication.font(activity));
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
+        upArrow.setColorFilter(getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+
+        tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txt_borrowing_list)));
+        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txt_reserving_list)));
+
+        viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
+        viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return ReserveAndBorrowReturnFragment.newInstance("", position == 0 ? "Book" : "reserve");
+            }
+
+            @Override
+            public int getCount() {
+                return tabLayout.getTabCount();
+            }
+        });
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                viewPager.setCurrentItem(tab.getPosition());
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+            }
+        });
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

@@ -1,0 +1,132 @@
+package com.telrivan.skillbox;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.Signature;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telrivan.skillbox.epubtest.MyApplication;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import libraryserver.LibraryServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host part that Robolectric lacks: it starts the library server stand-in, grants what a user
+ * would grant, starts the launcher activity and then every activity the app starts, running the
+ * main looper while requests come back.
+ */
+public class AppHost {
+    private static LibraryServer server;
+
+    public Activity current;
+
+    /** One server per JVM: the app caches its base URL in static fields. */
+    public static synchronized LibraryServer server() throws IOException {
+        if (server == null) {
+            server = LibraryServer.start(0, Paths.get("stubs/server/seed.json"));
+        }
+        MyApplication.SCRIPT_URL = server.url();
+        return server;
+    }
+
+    public AppHost() throws IOException {
+        server();
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // an installed app is signed; Robolectric's package has no certificate of its own
+        shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
+                .signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+    }
+
+    /** Starts the activity that the manifest's launcher intent names, as a home screen would. */
+    public AppHost launch() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
+        return start(intent);
+    }
+
+    public AppHost start(Intent intent) throws Exception {
+        current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        return this;
+    }
+
+    /**
+     * Runs the main looper (its clock included) for the given time of app time, letting replies
+     * from the server arrive, and follows each activity the app starts.
+     */
+    public AppHost run(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getPackageName().equals(current.getPackageName())) {
+                start(next);
+                end = System.currentTimeMillis() + millis;
+            }
+            Thread.sleep(20);
+        }
+        return this;
+    }
+
+    /** The latest dialog, if it is showing. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** What a person sees: the screen's class, title and visible texts, then a dialog's. */
+    public String screen() {
+        StringBuilder out = new StringBuilder(current.getClass().getSimpleName())
+                .append(" \"").append(current.getTitle()).append("\"\n");
+        for (String text : texts(current.getWindow().getDecorView())) {
+            out.append("  ").append(text).append('\n');
+        }
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            out.append("dialog:\n");
+            for (String text : texts(dialog.getWindow().getDecorView())) {
+                out.append("  ").append(text).append('\n');
+            }
+        }
+        return out.toString();
+    }
+
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText().length() == 0 && view instanceof EditText ? textView.getHint() : textView.getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}

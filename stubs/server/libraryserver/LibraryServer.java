@@ -1,0 +1,154 @@
+/*
+ * Stand-in for the e-library web service that the app talks to (the real server can't be had
+ * here). A small HTTP server on the JDK's com.sun.net.httpserver: its data comes from one seed
+ * file (stubs/server/seed.json), is held in memory and is changed by the calls.
+ */
+package libraryserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+public class LibraryServer {
+    /** The app's R.string.check_status key and its R.string.check_success value. */
+    public static final String STATUS = "status";
+    public static final String SUCCESS = "success";
+
+    interface Endpoint {
+        JsonObject answer(Map<String, String> query);
+    }
+
+    private final HttpServer http;
+    private final JsonObject data;
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+
+    public LibraryServer(int port, Path seed) throws IOException {
+        data = new Gson().fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), JsonObject.class);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.createContext("/", this::handle);
+        endpoints.put("SkillBox.json", this::script);
+        endpoints.put("open_app_log", this::openAppLog);
+        endpoints.put("login", this::login);
+    }
+
+    /** Starts on the port (0: any free one) with the seed file's data. */
+    public static LibraryServer start(int port, Path seed) throws IOException {
+        LibraryServer server = new LibraryServer(port, seed);
+        server.http.start();
+        return server;
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
+    }
+
+    /** The live data: tests and the launcher may change it (e.g. script.SERVER_STATUS). */
+    public JsonObject data() {
+        return data;
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(1);
+        Endpoint endpoint = endpoints.get(path);
+        byte[] body;
+        int code = 200;
+        if (endpoint == null) {
+            code = 404;
+            body = error("Not found: " + path, "ไม่พบ: " + path).toString().getBytes(StandardCharsets.UTF_8);
+        } else {
+            body = endpoint.answer(query(exchange.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static Map<String, String> query(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw != null) {
+            for (String pair : raw.split("&")) {
+                int eq = pair.indexOf('=');
+                String key = eq < 0 ? pair : pair.substring(0, eq);
+                String value = eq < 0 ? "" : pair.substring(eq + 1);
+                query.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+            }
+        }
+        return query;
+    }
+
+    private static JsonObject success() {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(STATUS, SUCCESS);
+        return reply;
+    }
+
+    private static JsonObject error(String msg, String msgTh) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty(STATUS, "error");
+        reply.addProperty("msg", msg);
+        reply.addProperty("msg_th", msgTh);
+        return reply;
+    }
+
+    /** The app's settings, with ${base} in the seed turned into this server's address. */
+    private JsonObject script(Map<String, String> query) {
+        JsonObject script = new JsonObject();
+        for (Map.Entry<String, JsonElement> entry : data.getAsJsonObject("script").entrySet()) {
+            script.addProperty(entry.getKey(), entry.getValue().getAsString().replace("${base}", url()));
+        }
+        return script;
+    }
+
+    private JsonObject openAppLog(Map<String, String> query) {
+        JsonObject entry = new JsonObject();
+        for (Map.Entry<String, String> parameter : query.entrySet()) {
+            entry.addProperty(parameter.getKey(), parameter.getValue());
+        }
+        data.getAsJsonArray("app_log").add(entry);
+        return success();
+    }
+
+    /** A right password gives the user's profile with a new token. */
+    private JsonObject login(Map<String, String> query) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (user.get("email").getAsString().equals(query.get("username"))
+                    && user.get("password").getAsString().equals(query.get("password"))) {
+                user.addProperty("token", UUID.randomUUID().toString());
+                JsonObject result = user.deepCopy();
+                result.remove("password");
+                JsonObject reply = success();
+                reply.add("result", result);
+                return reply;
+            }
+        }
+        return error("Wrong email or password.", "อีเมลหรือรหัสผ่านไม่ถูกต้อง");
+    }
+
+    /** Runs the server alone: LibraryServer [port] [seed file]. */
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+        Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.json");
+        System.out.println("Library server stand-in at " + start(port, seed).url());
+    }
+}
