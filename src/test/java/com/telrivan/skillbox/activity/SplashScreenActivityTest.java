@@ -76,6 +76,18 @@ public class SplashScreenActivityTest {
     }
 
     @Test
+    public void unreachableServerOnAFirstRunOffersARetry() throws Exception {
+        AppHost host = new AppHost();
+        MyApplication.SCRIPT_URL = "http://127.0.0.1:1/";
+        host.launch().run(3000);
+
+        assertEquals(SplashScreenActivity.class, host.current.getClass());
+        List<String> texts = AppHost.texts(host.dialog().getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("Cannot connect to the server. Please try again later."));
+        assertTrue(texts.toString(), texts.contains("Try again"));
+    }
+
+    @Test
     public void olderVersionThanTheServersAsksForTheUpdate() throws Exception {
         script().addProperty("VERSION_ANDROID", "1.1");
 
