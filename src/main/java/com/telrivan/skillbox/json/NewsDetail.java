@@ -124,6 +124,10 @@ public class NewsDetail {
             return is_bookmarked;
         }
 
+        public void setIs_bookmarked(int is_bookmarked) {
+            this.is_bookmarked = is_bookmarked;
+        }
+
         public void setTotal_wow(String total_wow) {
             this.total_wow = total_wow;
         }
