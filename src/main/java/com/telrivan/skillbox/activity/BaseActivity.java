@@ -1,11 +1,15 @@
 package com.telrivan.skillbox.activity;
 
 import android.app.Activity;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -83,6 +87,20 @@ public class BaseActivity extends AppCompatActivity {
                 })
                 .build();
         mDialog.show();
+    }
+
+    /** Makes the layout's toolbar the action bar, with this title and a back arrow. */
+    public void setupToolbar(CharSequence title) {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        TextView txtTitle = (TextView) toolbar.findViewById(R.id.txtTitle);
+        txtTitle.setText(title);
+        txtTitle.setTypeface(MyApplication.font(activity));
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
+        upArrow.setColorFilter(getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
+        getSupportActionBar().setHomeAsUpIndicator(upArrow);
     }
 
     public void openCustomTabs(String url) {

@@ -1,18 +1,13 @@
 package com.telrivan.skillbox.activity;
 
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telrivan.skillbox.R;
-import com.telrivan.skillbox.epubtest.MyApplication;
 import com.telrivan.skillbox.fragment.ReserveAndBorrowReturnFragment;
 import com.google.android.material.tabs.TabLayout;
 
@@ -33,16 +28,7 @@ public class BookStatusActivity extends BaseActivity {
         setTitle("");
         setContentView(R.layout.activity_bookstatus);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) mToolbar.findViewById(R.id.txtTitle);
-        mTitle.setText("Book Status");
-        mTitle.setTypeface(MyApplication.font(activity));
-        setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
-        upArrow.setColorFilter(getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        setupToolbar("Book Status");
 
         tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txt_borrowing_list)));

@@ -1,12 +1,8 @@
 package com.telrivan.skillbox.activity;
 
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.telrivan.skillbox.MySharedPreferences;
@@ -111,16 +107,7 @@ public class CategoriesActivity extends BaseActivity {
         Token = MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs").getString("token", "");
         mAid = getIntent().getStringExtra("Aid");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) mToolbar.findViewById(R.id.txtTitle);
-        mTitle.setText(getIntent().getStringExtra("Title"));
-        mTitle.setTypeface(MyApplication.font(activity));
-        setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
-        upArrow.setColorFilter(getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        setupToolbar(getIntent().getStringExtra("Title"));
 
         // The tab order is the page order of CategoriesPagerAdapter.
         tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);

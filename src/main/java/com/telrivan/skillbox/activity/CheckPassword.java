@@ -1,18 +1,14 @@
 package com.telrivan.skillbox.activity;
 
 import android.content.Intent;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.Toolbar;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -48,16 +44,7 @@ public class CheckPassword extends BaseActivity {
         setContentView(R.layout.activity_check_password);
         language = MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs").getString("language", "");
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) mToolbar.findViewById(R.id.txtTitle);
-        mTitle.setText("Change Password");
-        mTitle.setTypeface(MyApplication.font(activity));
-        setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
-        upArrow.setColorFilter(getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        setupToolbar("Change Password");
 
         edtEmail = (EditText) findViewById(R.id.edtEmail);
         edtCode = (EditText) findViewById(R.id.edtCode);

@@ -1,15 +1,11 @@
 package com.telrivan.skillbox.activity;
 
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.telrivan.skillbox.R;
-import com.telrivan.skillbox.epubtest.MyApplication;
 
 /**
  * Details of one copy from the detail screen: its title ("TitleCopy"), shelf location
@@ -23,16 +19,7 @@ public class CopyLnformationActivity extends BaseActivity {
         setTitle("");
         setContentView(R.layout.activity_copy_information);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) mToolbar.findViewById(R.id.txtTitle);
-        mTitle.setText("Copy Information");
-        mTitle.setTypeface(MyApplication.font(activity));
-        setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
-        upArrow.setColorFilter(getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        setupToolbar("Copy Information");
 
         Bundle extras = getIntent().getExtras();
         ((TextView) findViewById(R.id.txtTitleCopy)).setText(extras.getString("TitleCopy"));

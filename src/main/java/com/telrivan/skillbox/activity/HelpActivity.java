@@ -1,13 +1,9 @@
 package com.telrivan.skillbox.activity;
 
-import android.graphics.PorterDuff;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.webkit.WebView;
-import android.widget.TextView;
 
-import androidx.appcompat.widget.Toolbar;
 
 import com.telrivan.skillbox.R;
 import com.telrivan.skillbox.epubtest.MyApplication;
@@ -32,16 +28,7 @@ public class HelpActivity extends BaseActivity {
         setTitle("");
         setContentView(R.layout.activity_help);
 
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView mTitle = (TextView) mToolbar.findViewById(R.id.txtTitle);
-        mTitle.setText(R.string.txt_help);
-        mTitle.setTypeface(MyApplication.font(activity));
-        setSupportActionBar(mToolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setDisplayShowHomeEnabled(true);
-        final Drawable upArrow = getResources().getDrawable(R.drawable.ic_back);
-        upArrow.setColorFilter(getResources().getColor(R.color.colorGrey), PorterDuff.Mode.SRC_ATOP);
-        getSupportActionBar().setHomeAsUpIndicator(upArrow);
+        setupToolbar(getString(R.string.txt_help));
 
         JsonObject help = new JsonParser().parse(getIntent().getStringExtra("Help")).getAsJsonObject();
         JsonElement result = help.get("result");
