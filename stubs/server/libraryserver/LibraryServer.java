@@ -34,7 +34,10 @@ public class LibraryServer {
 
     private final HttpServer http;
     private final JsonObject data;
-    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Each area's class (Accounts, Catalogue, ...) puts its endpoints here, by path. */
+    final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Files served as they are (book pages, audio, video), by path. */
+    final Map<String, byte[]> files = new HashMap<>();
 
     public LibraryServer(int port, Path seed) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), JsonObject.class);
@@ -43,6 +46,13 @@ public class LibraryServer {
         endpoints.put("SkillBox.json", this::script);
         endpoints.put("open_app_log", this::openAppLog);
         endpoints.put("login", this::login);
+        Accounts.register(this);
+        Catalogue.register(this);
+        ItemDetail.register(this);
+        Search.register(this);
+        Loans.register(this);
+        News.register(this);
+        Shelf.register(this);
     }
 
     /** Starts on the port (0: any free one) with the seed file's data. */
@@ -67,25 +77,40 @@ public class LibraryServer {
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath().substring(1);
+        Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+        // a form body (POST) adds its fields to the query's
+        query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
         Endpoint endpoint = endpoints.get(path);
-        byte[] body;
+        byte[] body = files.get(path);
         int code = 200;
-        if (endpoint == null) {
-            code = 404;
-            body = error("Not found: " + path, "ไม่พบ: " + path).toString().getBytes(StandardCharsets.UTF_8);
-        } else {
-            body = endpoint.answer(query(exchange.getRequestURI().getRawQuery())).toString().getBytes(StandardCharsets.UTF_8);
+        String type = "application/octet-stream";
+        if (body == null) {
+            JsonObject reply = endpoint != null ? endpoint.answer(query) : error("Not found: " + path, "ไม่พบ: " + path);
+            code = endpoint != null ? 200 : 404;
+            body = reply.toString().getBytes(StandardCharsets.UTF_8);
+            type = "application/json; charset=utf-8";
         }
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(code, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
 
+    /** The user whose token this is, or null (no token, or one that no login gave). */
+    JsonObject user(String token) {
+        for (JsonElement element : data.getAsJsonArray("users")) {
+            JsonObject user = element.getAsJsonObject();
+            if (token != null && !token.isEmpty() && user.has("token") && user.get("token").getAsString().equals(token)) {
+                return user;
+            }
+        }
+        return null;
+    }
+
     private static Map<String, String> query(String raw) throws IOException {
         Map<String, String> query = new HashMap<>();
-        if (raw != null) {
+        if (raw != null && !raw.isEmpty()) {
             for (String pair : raw.split("&")) {
                 int eq = pair.indexOf('=');
                 String key = eq < 0 ? pair : pair.substring(0, eq);
@@ -96,13 +121,13 @@ public class LibraryServer {
         return query;
     }
 
-    private static JsonObject success() {
+    static JsonObject success() {
         JsonObject reply = new JsonObject();
         reply.addProperty(STATUS, SUCCESS);
         return reply;
     }
 
-    private static JsonObject error(String msg, String msgTh) {
+    static JsonObject error(String msg, String msgTh) {
         JsonObject reply = new JsonObject();
         reply.addProperty(STATUS, "error");
         reply.addProperty("msg", msg);
