@@ -4,7 +4,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -37,6 +39,9 @@ public class AppHost {
     private static LibraryServer server;
 
     public Activity current;
+
+    /** The services started through startService, still running. */
+    public final List<Service> services = new ArrayList<>();
 
     /** One server per JVM: the app caches its base URL in static fields. */
     public static synchronized LibraryServer server() throws IOException {
@@ -85,6 +90,35 @@ public class AppHost {
             Thread.sleep(20);
         }
         return this;
+    }
+
+    /**
+     * Starts a service as the OS does for Context.startService: the manifest must declare it,
+     * then it is created and given the intent.
+     */
+    public Service startService(Intent intent) throws Exception {
+        ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveService(intent, 0);
+        if (info == null) {
+            throw new IllegalStateException("no service in the manifest for " + intent);
+        }
+        Service service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent)
+                .create().startCommand(0, services.size() + 1).get();
+        services.add(service);
+        return service;
+    }
+
+    /** Stops a service started through startService, as Context.stopService does. */
+    public void stopService(Service service) {
+        services.remove(service);
+        service.onDestroy();
+    }
+
+    /** The user swipes the app's task out of the recent tasks: each running service hears of it. */
+    public void removeTask() {
+        Intent root = current != null ? current.getIntent() : null;
+        for (Service service : new ArrayList<>(services)) {
+            service.onTaskRemoved(root);
+        }
     }
 
     /** The latest dialog, if it is showing. */

@@ -1,7 +1,8 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging), written from this app's
-// callers.
+// callers; subscribedTopics() lets the host see what the push server would know.
 package com.google.firebase.messaging;
 
+import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 
@@ -27,5 +28,10 @@ public class FirebaseMessaging {
      */
     public void subscribeToTopic(String topic) {
         topics.add(topic);
+    }
+
+    /** The topics subscribed to so far, as the push server would know them. */
+    public Set<String> subscribedTopics() {
+        return Collections.unmodifiableSet(topics);
     }
 }

@@ -93,6 +93,7 @@ public class NotifyService extends Service {
     public void onDestroy() {
         super.onDestroy();
         shutdownCounter();
+        t.cancel();
         nm.cancel(R.string.service_started);
         counter = null;
     }

@@ -1,0 +1,56 @@
+package com.telrivan.skillbox.activity;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.telrivan.skillbox.AppHost;
+import com.telrivan.skillbox.ServicePush.AlertReceiver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 24: the splash's side of push: the topic subscription and clearing the notifications. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashPushSubscriptionTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void registrationCompleteSubscribesToGlobal() throws Exception {
+        new AppHost().launch();
+        assertFalse(FirebaseMessaging.getInstance().subscribedTopics().contains("global"));
+
+        // what the push service does once it has its token
+        app.getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-from-push").commit();
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("registrationComplete").putExtra("token", "token-from-push"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+
+        assertTrue(FirebaseMessaging.getInstance().subscribedTopics().contains("global"));
+    }
+
+    @Test
+    public void openingTheAppClearsItsNotifications() throws Exception {
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        app.sendBroadcast(new Intent(app, AlertReceiver.class).putExtra("type", "book").putExtra("time", "after").putExtra("title", "Dune"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(1, shadowOf(notifications).size());
+
+        new AppHost().launch();
+
+        assertEquals(0, shadowOf(notifications).size());
+    }
+}
