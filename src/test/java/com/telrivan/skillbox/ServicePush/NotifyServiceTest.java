@@ -41,9 +41,14 @@ public class NotifyServiceTest {
         TimeZone.setDefault(zone);
     }
 
-    /** Moves the wall clock (the service reads it through Calendar) to show the set time after delay ms. */
-    private void clockShowsSetTimeIn(long delay) {
-        TimeZone.setDefault(new SimpleTimeZone((int) (setTime - System.currentTimeMillis() - delay), "moved"));
+    /**
+     * Moves the wall clock (the service reads it through Calendar) so that the set time's second
+     * starts half a second before the service's next poll: that poll, and no other, falls in it.
+     */
+    private void clockShowsSetTimeAtNextPoll(AppHost host, long firstPoll) throws Exception {
+        long poll = firstPoll + ((System.currentTimeMillis() - firstPoll) / 1000 + 1) * 1000;
+        TimeZone.setDefault(new SimpleTimeZone((int) (setTime - (poll - 500)), "moved"));
+        host.run(poll + 800 - System.currentTimeMillis());
     }
 
     private String date(int days) {
@@ -68,20 +73,21 @@ public class NotifyServiceTest {
         book(shelf, "Today", "1", date(0));
         book(shelf, "Not licensed", "0", date(1));
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        clockShowsSetTimeIn(60000);
+        TimeZone.setDefault(new SimpleTimeZone((int) (setTime - System.currentTimeMillis() - 60000), "moved"));
 
         AppHost host = new AppHost().launch();
         Service service = host.startService(new Intent(app, NotifyService.class));
+        // it polls 5 s after it starts, then once a second
+        long firstPoll = System.currentTimeMillis() + 5000;
         host.run(6500);
-        // the first polls, at 5 s and 6 s, come before the set time
+        // the first polls come a minute before the set time
         assertNull(shadowOf(notifications).getNotification(0));
 
         // A poll matches only if its two clock reads fall in one millisecond of 07:31:00: a poll that
         // straddles a millisecond misses, so the clock is moved to the set time again.
         Notification posted = null;
         for (int tries = 0; tries < 3 && posted == null; tries++) {
-            clockShowsSetTimeIn(300);
-            host.run(1500);
+            clockShowsSetTimeAtNextPoll(host, firstPoll);
             posted = shadowOf(notifications).getNotification(0);
         }
 
@@ -94,8 +100,7 @@ public class NotifyServiceTest {
 
         // stopped, it polls no more
         host.stopService(service);
-        clockShowsSetTimeIn(300);
-        host.run(1500);
+        clockShowsSetTimeAtNextPoll(host, firstPoll);
         assertEquals(2, shadowOf(notifications).getNotification(0).number);
     }
 }
