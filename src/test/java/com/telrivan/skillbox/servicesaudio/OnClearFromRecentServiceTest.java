@@ -10,7 +10,6 @@ import androidx.core.app.NotificationCompat;
 
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
-import com.telrivan.skillbox.adapter.DetailAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,8 +31,8 @@ public class OnClearFromRecentServiceTest {
         AppHost host = new AppHost().launch();
         // started and shown as the player does
         Service service = host.startService(new Intent(app, OnClearFromRecentService.class));
-        notifications.notify(1, new NotificationCompat.Builder(app, DetailAdapter.ANDROID_CHANNEL_ID)
-                .setSmallIcon(R.drawable.ic_notification_pause).setContentTitle("Track 1").setOngoing(true).build());
+        notifications.notify(1, new NotificationCompat.Builder(app, "channel_id")
+                .setSmallIcon(R.drawable.ic_notification).setContentTitle("Track 1").setOngoing(true).build());
         assertEquals(1, shadowOf(notifications).size());
 
         host.removeTask();
