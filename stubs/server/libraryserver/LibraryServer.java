@@ -153,19 +153,32 @@ public class LibraryServer {
         return success();
     }
 
-    /** A right password gives the user's profile with a new token. */
-    private JsonObject login(Map<String, String> query) {
+    /** The user with this email, or null. */
+    JsonObject userByEmail(String email) {
         for (JsonElement element : data.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
-            if (user.get("email").getAsString().equals(query.get("username"))
-                    && user.get("password").getAsString().equals(query.get("password"))) {
-                user.addProperty("token", UUID.randomUUID().toString());
-                JsonObject result = user.deepCopy();
-                result.remove("password");
-                JsonObject reply = success();
-                reply.add("result", result);
-                return reply;
+            if (user.get("email").getAsString().equals(email)) {
+                return user;
             }
+        }
+        return null;
+    }
+
+    /** Gives the user a new token: the reply's result is the user's profile without the password. */
+    static JsonObject logIn(JsonObject user) {
+        user.addProperty("token", UUID.randomUUID().toString());
+        JsonObject result = user.deepCopy();
+        result.remove("password");
+        JsonObject reply = success();
+        reply.add("result", result);
+        return reply;
+    }
+
+    /** A right password gives the user's profile with a new token (a social-only user has none). */
+    private JsonObject login(Map<String, String> query) {
+        JsonObject user = userByEmail(query.get("username"));
+        if (user != null && user.has("password") && user.get("password").getAsString().equals(query.get("password"))) {
+            return logIn(user);
         }
         return error("Wrong email or password.", "อีเมลหรือรหัสผ่านไม่ถูกต้อง");
     }
