@@ -154,7 +154,7 @@ public class LibraryServer {
     }
 
     /** The user with this email, or null. */
-    JsonObject userByEmail(String email) {
+    public JsonObject userByEmail(String email) {
         for (JsonElement element : data.getAsJsonArray("users")) {
             JsonObject user = element.getAsJsonObject();
             if (user.get("email").getAsString().equals(email)) {

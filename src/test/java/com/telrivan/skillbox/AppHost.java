@@ -16,6 +16,7 @@ import com.telrivan.skillbox.epubtest.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -84,6 +85,32 @@ public class AppHost {
             }
             Thread.sleep(20);
         }
+        return this;
+    }
+
+    /**
+     * Answers the current activity's latest request to another app (a camera, a gallery) as that
+     * app would: the result arrives in the activity's onActivityResult.
+     */
+    public AppHost answer(int resultCode, Intent data) {
+        Intent request = shadowOf(current).getNextStartedActivityForResult().intent;
+        shadowOf(current).receiveResult(request, resultCode, data);
+        return this;
+    }
+
+    /**
+     * Goes back to the caller, an activity under the current one, as Android does when the
+     * current one finishes: a caller that started it for a result gets its result.
+     */
+    public AppHost returnTo(Activity caller) {
+        ShadowActivity.IntentForResult request;
+        while (current != caller && (request = shadowOf(caller).getNextStartedActivityForResult()) != null) {
+            if (request.requestCode >= 0 && request.intent.filterEquals(current.getIntent())) {
+                shadowOf(caller).receiveResult(request.intent, shadowOf(current).getResultCode(), shadowOf(current).getResultIntent());
+                break;
+            }
+        }
+        current = caller;
         return this;
     }
 
