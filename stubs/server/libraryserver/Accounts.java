@@ -177,26 +177,20 @@ final class Accounts {
         user.addProperty("department_name", query.getOrDefault("department", ""));
     }
 
-    private static String text(JsonObject user, String key) {
-        return user.has(key) ? user.get(key).getAsString() : "";
-    }
+    /**
+     * get_my_profile's keys and the user's keys they are read from: one name for both languages;
+     * id card, department and age travel as note_1..3.
+     */
+    private static final String[][] PROFILE = {{"aid", "aid"}, {"cid", "cid"}, {"first_name_en", "first_name"},
+            {"last_name_en", "last_name"}, {"first_name_th", "first_name"}, {"last_name_th", "last_name"},
+            {"gender", "gender"}, {"avatar_thumb_full", "avatar_thumb"}, {"email", "email"}, {"note_1", "id_card"},
+            {"note_2", "department_name"}, {"note_3", "age"}, {"contact_number", "contact_number"}};
 
-    /** The user in get_my_profile's shape: one name for both languages; id card, department and age as note_1..3. */
     private static JsonObject profile(JsonObject user) {
         JsonObject result = new JsonObject();
-        result.addProperty("aid", text(user, "aid"));
-        result.addProperty("cid", text(user, "cid"));
-        result.addProperty("first_name_en", text(user, "first_name"));
-        result.addProperty("last_name_en", text(user, "last_name"));
-        result.addProperty("first_name_th", text(user, "first_name"));
-        result.addProperty("last_name_th", text(user, "last_name"));
-        result.addProperty("gender", text(user, "gender"));
-        result.addProperty("avatar_thumb_full", text(user, "avatar_thumb"));
-        result.addProperty("email", text(user, "email"));
-        result.addProperty("note_1", text(user, "id_card"));
-        result.addProperty("note_2", text(user, "department_name"));
-        result.addProperty("note_3", text(user, "age"));
-        result.addProperty("contact_number", text(user, "contact_number"));
+        for (String[] field : PROFILE) {
+            result.addProperty(field[0], user.has(field[1]) ? user.get(field[1]).getAsString() : "");
+        }
         result.addProperty("user_internal", user.has("user_internal") && user.get("user_internal").getAsBoolean());
         return result;
     }

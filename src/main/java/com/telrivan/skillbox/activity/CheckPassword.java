@@ -28,9 +28,10 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
- * Opened by the login screen when the server says the account's password has to be set again.
- * "Request" mails a code to the email, "change" sends email, code and the new password. After a
- * successful change, and on Back, the login screen opens again (LoginActivity finished itself).
+ * Meant to be opened by LoginActivity.showDialogPassword (statusUsername or statusPassword 3), which
+ * nothing calls: it is reached from its own intent. "Request" mails a code to the email, "change"
+ * sends email, code and the new password. After a successful change, and on Back, the login
+ * screen opens again.
  */
 public class CheckPassword extends BaseActivity {
 

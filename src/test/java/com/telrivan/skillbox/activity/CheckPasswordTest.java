@@ -5,12 +5,10 @@ import android.widget.EditText;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonElement;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,21 +22,18 @@ import static org.junit.Assert.assertTrue;
 /** Job 8: the change-password screen, from its own intent (no code of the app starts it). */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPasswordTest {
-    private JsonElement users;
-
-    @Before
-    public void keepUsers() throws Exception {
-        users = AppHost.server().data().get("users").deepCopy();
-    }
-
-    @After
-    public void restoreUsers() throws Exception {
-        AppHost.server().data().add("users", users);
-    }
+    @Rule
+    public final KeptUsers users = new KeptUsers();
 
     private static AppHost open() throws Exception {
         AppHost host = new AppHost().launch().run(3000);
         return host.start(new Intent(host.current, CheckPassword.class)).run(500);
+    }
+
+    private static void requestCode(AppHost host, String email) throws Exception {
+        ((EditText) host.current.findViewById(R.id.edtEmail)).setText(email);
+        host.current.findViewById(R.id.btnRequest).performClick();
+        host.run(1500);
     }
 
     private static void change(AppHost host, String email, String code, String password, String again) throws Exception {
@@ -57,9 +52,7 @@ public class CheckPasswordTest {
     @Test
     public void theMailedCodeChangesThePasswordAndLeadsBackToLogin() throws Exception {
         AppHost host = open();
-        ((EditText) host.current.findViewById(R.id.edtEmail)).setText("reader@mail.example");
-        host.current.findViewById(R.id.btnRequest).performClick();
-        host.run(1500);
+        requestCode(host, "reader@mail.example");
         assertTrue(dialogTexts(host).toString(), dialogTexts(host).contains("A code has been sent to reader@mail.example."));
         String code = AppHost.server().data().getAsJsonObject("password_codes").get("reader@mail.example").getAsString();
 
@@ -75,9 +68,7 @@ public class CheckPasswordTest {
     @Test
     public void unknownEmailAndWrongCodeGetTheServersMessages() throws Exception {
         AppHost host = open();
-        ((EditText) host.current.findViewById(R.id.edtEmail)).setText("nobody@mail.example");
-        host.current.findViewById(R.id.btnRequest).performClick();
-        host.run(1500);
+        requestCode(host, "nobody@mail.example");
         assertTrue(dialogTexts(host).toString(), dialogTexts(host).contains("No account uses this email."));
 
         change(host, "reader@mail.example", "999999x", "changed9", "changed9");
@@ -98,8 +89,7 @@ public class CheckPasswordTest {
             change(host, c[0], c[1], c[2], c[3]);
             assertEquals(c[4], ShadowToast.getTextOfLatestToast());
         }
-        ((EditText) host.current.findViewById(R.id.edtEmail)).setText("");
-        host.current.findViewById(R.id.btnRequest).performClick();
+        requestCode(host, "");
         assertEquals(host.current.getString(R.string.error_invalid_email), ShadowToast.getTextOfLatestToast());
     }
 }

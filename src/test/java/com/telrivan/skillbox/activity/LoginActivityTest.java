@@ -4,15 +4,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.MySharedPreferences;
 import com.telrivan.skillbox.R;
 import com.telrivan.skillbox.epubtest.MyApplication;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +27,8 @@ import static org.junit.Assert.assertTrue;
 /** Jobs 2 and 3: login, skip, forgot and change password, social login, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
-    private JsonElement users;
-
-    @Before
-    public void keepUsers() throws Exception {
-        users = AppHost.server().data().get("users").deepCopy();
-    }
-
-    @After
-    public void restoreUsers() throws Exception {
-        AppHost.server().data().add("users", users);
-    }
+    @Rule
+    public final KeptUsers users = new KeptUsers();
 
     /** From the app's start: the login screen with these entered, after the login button. */
     static AppHost logIn(String email, String password) throws Exception {
@@ -174,12 +163,17 @@ public class LoginActivityTest {
         assertEquals(host.current.getString(R.string.error_invalid_email), ShadowToast.getTextOfLatestToast());
     }
 
+    /** Where the sign-in service's callback would call the login screen, with what the service gave. */
+    private static AppHost socialSignIn(String email, String image, String id, String type) throws Exception {
+        AppHost host = new AppHost().launch().run(3000);
+        ((LoginActivity) host.current).FeedRequestSocialData("android", MyApplication.findDeviceID(host.current), email,
+                image, id, "Nina", "Social", "f", type);
+        return host.run(2000);
+    }
+
     @Test
     public void socialLoginCreatesTheUserStoresItsIdsAndOpensMain() throws Exception {
-        AppHost host = new AppHost().launch().run(3000);
-        ((LoginActivity) host.current).FeedRequestSocialData("android", MyApplication.findDeviceID(host.current), "nina@mail.example",
-                "http://img.example/nina.jpg", "fb-42", "Nina", "Social", "f", "facebook");
-        host.run(2000);
+        AppHost host = socialSignIn("nina@mail.example", "http://img.example/nina.jpg", "fb-42", "facebook");
 
         assertEquals(MainActivity.class, host.current.getClass());
         JsonObject user = AppHost.server().userByEmail("nina@mail.example");
@@ -192,10 +186,7 @@ public class LoginActivityTest {
 
     @Test
     public void socialLoginWithoutAnEmailShowsTheServersMessage() throws Exception {
-        AppHost host = new AppHost().launch().run(3000);
-        ((LoginActivity) host.current).FeedRequestSocialData("android", MyApplication.findDeviceID(host.current), "",
-                "", "g-7", "Nina", "Social", "f", "google");
-        host.run(2000);
+        AppHost host = socialSignIn("", "", "g-7", "google");
 
         assertEquals(LoginActivity.class, host.current.getClass());
         assertTrue(dialogTexts(host).toString(), dialogTexts(host).contains("The sign-in service gave no valid email."));

@@ -15,13 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonElement;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 import com.telrivan.skillbox.imageloader.ImagePickerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,17 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 7: my profile, from its own intent, against the server's get_my_profile and edit_my_profile. */
 @RunWith(RobolectricTestRunner.class)
 public class MyProfileActivityTest {
-    private JsonElement users;
-
-    @Before
-    public void keepUsers() throws Exception {
-        users = AppHost.server().data().get("users").deepCopy();
-    }
-
-    @After
-    public void restoreUsers() throws Exception {
-        AppHost.server().data().add("users", users);
-    }
+    @Rule
+    public final KeptUsers users = new KeptUsers();
 
     private static AppHost openProfile() throws Exception {
         AppHost host = LoginActivityTest.logIn("reader@mail.example", "secret1");

@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.MySharedPreferences;
 import com.telrivan.skillbox.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,8 @@ import static org.junit.Assert.assertTrue;
 /** Job 4: registration, from its own intent (no code of the app starts it), against create_user. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
-    private JsonElement users;
-
-    @Before
-    public void keepUsers() throws Exception {
-        users = AppHost.server().data().get("users").deepCopy();
-    }
-
-    @After
-    public void restoreUsers() throws Exception {
-        AppHost.server().data().add("users", users);
-    }
+    @Rule
+    public final KeptUsers users = new KeptUsers();
 
     private static AppHost open() throws Exception {
         AppHost host = new AppHost().launch().run(3000);
