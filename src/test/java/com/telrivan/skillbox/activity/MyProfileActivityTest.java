@@ -89,37 +89,46 @@ public class MyProfileActivityTest {
         assertTrue(texts.toString(), texts.contains("Please log in again."));
     }
 
+    /** Change photo, the picker option at this place, and the other app's answer; gives the picker's file. */
+    private static File pickPhoto(AppHost host, Activity profile, int option, String action, Intent answer) throws Exception {
+        profile.findViewById(R.id.txt_chang_photo).performClick();
+        host.run(500);
+        ((AlertDialog) host.dialog()).getListView().performItemClick(null, option, option);
+        host.run(500);
+        assertEquals(ImagePickerActivity.class, host.current.getClass());
+        assertEquals(action, shadowOf(host.current).peekNextStartedActivityForResult().intent.getAction());
+
+        host.answer(Activity.RESULT_OK, answer);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(host.current).getResultCode());
+        Uri path = shadowOf(host.current).getResultIntent().getParcelableExtra("path");
+        host.returnTo(profile).run(500);
+        return new File(path.getPath());
+    }
+
     /**
-     * The gallery's picture comes back from ImagePickerActivity as a stored file and is shown.
-     * (Glide's decoding for the Base64 upload also needs the JVM to open java.io to Robolectric:
-     * see the issue's report.)
+     * The gallery's or the camera's picture comes back from ImagePickerActivity as a stored file
+     * and is shown. (Glide's decoding for the Base64 upload also needs the JVM to open java.io to
+     * Robolectric: see the issue's report.)
      */
     @Test
-    public void changePhotoTakesTheGallerysPicture() throws Exception {
+    public void changePhotoTakesTheGallerysOrTheCamerasPicture() throws Exception {
         AppHost host = openProfile();
         Activity profile = host.current;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-
-        assertNull(((ImageView) profile.findViewById(R.id.img_profile)).getColorFilter());
-        profile.findViewById(R.id.txt_chang_photo).performClick();
-        host.run(500);
-        ((AlertDialog) host.dialog()).getListView().performItemClick(null, 1, 1);
-        host.run(500);
-        assertEquals(ImagePickerActivity.class, host.current.getClass());
-        assertEquals(Intent.ACTION_PICK, shadowOf(host.current).peekNextStartedActivityForResult().intent.getAction());
-
         Bitmap picture = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         picture.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
         shadowOf(profile.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(png.toByteArray()));
-        host.answer(Activity.RESULT_OK, new Intent().setData(uri));
+        assertNull(((ImageView) profile.findViewById(R.id.img_profile)).getColorFilter());
 
-        assertEquals(Activity.RESULT_OK, shadowOf(host.current).getResultCode());
-        Uri path = shadowOf(host.current).getResultIntent().getParcelableExtra("path");
-        assertTrue(new File(path.getPath()).length() > 0);
-        host.returnTo(profile).run(500);
+        File fromGallery = pickPhoto(host, profile, 1, Intent.ACTION_PICK, new Intent().setData(uri));
+        assertTrue(fromGallery.length() > 0);
         assertNotNull(((ImageView) profile.findViewById(R.id.img_profile)).getColorFilter());
+
+        File fromCamera = pickPhoto(host, profile, 0, MediaStore.ACTION_IMAGE_CAPTURE, new Intent().putExtra("data", picture));
+        assertTrue(fromCamera.length() > 0);
     }
 }
