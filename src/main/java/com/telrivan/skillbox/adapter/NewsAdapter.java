@@ -380,8 +380,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             } else {
                                 num_thanks = thanks;
                                 result_thanks = Integer.toString(num_thanks);
-                                mPosts.get(position).setTotal_cheer(result_thanks);
-                                headerView.txt_number_cheer.setText(result_thanks);
+                                mPosts.get(position).setTotal_thanks(result_thanks);
+                                headerView.txt_number_thanks.setText(result_thanks);
                             }
                         }
                         status_before = "wow";
@@ -502,8 +502,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             } else {
                                 num_thanks = thanks;
                                 result_thanks = Integer.toString(num_thanks);
-                                mPosts.get(position).setTotal_cheer(result_thanks);
-                                headerView.txt_number_cheer.setText(result_thanks);
+                                mPosts.get(position).setTotal_thanks(result_thanks);
+                                headerView.txt_number_thanks.setText(result_thanks);
                             }
 
                         }

@@ -311,7 +311,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         }
         // The link row is shown only when the detail's link is non-empty; otherwise it is hidden.
-        if (newsItem.getRef_link() != null && !newsItem.getNewsDetail().getResult().getRef_link().isEmpty() && !newsItem.getNewsDetail().getResult().getRef_link().equals(null)){
+        if (newsItem.getNewsDetail().getResult().getRef_link() != null && !newsItem.getNewsDetail().getResult().getRef_link().isEmpty() && !newsItem.getNewsDetail().getResult().getRef_link().equals(null)){
             newsViewHolder.txtUrl.setVisibility(View.VISIBLE);
             newsViewHolder.txtUrl.setText("Link : "+Html.fromHtml(newsItem.getNewsDetail().getResult().getRef_link()));
             newsViewHolder.txtUrl.setMovementMethod(LinkMovementMethod.getInstance());
@@ -480,8 +480,8 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }else {
                                 num_thanks = thanks;
                                 result_thanks = Integer.toString(num_thanks);
-                                newsItem.getNewsDetail().getResult().setTotal_cheer(result_thanks);
-                                newsViewHolder.txt_number_cheer.setText(result_thanks);
+                                newsItem.getNewsDetail().getResult().setTotal_thanks(result_thanks);
+                                newsViewHolder.txt_number_thanks.setText(result_thanks);
                             }
 
                         }
@@ -594,8 +594,8 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             }else {
                                 num_thanks = thanks;
                                 result_thanks = Integer.toString(num_thanks);
-                                newsItem.getNewsDetail().getResult().setTotal_cheer(result_thanks);
-                                newsViewHolder.txt_number_cheer.setText(result_thanks);
+                                newsItem.getNewsDetail().getResult().setTotal_thanks(result_thanks);
+                                newsViewHolder.txt_number_thanks.setText(result_thanks);
                             }
 
                         }

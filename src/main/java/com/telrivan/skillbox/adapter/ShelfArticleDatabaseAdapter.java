@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrivan.skillbox.MySharedPreferences;
 import com.telrivan.skillbox.R;
 import com.telrivan.skillbox.click.ClickListenerShelf;
+import com.telrivan.skillbox.json.NewsMyshelf;
 import com.bumptech.glide.Glide;
 
 import java.util.List;

@@ -1,0 +1,58 @@
+package com.telrivan.skillbox;
+
+import android.widget.EditText;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import retrofit2.Response;
+import rx.Observable;
+
+/** What the news tests share: the seed's news data back, the reader signed in, a reply read. */
+public final class NewsReader {
+    private NewsReader() {
+    }
+
+    /** Puts the seed's news keys back: the server lives for the whole test run. */
+    public static void resetNews() throws Exception {
+        JsonObject seed = new Gson().fromJson(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8), JsonObject.class);
+        for (Map.Entry<String, JsonElement> entry : seed.entrySet()) {
+            if (entry.getKey().startsWith("news")) {
+                AppHost.server().data().add(entry.getKey(), entry.getValue());
+            }
+        }
+    }
+
+    /** From the app's start, the reader signs in on the login screen and reaches the main screen. */
+    public static AppHost signIn() throws Exception {
+        resetNews();
+        AppHost host = new AppHost().launch().run(3000);
+        ((EditText) host.current.findViewById(R.id.edtEmail)).setText("reader@mail.example");
+        ((EditText) host.current.findViewById(R.id.edtPass)).setText("secret1");
+        host.current.findViewById(R.id.btnLogin).performClick();
+        return host.run(2000);
+    }
+
+    /** The reply of one of the app's ApiInterface calls, read into its json class. */
+    public static <T> T read(Observable<Response<Object>> call, Class<T> type) {
+        Gson gson = new Gson();
+        return gson.fromJson(gson.toJsonTree(call.toBlocking().first().body()), type);
+    }
+
+    /** The reader's rows (user_aid 1) of a news table, e.g. news_reactions. */
+    public static String readerRows(String table) throws Exception {
+        StringBuilder rows = new StringBuilder();
+        for (JsonElement row : AppHost.server().data().getAsJsonArray(table)) {
+            if (row.getAsJsonObject().get("user_aid").getAsString().equals("1")) {
+                rows.append(row);
+            }
+        }
+        return rows.toString();
+    }
+}
