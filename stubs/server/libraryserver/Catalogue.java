@@ -36,8 +36,12 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -52,6 +56,179 @@ final class Catalogue {
             JsonArray rows = server.data().getAsJsonArray(key);
             server.data().add(key, JsonParser.parseString(relativeDates(rows.toString())));
         }
+        server.endpoints.put("get_banner", query -> list(server, server.data().getAsJsonArray("banners")));
+        server.endpoints.put("get_product_main_list", query -> list(server, server.data().getAsJsonArray("product_mains")));
+        server.endpoints.put("get_product_list", query -> list(server, productList(server, query, items(server))));
+        server.endpoints.put("get_product_detail", query -> detail(server, query));
+        server.endpoints.put("check_mybookshelf_license", query -> licence(server, query));
+        server.endpoints.put("get_my_reserve_list", query -> reserveList(server, query));
+        server.endpoints.put("transaction/get_my_transaction_list", query -> transactionList(server, query));
+    }
+
+    // ---- endpoints ----
+
+    /** A success reply whose result is these rows. */
+    static JsonObject list(LibraryServer server, JsonArray rows) {
+        JsonObject reply = LibraryServer.success();
+        reply.add("result", out(server, rows));
+        return reply;
+    }
+
+    /**
+     * The list entries of these items as get_product_list filters, orders and pages them:
+     * product_main_aid (empty or "0": all), category (in category_list), type, show_option ("ebook":
+     * e-items and videos, "none_ebook": the others, else all), order_by (created_date, title or
+     * author, _asc or _desc), limit_start and no_record (empty: from 0, all).
+     */
+    static JsonArray productList(LibraryServer server, Map<String, String> query, JsonArray from) {
+        String main = query.getOrDefault("product_main_aid", "");
+        String category = query.getOrDefault("category", "");
+        String type = query.getOrDefault("type", "");
+        String show = query.getOrDefault("show_option", "");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement element : from) {
+            JsonObject item = element.getAsJsonObject();
+            boolean ebook = str(item, "type").equals("vdo");
+            for (JsonElement copy : item.getAsJsonArray("copy_list")) {
+                ebook |= isEbook(copy.getAsJsonObject());
+            }
+            if ((main.isEmpty() || main.equals("0") || str(item, "product_main_aid").equals(main))
+                    && (category.isEmpty() || item.getAsJsonArray("category_list").contains(new JsonPrimitive(category)))
+                    && (type.isEmpty() || str(item, "type").equals(type))
+                    && !(show.equals("ebook") && !ebook) && !(show.equals("none_ebook") && ebook)) {
+                rows.add(item);
+            }
+        }
+        String order = query.getOrDefault("order_by", "");
+        if (order.endsWith("_asc") || order.endsWith("_desc")) {
+            String key = order.substring(0, order.lastIndexOf('_'));
+            Comparator<JsonObject> comparator = Comparator.comparing(item -> str(item, key).toLowerCase());
+            rows.sort(order.endsWith("_desc") ? comparator.reversed() : comparator);
+        }
+        int start = number(query.get("limit_start"), 0);
+        int end = Math.min(rows.size(), start + number(query.get("no_record"), rows.size()));
+        JsonArray result = new JsonArray();
+        for (JsonObject item : rows.subList(Math.min(start, end), end)) {
+            JsonObject entry = new JsonObject();
+            for (String key : new String[]{"parent_aid", "product_main_aid", "type", "title", "author", "cover_image", "created_date"}) {
+                entry.add(key, item.get(key));
+            }
+            result.add(entry);
+        }
+        return result;
+    }
+
+    private static int number(String text, int otherwise) {
+        return text == null || text.isEmpty() ? otherwise : Integer.parseInt(text);
+    }
+
+    /** The item (id = parent_aid) with the asking user's shelf and queue state; a guest gets zeros. */
+    private static JsonObject detail(LibraryServer server, Map<String, String> query) {
+        JsonObject item = item(server, query.get("id"));
+        if (item == null) {
+            return LibraryServer.error("No such item.", "ไม่พบรายการ");
+        }
+        JsonObject user = user(server, query);
+        String userAid = user == null ? "" : str(user, "aid");
+        JsonObject result = out(server, item).getAsJsonObject();
+        result.addProperty("is_on_myshelf", shelfRow(server, userAid, "", str(item, "parent_aid")) != null ? 1 : 0);
+        for (JsonElement element : result.getAsJsonArray("copy_list")) {
+            JsonObject copy = element.getAsJsonObject();
+            String copyAid = str(copy, "copy_aid");
+            int queue = queuePlace(server, userAid, copyAid);
+            int left = isEbook(copy) ? licencesLeft(server, copyAid) : openLoan(server, copyAid) == null ? 1 : 0;
+            JsonObject available = new JsonObject();
+            available.addProperty("is_on_myshelf", shelfRow(server, userAid, copyAid, "") != null ? 1 : 0);
+            available.addProperty("is_available", left > 0 ? 1 : 0);
+            available.addProperty("remain", left + ".0");
+            available.addProperty("my_queue", queue);
+            copy.addProperty("my_queue", queue);
+            copy.add("shelf_available", available);
+        }
+        JsonObject reply = LibraryServer.success();
+        reply.add("result", result);
+        return reply;
+    }
+
+    private static JsonObject licence(LibraryServer server, Map<String, String> query) {
+        JsonObject user = user(server, query);
+        if (user == null) {
+            return LibraryServer.error("Please log in.", "กรุณาเข้าสู่ระบบ");
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("qty_remaining", qtyRemaining(server, user));
+        JsonObject reply = LibraryServer.success();
+        reply.add("result", result);
+        return reply;
+    }
+
+    /**
+     * The user's reservations of e-copies (type: only items of that type), or, with print true
+     * (product/get_my_reserve_list), of printed copies; each with its item's fields, my_queue and
+     * status.
+     */
+    static JsonObject reserveList(LibraryServer server, Map<String, String> query, boolean print) {
+        JsonObject user = user(server, query);
+        if (user == null) {
+            return LibraryServer.error("Please log in.", "กรุณาเข้าสู่ระบบ");
+        }
+        String type = query.getOrDefault("type", "");
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : reservations(server)) {
+            JsonObject reservation = element.getAsJsonObject();
+            JsonObject item = itemOfCopy(server, str(reservation, "copy_aid"));
+            if (str(reservation, "user_aid").equals(str(user, "aid")) && isEbook(copy(server, str(reservation, "copy_aid"))) != print
+                    && (type.isEmpty() || str(item, "type").equals(type))) {
+                JsonObject row = itemFields(item, reservation);
+                row.addProperty("confirm_code", str(reservation, "confirm_code"));
+                row.addProperty("reserve_date", str(reservation, "reserve_date"));
+                row.addProperty("my_queue", queuePlace(server, str(user, "aid"), str(reservation, "copy_aid")));
+                row.addProperty("status", reserveStatus(server, reservation));
+                rows.add(row);
+            }
+        }
+        return list(server, rows);
+    }
+
+    private static JsonObject reserveList(LibraryServer server, Map<String, String> query) {
+        return reserveList(server, query, false);
+    }
+
+    /** The user's loans of printed copies, open and returned. */
+    private static JsonObject transactionList(LibraryServer server, Map<String, String> query) {
+        JsonObject user = user(server, query);
+        if (user == null) {
+            return LibraryServer.error("Please log in.", "กรุณาเข้าสู่ระบบ");
+        }
+        JsonArray rows = new JsonArray();
+        for (JsonElement element : loans(server)) {
+            JsonObject loan = element.getAsJsonObject();
+            if (str(loan, "user_aid").equals(str(user, "aid"))) {
+                JsonObject row = itemFields(itemOfCopy(server, str(loan, "copy_aid")), loan);
+                for (String key : new String[]{"borrowing_date", "due_date", "returning_date"}) {
+                    row.addProperty(key, str(loan, key));
+                }
+                row.addProperty("borrow", str(loan, "borrowing_date"));
+                row.addProperty("return", str(loan, "returning_date"));
+                row.addProperty("status", str(loan, "returning_date").isEmpty() ? "borrow" : "return");
+                rows.add(row);
+            }
+        }
+        return list(server, rows);
+    }
+
+    /** A list row naming a state row's copy and its item: parent_aid, copy_aid, type, title, cover. */
+    static JsonObject itemFields(JsonObject item, JsonObject stateRow) {
+        JsonObject row = new JsonObject();
+        row.addProperty("parent_aid", str(item, "parent_aid"));
+        row.addProperty("copy_aid", str(stateRow, "copy_aid"));
+        row.addProperty("type", str(item, "type"));
+        row.addProperty("product_main_aid", str(item, "product_main_aid"));
+        row.addProperty("product_type_aid", str(item, "product_type_aid"));
+        row.addProperty("title", str(item, "title"));
+        row.addProperty("author", str(item, "author"));
+        row.addProperty("cover_image", str(item, "cover_image"));
+        return row;
     }
 
     // ---- helpers the areas share ----
