@@ -1,0 +1,83 @@
+package com.telrivan.skillbox.activity;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.telrivan.skillbox.AppHost;
+import com.telrivan.skillbox.NewsReader;
+import com.telrivan.skillbox.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 20: news search from its own intent: keyword, load more, open an article. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchNewsActivityTest {
+
+    @Before
+    public void resetNews() throws Exception {
+        NewsReader.resetNews();
+    }
+
+    private static AppHost search(String keyword) throws Exception {
+        AppHost host = new AppHost().launch().run(3000)
+                .start(new Intent(RuntimeEnvironment.getApplication(), SearchNewsActivity.class));
+        EditText box = host.current.findViewById(R.id.edtKeyword);
+        box.setText(keyword);
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        return host.run(1000);
+    }
+
+    private static RecyclerView list(AppHost host) {
+        return host.current.findViewById(R.id.recycler_view);
+    }
+
+    @Test
+    public void findsByKeywordAndOpensTheArticle() throws Exception {
+        AppHost host = search("reading week");
+
+        assertEquals(1, list(host).getAdapter().getItemCount());
+        assertTrue(AppHost.texts(list(host)).contains("Reading week: win a book voucher"));
+
+        list(host).getChildAt(0).performClick();
+        host.run(2000);
+        assertEquals(NewsDetailActivity.class, host.current.getClass());
+        assertTrue(AppHost.texts(list(host)).contains("Reading week: win a book voucher"));
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        JsonArray news = AppHost.server().data().getAsJsonArray("news");
+        for (int i = 1; i <= 45; i++) {
+            JsonObject article = news.get(1).getAsJsonObject().deepCopy();
+            article.addProperty("aid", "fair" + i);
+            article.addProperty("title", "Book fair day " + i);
+            news.add(article);
+        }
+        AppHost host = search("book fair");
+        assertEquals(40, list(host).getAdapter().getItemCount());
+
+        list(host).scrollToPosition(39);
+        host.run(7000);
+        assertEquals(45, list(host).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void noMatchShowsTheServersMessage() throws Exception {
+        AppHost host = search("dinosaurs");
+
+        assertEquals(0, list(host).getAdapter().getItemCount());
+        assertTrue(AppHost.texts(host.dialog().getWindow().getDecorView()).contains("No news found."));
+    }
+}
