@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -61,6 +62,12 @@ public class AppHost {
         Application application = RuntimeEnvironment.getApplication();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
         return start(intent);
+    }
+
+    /** Starts the activity that the OS picks for an implicit intent, e.g. a link's VIEW intent. */
+    public AppHost open(Intent intent) throws Exception {
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        return start(new Intent(intent).setClassName(target.packageName, target.name));
     }
 
     public AppHost start(Intent intent) throws Exception {
