@@ -143,6 +143,8 @@ final class Catalogue {
             available.addProperty("remain", left + ".0");
             available.addProperty("my_queue", queue);
             copy.addProperty("my_queue", queue);
+            JsonObject loan = openLoan(server, copyAid);
+            copy.addProperty("my_due_date", loan != null && str(loan, "user_aid").equals(userAid) ? str(loan, "due_date") : "");
             copy.add("shelf_available", available);
         }
         JsonObject reply = LibraryServer.success();

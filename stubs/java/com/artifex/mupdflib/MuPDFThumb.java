@@ -1,13 +1,16 @@
 // Stand-in for the MuPDF library's thumbnail core (com.artifex.mupdflib), written from this
-// app's callers; it renders with android.graphics.pdf.PdfRenderer.
+// app's callers; it renders with Apache PDFBox (Android's PdfRenderer needs the native pdfium,
+// which a JVM host such as Robolectric lacks).
 package com.artifex.mupdflib;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
-import android.os.ParcelFileDescriptor;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 
@@ -25,9 +28,9 @@ public class MuPDFThumb {
      */
     public MuPDFThumb(Context context, String path) throws IOException {
         file = new File(path);
-        PdfRenderer renderer = open(file);
-        pageCount = renderer.getPageCount();
-        renderer.close();
+        try (PDDocument document = Loader.loadPDF(file)) {
+            pageCount = document.getNumberOfPages();
+        }
     }
 
     public int countPages() {
@@ -38,17 +41,11 @@ public class MuPDFThumb {
      * Draws the first page, stretched to exactly width by height pixels, on white.
      */
     public Bitmap thumbOfFirstPage(int width, int height) throws IOException {
-        PdfRenderer renderer = open(file);
-        PdfRenderer.Page page = renderer.openPage(0);
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        page.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-        page.close();
-        renderer.close();
-        return bitmap;
-    }
-
-    private static PdfRenderer open(File file) throws IOException {
-        return new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
+        try (PDDocument document = Loader.loadPDF(file)) {
+            BufferedImage page = new PDFRenderer(document).renderImage(0);
+            int[] pixels = page.getRGB(0, 0, page.getWidth(), page.getHeight(), null, 0, page.getWidth());
+            Bitmap bitmap = Bitmap.createBitmap(pixels, page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+            return Bitmap.createScaledBitmap(bitmap, width, height, true);
+        }
     }
 }

@@ -6,12 +6,14 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.telrivan.skillbox.epubtest.MyApplication;
 
 import org.robolectric.Robolectric;
@@ -54,6 +56,17 @@ public class AppHost {
         // an installed app is signed; Robolectric's package has no certificate of its own
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
                 .signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+        bindDownloadService(application);
+    }
+
+    /**
+     * The OS runs a bound service and hands its binder to the binding app; Robolectric hands a
+     * null one unless told. The app's download library (FileDownloader) binds its service.
+     */
+    private static void bindDownloadService(Application application) {
+        Intent intent = new Intent(application, FileDownloadService.SeparateProcessService.class);
+        IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        shadowOf(application).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 
     /** Starts the activity that the manifest's launcher intent names, as a home screen would. */

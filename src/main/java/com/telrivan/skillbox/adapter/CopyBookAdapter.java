@@ -16,9 +16,10 @@ import com.telrivan.skillbox.json.Detail;
 import java.util.List;
 
 /**
- * One row per physical copy: barcode, availability and an action button. The button offers
- * cancelling the user's reservation while they are queued for the copy, reserving it while it is
- * not available, and is hidden otherwise. The listener gets the button's current label, so a
+ * One row per physical copy: barcode, availability (or the due date of the user's loan) and an
+ * action button. The button offers renewing the user's loan of the copy, cancelling the user's
+ * reservation while they are queued for it, reserving it while it is not available, and is hidden
+ * otherwise. The listener gets the button's current label, so a
  * label changed after a request leads to the matching next action.
  */
 public class CopyBookAdapter extends RecyclerView.Adapter<CopyBookAdapter.ViewHolder> {
@@ -64,9 +65,13 @@ public class CopyBookAdapter extends RecyclerView.Adapter<CopyBookAdapter.ViewHo
         holder.txtBarcode.setText(copy.getCopy_barcode());
 
         boolean available = copy.getShelf_available().getIs_available() == 1;
-        holder.txtStatus.setText(available ? "Available" : "Not available");
+        boolean borrowed = copy.getMy_due_date() != null && !copy.getMy_due_date().isEmpty();
+        holder.txtStatus.setText(borrowed ? "Due " + copy.getMy_due_date() : available ? "Available" : "Not available");
 
-        if (copy.getMy_queue() > 0) {
+        if (borrowed) {
+            holder.btnAction.setVisibility(View.VISIBLE);
+            holder.btnAction.setText(R.string.btn_renew);
+        } else if (copy.getMy_queue() > 0) {
             holder.btnAction.setVisibility(View.VISIBLE);
             holder.btnAction.setText(R.string.btn_cancel_reserve);
         } else if (!available) {

@@ -192,6 +192,10 @@ public class Detail {
              * The user's place in the reserve queue, 0 when not queued.
              */
             private int my_queue;
+            /**
+             * Due date of the user's loan of this printed copy, "" when the user has not borrowed it.
+             */
+            private String my_due_date;
             private ShelfAvailableBean shelf_available;
             private List<PlaylistBean> playlist;
 
@@ -225,6 +229,10 @@ public class Detail {
 
             public int getMy_queue() {
                 return my_queue;
+            }
+
+            public String getMy_due_date() {
+                return my_due_date;
             }
 
             public ShelfAvailableBean getShelf_available() {
