@@ -12,10 +12,10 @@ import com.telrivan.skillbox.fragment.ReserveAndBorrowReturnFragment;
 import com.google.android.material.tabs.TabLayout;
 
 /**
- * Status of the user's requests in two tabs of ReserveAndBorrowReturnFragment: "Book" lists the
- * borrow requests waiting for the librarian, "reserve" is the reservation tab. The fragment
- * loads the "Book" list itself and reads no JSON argument in either mode, so "" is passed; in
- * "reserve" mode it makes no request, so that tab stays empty.
+ * Status of the user's requests in ReserveAndBorrowReturnFragment's "Book" mode: the borrow
+ * requests waiting for the librarian, each with its cancel button. The fragment loads that list
+ * itself and reads no JSON argument, so "" is passed; its "reserve" mode loads nothing, so no tab
+ * hosts it.
  */
 public class BookStatusActivity extends BaseActivity {
 
@@ -32,13 +32,12 @@ public class BookStatusActivity extends BaseActivity {
 
         tabLayout = (TabLayout) findViewById(R.id.tabanim_tabs);
         tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txt_borrowing_list)));
-        tabLayout.addTab(tabLayout.newTab().setText(getString(R.string.txt_reserving_list)));
 
         viewPager = (ViewPager) findViewById(R.id.tabanim_viewpager);
         viewPager.setAdapter(new FragmentStatePagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return ReserveAndBorrowReturnFragment.newInstance("", position == 0 ? "Book" : "reserve");
+                return ReserveAndBorrowReturnFragment.newInstance("", "Book");
             }
 
             @Override
