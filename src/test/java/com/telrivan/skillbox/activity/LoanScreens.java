@@ -9,11 +9,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 /**
@@ -24,18 +31,36 @@ final class LoanScreens {
     private LoanScreens() {
     }
 
-    /** The launcher, login as the test user, the home toolbar's menu, then the menu row. */
-    static AppHost fromMenu(String row) throws Exception {
+    /** The launcher and login as the test user: the home screen. */
+    static AppHost loggedIn() throws Exception {
         AppHost host = new AppHost().launch().run(3000);
         ((EditText) host.current.findViewById(R.id.edtEmail)).setText("reader@mail.example");
         ((EditText) host.current.findViewById(R.id.edtPass)).setText("secret1");
         host.current.findViewById(R.id.btnLogin).performClick();
-        host.run(2000);
+        return host.run(2000);
+    }
+
+    /** Logged in, the home toolbar's menu, then the menu row. */
+    static AppHost fromMenu(String row) throws Exception {
+        AppHost host = loggedIn();
         Toolbar toolbar = host.current.findViewById(R.id.toolbar);
         toolbar.getMenu().performIdentifierAction(R.id.action_menu, 0);
         host.run(1500);
         rowWith(host.current.findViewById(R.id.recycler_view), row).performClick();
         return host.run(2000);
+    }
+
+    /** Selects the current screen's tab at this position and waits for its page to load. */
+    static View tab(AppHost host, int position, String check) throws Exception {
+        ((TabLayout) host.current.findViewById(R.id.tabanim_tabs)).getTabAt(position).select();
+        host.run(1500);
+        return page(host, check);
+    }
+
+    /** Presses the showing dialog's button. */
+    static void press(AppHost host, DialogAction which) throws Exception {
+        ((MaterialDialog) host.dialog()).getActionButton(which).performClick();
+        host.run(1500);
     }
 
     /** The view of the current screen's fragment whose "check" argument is this. */
@@ -80,6 +105,13 @@ final class LoanScreens {
             }
         }
         return null;
+    }
+
+    /** Another user's request to the server, as their own device would send it. */
+    static JsonObject call(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(AppHost.server().url() + pathAndQuery).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** The server's data as it is now, to put back with restore. */
