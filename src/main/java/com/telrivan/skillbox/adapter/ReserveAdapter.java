@@ -93,7 +93,7 @@ public class ReserveAdapter extends RecyclerView.Adapter<ReserveAdapter.ViewHold
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
         Reserve.ResultBean item = mPosts.get(position);
-        holder.itemTitle.setText(item.getType() + " " + item.getCopy_aid());
+        holder.itemTitle.setText(item.getTitle());
         // Every branch sets the cancel button's visibility, because recycled holders keep the
         // previous row's state.
         if (item.getStatus() == 1) {

@@ -10,7 +10,7 @@ public class Reserve {
 
     /**
      * status : success
-     * result : [{"parent_aid":"","copy_aid":"","type":"book","product_type_aid":"","confirm_code":"","status":1}]
+     * result : [{"parent_aid":"","copy_aid":"","type":"book","product_type_aid":"","title":"","confirm_code":"","status":1}]
      */
 
     private List<ResultBean> result;
@@ -25,6 +25,7 @@ public class Reserve {
         private String copy_aid;
         private String type;
         private String product_type_aid;
+        private String title;
         private String confirm_code;
         private int status;
 
@@ -42,6 +43,10 @@ public class Reserve {
 
         public String getProduct_type_aid() {
             return product_type_aid;
+        }
+
+        public String getTitle() {
+            return title;
         }
 
         public String getConfirm_code() {
