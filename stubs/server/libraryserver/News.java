@@ -16,7 +16,8 @@ import java.util.Map;
  * The totals and the caller's flags are counted from these rows on every reply.
  */
 final class News {
-    static final String REMOVED = "Removed from your library succssfully.";
+    /** The app tells a removed bookmark from an added one by this exact text, spelling included. */
+    private static final String REMOVED = "Removed from your library succssfully.";
 
     private final LibraryServer server;
 
@@ -43,17 +44,13 @@ final class News {
         return server.data().getAsJsonArray(key);
     }
 
-    private static String text(JsonObject row, String key) {
-        return row.has(key) ? row.get(key).getAsString() : "";
-    }
-
     /** The rows of a table whose fields have the given values (key, value, key, value...). */
     private JsonArray where(String table, String... keyValues) {
         JsonArray found = new JsonArray();
         for (JsonElement element : rows(table)) {
             boolean match = true;
             for (int i = 0; i < keyValues.length; i += 2) {
-                match &= text(element.getAsJsonObject(), keyValues[i]).equals(keyValues[i + 1]);
+                match &= Catalogue.str(element.getAsJsonObject(), keyValues[i]).equals(keyValues[i + 1]);
             }
             if (match) {
                 found.add(element);
@@ -70,6 +67,11 @@ final class News {
         return LibraryServer.error("News not found.", "ไม่พบข่าว");
     }
 
+    /** Why a call on the article news_aid can't go on (no user, no such article), or null. */
+    private JsonObject refusal(JsonObject user, Map<String, String> query) {
+        return user == null ? noUser() : article(query.get("news_aid")) == null ? noNews() : null;
+    }
+
     private JsonObject article(String aid) {
         JsonArray found = where("news", "aid", aid == null ? "" : aid);
         return found.size() == 0 ? null : found.get(0).getAsJsonObject();
@@ -77,8 +79,8 @@ final class News {
 
     /** An article as the app reads it: its fields, the totals and the caller's own flags. */
     private JsonObject entry(JsonObject article, JsonObject user) {
-        String aid = text(article, "aid");
-        String userAid = user == null ? "" : text(user, "aid");
+        String aid = Catalogue.str(article, "aid");
+        String userAid = user == null ? "" : Catalogue.str(user, "aid");
         JsonObject entry = article.deepCopy();
         entry.addProperty("total_comment", Integer.toString(where("news_comments", "news_aid", aid).size()));
         for (String[] reaction : new String[][]{{"wow", "wowed"}, {"cheer", "cheered"}, {"thanks", "thanked"}}) {
@@ -91,7 +93,7 @@ final class News {
 
     /** A page (page from 1, total_load entries) of the articles whose title or text holds the keyword, spaces ignored. */
     private JsonObject list(Map<String, String> query) {
-        JsonObject user = server.user(query.get("token"));
+        JsonObject user = Catalogue.user(server, query);
         String keyword = query.getOrDefault("keyword", "").replace(" ", "").toLowerCase();
         int size = Integer.parseInt(query.getOrDefault("total_load", "20"));
         int first = (Integer.parseInt(query.getOrDefault("page", "1")) - 1) * size;
@@ -99,7 +101,7 @@ final class News {
         int matched = 0;
         for (JsonElement element : rows("news")) {
             JsonObject article = element.getAsJsonObject();
-            String words = (text(article, "title") + text(article, "draft_description")).replace(" ", "").toLowerCase();
+            String words = (Catalogue.str(article, "title") + Catalogue.str(article, "draft_description")).replace(" ", "").toLowerCase();
             if (words.contains(keyword) && matched++ >= first && result.size() < size) {
                 result.add(entry(article, user));
             }
@@ -107,9 +109,7 @@ final class News {
         if (result.size() == 0) {
             return LibraryServer.error("No news found.", "ไม่พบข่าว");
         }
-        JsonObject reply = LibraryServer.success();
-        reply.add("result", result);
-        return reply;
+        return Catalogue.list(server, result);
     }
 
     private JsonObject detail(Map<String, String> query) {
@@ -118,39 +118,35 @@ final class News {
             return noNews();
         }
         JsonObject reply = LibraryServer.success();
-        reply.add("result", entry(article, server.user(query.get("token"))));
+        reply.add("result", entry(article, Catalogue.user(server, query)));
         return reply;
     }
 
     private JsonObject comments(Map<String, String> query) {
-        JsonObject user = server.user(query.get("token"));
-        String userAid = user == null ? "" : text(user, "aid");
+        JsonObject user = Catalogue.user(server, query);
+        String userAid = user == null ? "" : Catalogue.str(user, "aid");
         JsonArray result = new JsonArray();
         for (JsonElement element : where("news_comments", "news_aid", query.getOrDefault("news_aid", ""))) {
             JsonObject comment = element.getAsJsonObject();
-            String aid = text(comment, "aid");
+            String aid = Catalogue.str(comment, "aid");
             JsonObject entry = new JsonObject();
-            entry.addProperty("parent_news_aid", text(comment, "news_aid"));
+            entry.addProperty("parent_news_aid", Catalogue.str(comment, "news_aid"));
             entry.addProperty("parent_comment_aid", aid);
-            entry.addProperty("comment", text(comment, "comment"));
+            entry.addProperty("comment", Catalogue.str(comment, "comment"));
             entry.addProperty("total_wow", Integer.toString(where("news_comment_wows", "comment_aid", aid).size()));
-            entry.addProperty("full_name_th", text(comment, "full_name_th"));
-            entry.addProperty("avatar_mini_path", text(comment, "avatar_mini_path"));
+            entry.addProperty("full_name_th", Catalogue.str(comment, "full_name_th"));
+            entry.addProperty("avatar_mini_path", Catalogue.str(comment, "avatar_mini_path"));
             entry.addProperty("is_wowed_by_me", Boolean.toString(where("news_comment_wows", "comment_aid", aid, "user_aid", userAid).size() > 0));
             result.add(entry);
         }
-        JsonObject reply = LibraryServer.success();
-        reply.add("result", result);
-        return reply;
+        return Catalogue.list(server, result);
     }
 
     private JsonObject addComment(Map<String, String> query) {
-        JsonObject user = server.user(query.get("token"));
-        if (user == null) {
-            return noUser();
-        }
-        if (article(query.get("news_aid")) == null) {
-            return noNews();
+        JsonObject user = Catalogue.user(server, query);
+        JsonObject refused = refusal(user, query);
+        if (refused != null) {
+            return refused;
         }
         if (query.getOrDefault("comment", "").trim().isEmpty()) {
             return LibraryServer.error("Please write a comment.", "กรุณาเขียนความคิดเห็น");
@@ -158,9 +154,9 @@ final class News {
         JsonObject comment = new JsonObject();
         comment.addProperty("aid", "c" + (rows("news_comments").size() + 1));
         comment.addProperty("news_aid", query.get("news_aid"));
-        comment.addProperty("user_aid", text(user, "aid"));
-        comment.addProperty("full_name_th", text(user, "first_name") + " " + text(user, "last_name"));
-        comment.addProperty("avatar_mini_path", text(user, "avatar_thumb"));
+        comment.addProperty("user_aid", Catalogue.str(user, "aid"));
+        comment.addProperty("full_name_th", Catalogue.str(user, "first_name") + " " + Catalogue.str(user, "last_name"));
+        comment.addProperty("avatar_mini_path", Catalogue.str(user, "avatar_thumb"));
         comment.addProperty("comment", query.get("comment"));
         rows("news_comments").add(comment);
         return LibraryServer.success();
@@ -182,15 +178,13 @@ final class News {
 
     /** status 1 bookmarks the article for the user, 0 removes the bookmark. */
     private JsonObject toggleBookmark(Map<String, String> query) {
-        JsonObject user = server.user(query.get("token"));
-        if (user == null) {
-            return noUser();
-        }
-        if (article(query.get("news_aid")) == null) {
-            return noNews();
+        JsonObject user = Catalogue.user(server, query);
+        JsonObject refused = refusal(user, query);
+        if (refused != null) {
+            return refused;
         }
         boolean on = "1".equals(query.get("status"));
-        mark("news_bookmarks", on, "user_aid", text(user, "aid"), "news_aid", query.get("news_aid"));
+        mark("news_bookmarks", on, "user_aid", Catalogue.str(user, "aid"), "news_aid", query.get("news_aid"));
         JsonObject reply = LibraryServer.success();
         reply.addProperty("msg", on ? "Added to your library successfully." : REMOVED);
         return reply;
@@ -198,39 +192,32 @@ final class News {
 
     /** The user's bookmarked articles, the latest bookmark first. */
     private JsonObject myShelf(Map<String, String> query) {
-        JsonObject user = server.user(query.get("token"));
+        JsonObject user = Catalogue.user(server, query);
         if (user == null) {
             return noUser();
         }
+        JsonArray bookmarks = where("news_bookmarks", "user_aid", Catalogue.str(user, "aid"));
         JsonArray result = new JsonArray();
-        for (JsonElement element : where("news_bookmarks", "user_aid", text(user, "aid"))) {
-            JsonObject article = article(text(element.getAsJsonObject(), "news_aid"));
-            String title = text(article, "title");
+        for (int i = bookmarks.size() - 1; i >= 0; i--) {
+            JsonObject article = article(Catalogue.str(bookmarks.get(i).getAsJsonObject(), "news_aid"));
+            String title = Catalogue.str(article, "title");
             JsonObject entry = new JsonObject();
-            entry.addProperty("aid", text(article, "aid"));
+            entry.addProperty("aid", Catalogue.str(article, "aid"));
             entry.addProperty("title_short", title.length() > 40 ? title.substring(0, 40) + "..." : title);
-            entry.addProperty("thumbnail", server.url() + text(article, "cover_image_actual"));
+            entry.addProperty("thumbnail", "${base}" + Catalogue.str(article, "cover_image_actual"));
             result.add(entry);
         }
-        JsonArray latestFirst = new JsonArray();
-        for (int i = result.size() - 1; i >= 0; i--) {
-            latestFirst.add(result.get(i));
-        }
-        JsonObject reply = LibraryServer.success();
-        reply.add("result", latestFirst);
-        return reply;
+        return Catalogue.list(server, result);
     }
 
     /** status 1 makes this the user's one reaction to the article (replacing another), 0 takes it back. */
     private JsonObject react(Map<String, String> query, String reaction) {
-        JsonObject user = server.user(query.get("token"));
-        if (user == null) {
-            return noUser();
+        JsonObject user = Catalogue.user(server, query);
+        JsonObject refused = refusal(user, query);
+        if (refused != null) {
+            return refused;
         }
-        if (article(query.get("news_aid")) == null) {
-            return noNews();
-        }
-        String userAid = text(user, "aid");
+        String userAid = Catalogue.str(user, "aid");
         String aid = query.get("news_aid");
         if ("1".equals(query.get("status"))) {
             mark("news_reactions", false, "user_aid", userAid, "news_aid", aid);
@@ -242,14 +229,14 @@ final class News {
     }
 
     private JsonObject wowComment(Map<String, String> query) {
-        JsonObject user = server.user(query.get("token"));
+        JsonObject user = Catalogue.user(server, query);
         if (user == null) {
             return noUser();
         }
         if (where("news_comments", "aid", query.getOrDefault("comment_aid", "")).size() == 0) {
             return LibraryServer.error("Comment not found.", "ไม่พบความคิดเห็น");
         }
-        mark("news_comment_wows", "1".equals(query.get("status")), "user_aid", text(user, "aid"), "comment_aid", query.get("comment_aid"));
+        mark("news_comment_wows", "1".equals(query.get("status")), "user_aid", Catalogue.str(user, "aid"), "comment_aid", query.get("comment_aid"));
         return LibraryServer.success();
     }
 }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.MySharedPreferences;
 import com.telrivan.skillbox.NewsReader;
@@ -63,6 +63,13 @@ public class NewsDetailActivityTest {
         return article.txt_number_wow.getText() + " " + article.txt_number_cheer.getText() + " " + article.txt_number_thanks.getText();
     }
 
+    /** Taps a reaction; the counts shown once the server has answered. */
+    private static String tap(AppHost host, View reaction) throws Exception {
+        reaction.performClick();
+        host.run(1000);
+        return counts(host);
+    }
+
     @Test
     public void showsTheArticleAndItsCommentsAndAddsAComment() throws Exception {
         AppHost host = openArticle(NewsReader.signIn());
@@ -90,13 +97,8 @@ public class NewsDetailActivityTest {
     @Test
     public void pullToRefreshShowsWhatTheServerHasNow() throws Exception {
         AppHost host = openArticle(NewsReader.signIn());
-        JsonObject comment = new JsonObject();
-        comment.addProperty("aid", "c9");
-        comment.addProperty("news_aid", "1");
-        comment.addProperty("user_aid", "8");
-        comment.addProperty("full_name_th", "Somchai Jaidee");
-        comment.addProperty("comment", "Sunday at ten, then");
-        AppHost.server().data().getAsJsonArray("news_comments").add(comment);
+        AppHost.server().data().getAsJsonArray("news_comments").add(JsonParser.parseString(
+                "{aid: 'c9', news_aid: '1', user_aid: '8', full_name_th: 'Somchai Jaidee', comment: 'Sunday at ten, then'}"));
 
         // the swipe gesture ends in the layout's listener
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -146,27 +148,14 @@ public class NewsDetailActivityTest {
         AppHost host = openArticle(NewsReader.signIn());
         assertEquals("1 2 0", counts(host));
 
-        article(host).icon_wow.performClick();
-        host.run(1000);
-        assertEquals("2 2 0", counts(host));
+        assertEquals("2 2 0", tap(host, article(host).icon_wow));
         assertEquals("{\"user_aid\":\"1\",\"news_aid\":\"1\",\"reaction\":\"wow\"}", NewsReader.readerRows("news_reactions"));
-
-        article(host).icon_cheer.performClick();
-        host.run(1000);
-        assertEquals("1 3 0", counts(host));
+        assertEquals("1 3 0", tap(host, article(host).icon_cheer));
         assertTrue(NewsReader.readerRows("news_reactions").endsWith("\"reaction\":\"cheer\"}"));
-
-        article(host).icon_thanks.performClick();
-        host.run(1000);
-        assertEquals("1 2 1", counts(host));
-
-        article(host).icon_thanks.performClick();
-        host.run(1000);
-        assertEquals("1 2 0", counts(host));
+        assertEquals("1 2 1", tap(host, article(host).icon_thanks));
+        assertEquals("1 2 0", tap(host, article(host).icon_thanks));
         assertEquals("", NewsReader.readerRows("news_reactions"));
-
-        article(host).icon_cheer.performClick();
-        host.run(1000);
+        tap(host, article(host).icon_cheer);
 
         // opened again, the server's counts and the reader's own cheer come back
         openArticle(host);
