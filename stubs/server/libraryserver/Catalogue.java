@@ -163,7 +163,8 @@ final class Catalogue {
     }
 
     /**
-     * The user's reservations of e-copies (type: only items of that type), or, with print true
+     * The user's reservations of e-copies (type: only items of that type or main type; the app
+     * sends "book"/"3" and "magazine"/"4" for its e-book and e-magazine tabs), or, with print true
      * (product/get_my_reserve_list), of printed copies; each with its item's fields, my_queue and
      * status.
      */
@@ -178,7 +179,7 @@ final class Catalogue {
             JsonObject reservation = element.getAsJsonObject();
             JsonObject item = itemOfCopy(server, str(reservation, "copy_aid"));
             if (str(reservation, "user_aid").equals(str(user, "aid")) && isEbook(copy(server, str(reservation, "copy_aid"))) != print
-                    && (type.isEmpty() || str(item, "type").equals(type))) {
+                    && (type.isEmpty() || str(item, "type").equals(type) || str(item, "product_main_aid").equals(type))) {
                 JsonObject row = itemFields(item, reservation);
                 row.addProperty("confirm_code", str(reservation, "confirm_code"));
                 row.addProperty("reserve_date", str(reservation, "reserve_date"));
@@ -210,7 +211,6 @@ final class Catalogue {
                 }
                 row.addProperty("borrow", str(loan, "borrowing_date"));
                 row.addProperty("return", str(loan, "returning_date"));
-                row.addProperty("status", str(loan, "returning_date").isEmpty() ? "borrow" : "return");
                 rows.add(row);
             }
         }

@@ -38,6 +38,8 @@ public class LibraryServer {
     final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Files served as they are (book pages, audio, video), by path. */
     final Map<String, byte[]> files = new HashMap<>();
+    /** Paths whose next reply comes this many ms late (a slow network), see delayNext. */
+    private final Map<String, Long> delays = new HashMap<>();
 
     public LibraryServer(int port, Path seed) throws IOException {
         data = new Gson().fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), JsonObject.class);
@@ -71,6 +73,11 @@ public class LibraryServer {
         return data;
     }
 
+    /** Makes the next reply to this path wait this long, as a slow network would (tests). */
+    public synchronized void delayNext(String path, long millis) {
+        delays.put(path, millis);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -80,6 +87,14 @@ public class LibraryServer {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         // a form body (POST) adds its fields to the query's
         query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        Long delay = delays.remove(path);
+        if (delay != null) {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         Endpoint endpoint = endpoints.get(path);
         byte[] body = files.get(path);
         int code = 200;

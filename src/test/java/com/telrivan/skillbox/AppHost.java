@@ -7,10 +7,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.telrivan.skillbox.epubtest.MyApplication;
 
@@ -19,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,6 +91,88 @@ public class AppHost {
             Thread.sleep(20);
         }
         return this;
+    }
+
+    /**
+     * Taps the shown view whose text is this (on the screen, or in the showing dialog), as a
+     * person would: the tap lands on the nearest clickable view holding it.
+     */
+    public AppHost tap(String text) {
+        Dialog dialog = dialog();
+        View view = find(dialog != null ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView(), text);
+        if (view == null) {
+            throw new AssertionError("No \"" + text + "\" shown on\n" + screen());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return this;
+    }
+
+    /** Scrolls the screen's lists, as a person would, until the text is shown. */
+    public AppHost scrollTo(String text) throws Exception {
+        for (RecyclerView list : lists(current.getWindow().getDecorView())) {
+            for (int position = 0; position < list.getAdapter().getItemCount(); position++) {
+                if (find(current.getWindow().getDecorView(), text) != null) {
+                    return this;
+                }
+                list.scrollToPosition(position);
+                run(100);
+            }
+        }
+        return this;
+    }
+
+    /**
+     * Pulls the list in this refresh layout down as a person would, a finger dragged from its top.
+     * The layout then spins until the end of its spinner's animation, which tells its listener;
+     * Robolectric draws no frames, so the host tells the listener for that frame.
+     */
+    public AppHost pullToRefresh(SwipeRefreshLayout layout) throws Exception {
+        long time = SystemClock.uptimeMillis();
+        float x = layout.getWidth() / 2f;
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= layout.getHeight(); y += 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(time, time + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(time, time + layout.getHeight() + 20, MotionEvent.ACTION_UP, x, layout.getHeight(), 0));
+        if (layout.isRefreshing()) {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+        }
+        return this;
+    }
+
+    private static List<RecyclerView> lists(View view) {
+        List<RecyclerView> lists = new ArrayList<>();
+        if (view instanceof RecyclerView && view.getVisibility() == View.VISIBLE) {
+            lists.add((RecyclerView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                lists.addAll(lists(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return lists;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The latest dialog, if it is showing. */

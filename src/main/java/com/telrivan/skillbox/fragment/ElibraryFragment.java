@@ -366,7 +366,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
         toolbar.inflateMenu(R.menu.menu_elibrary);
         toolbar.setOnMenuItemClickListener(this);
 
-        MySharedPreferences settings = MySharedPreferences.getInstance(getContext(), "tutorialsFACE_Prefs");
+        MySharedPreferences settings = MySharedPreferences.getInstance(getContext(), "my_user_prefs");
         // An empty token selects the bundled header logo. Otherwise the stored logo link is
         // loaded, falling back to the bundled logo on error.
         Token = settings.getString("token", "");

@@ -1,0 +1,154 @@
+package com.telrivan.skillbox.fragment;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.widget.EditText;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telrivan.skillbox.AppHost;
+import com.telrivan.skillbox.R;
+import com.telrivan.skillbox.activity.AdvanceSearchActivity;
+import com.telrivan.skillbox.activity.DetailActivity;
+import com.telrivan.skillbox.activity.MainActivity;
+import com.telrivan.skillbox.activity.MenuActivity;
+import com.telrivan.skillbox.activity.ProgressDialogBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Home: banner, new releases and categories, refresh, retry, badges, search, opening an item. */
+@RunWith(RobolectricTestRunner.class)
+public class ElibraryFragmentTest {
+
+    /** From the app's start to the home screen, logged in as the seed's test user. */
+    public static AppHost logIn() throws Exception {
+        AppHost host = new AppHost().launch().run(3000);
+        ((EditText) host.current.findViewById(R.id.edtEmail)).setText("reader@mail.example");
+        ((EditText) host.current.findViewById(R.id.edtPass)).setText("secret1");
+        host.current.findViewById(R.id.btnLogin).performClick();
+        return host.run(3000);
+    }
+
+    private static List<String> shown(AppHost host) {
+        return AppHost.texts(host.current.getWindow().getDecorView());
+    }
+
+    @Test
+    public void homeShowsTheServersReleasesNewestFirstAndItsCategories() throws Exception {
+        AppHost host = logIn();
+
+        List<String> texts = shown(host);
+        int releases = texts.indexOf("New Releases");
+        assertTrue(texts.toString(), releases >= 0);
+        assertEquals(List.of("Tech Weekly 48", "Birds of the Coast", "Stories at Night", "Learning Kotlin"),
+                texts.subList(releases + 1, releases + 5));
+        host.scrollTo("Audio Book");
+        assertTrue(shown(host).toString(), shown(host).containsAll(List.of("CD/DVD", "Audio Book")));
+    }
+
+    @Test
+    public void menuButtonCarriesTheUsersBadgeCountsAndSearchOpensAdvanceSearch() throws Exception {
+        AppHost host = logIn();
+        Toolbar toolbar = host.current.findViewById(R.id.toolbar);
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_menu, 0);
+        Intent menu = shadowOf(host.current).getNextStartedActivity();
+        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
+        // one e-magazine reservation ready (first in queue, licence free), one loan due today
+        assertEquals("1", menu.getStringExtra("numberReserve"));
+        assertEquals("1", menu.getStringExtra("numberBorrow"));
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
+        host.run(1000);
+        assertEquals(AdvanceSearchActivity.class, host.current.getClass());
+    }
+
+    @Test
+    public void guestHomeHasNoBadges() throws Exception {
+        AppHost host = new AppHost().launch().run(3000);
+        host.current.findViewById(R.id.btnSkip).performClick();
+        host.run(3000);
+        assertEquals(MainActivity.class, host.current.getClass());
+        assertTrue(shown(host).contains("Learning Kotlin"));
+
+        ((Toolbar) host.current.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_menu, 0);
+        Intent menu = shadowOf(host.current).getNextStartedActivity();
+        assertEquals("", menu.getStringExtra("numberReserve"));
+        assertEquals("", menu.getStringExtra("numberBorrow"));
+    }
+
+    @Test
+    public void pullToRefreshShowsWhatTheServerAddedSince() throws Exception {
+        AppHost host = logIn();
+        JsonObject item = AppHost.server().data().getAsJsonArray("items").get(0).getAsJsonObject();
+        String title = item.get("title").getAsString();
+        String created = item.get("created_date").getAsString();
+        try {
+            item.addProperty("title", "Fresh Arrival");
+            item.addProperty("created_date", "2099-01-01 00:00:00");
+            SwipeRefreshLayout swipe = host.current.findViewById(R.id.swipe_refresh);
+            host.pullToRefresh(swipe).run(3000);
+            List<String> texts = shown(host);
+            assertEquals("Fresh Arrival", texts.get(texts.indexOf("New Releases") + 1));
+            assertFalse(swipe.isRefreshing());
+        } finally {
+            item.addProperty("title", title);
+            item.addProperty("created_date", created);
+        }
+    }
+
+    @Test
+    public void aTimedOutLoadOffersRetryAndTheRetryLoadsHome() throws Exception {
+        ProgressDialogBase.mDialog = null;
+        AppHost host = new AppHost().launch().run(3000);
+        // the banner's reply comes later than the app waits (OkHttp's 10 s read timeout)
+        AppHost.server().delayNext("get_banner", 11000);
+        host.current.findViewById(R.id.btnSkip).performClick();
+        host.run(13000);
+        assertTrue(host.screen(), host.dialog() != null);
+        assertTrue(host.screen(), !shown(host).contains("New Releases"));
+
+        host.tap(host.current.getString(R.string.app_try_again)).run(3000);
+        assertTrue(host.screen(), shown(host).contains("New Releases"));
+    }
+
+    @Test
+    public void openingAReleaseShowsItsDetailWithTheUsersLicenceCount() throws Exception {
+        AppHost host = logIn();
+
+        Intent intent = opened(host.tap("The Quiet River"));
+
+        assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("book", intent.getStringExtra("type"));
+        assertEquals("101", intent.getStringExtra("parent_aid"));
+        assertEquals(0, intent.getIntExtra("Position", -1));
+        JsonObject detail = JsonParser.parseString(intent.getStringExtra("Detail")).getAsJsonObject();
+        assertEquals("The Quiet River", detail.getAsJsonObject("result").get("title").getAsString());
+        // quota 5 less the three rows in force (two e-copies and a video; the returned one is out)
+        JsonObject licence = JsonParser.parseString(intent.getStringExtra("CheckMyshelf")).getAsJsonObject();
+        assertEquals(2, licence.getAsJsonObject("result").get("qty_remaining").getAsInt());
+    }
+
+    /** Waits for the screen the app starts next (without following it) and gives its intent. */
+    public static Intent opened(AppHost host) {
+        for (int wait = 0; wait < 250 && shadowOf(host.current).peekNextStartedActivity() == null; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            SystemClock.sleep(20);
+        }
+        return shadowOf(host.current).getNextStartedActivity();
+    }
+}
