@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonParser;
 import com.telrivan.skillbox.AppHost;
@@ -22,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -46,15 +44,6 @@ public class NewsDetailActivityTest {
 
     private static NewsViewHolder article(AppHost host) {
         return (NewsViewHolder) list(host).findViewHolderForAdapterPosition(0);
-    }
-
-    /** The texts of the list's last row, scrolled to. */
-    private static List<String> lastRow(AppHost host) throws Exception {
-        RecyclerView list = list(host);
-        int last = list.getAdapter().getItemCount() - 1;
-        list.scrollToPosition(last);
-        host.run(200);
-        return AppHost.texts(list.findViewHolderForAdapterPosition(last).itemView);
     }
 
     /** The article's wow, cheer and thanks counts as shown. */
@@ -89,7 +78,7 @@ public class NewsDetailActivityTest {
         host.run(2000);
 
         assertTrue(AppHost.texts(list(host)).contains("3 Comment"));
-        texts = lastRow(host);
+        texts = AppHost.texts(host.scrollTo("See you on Sunday").current.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("See you on Sunday"));
         assertTrue(texts.toString(), texts.contains("Ann Reader"));
     }
@@ -100,13 +89,9 @@ public class NewsDetailActivityTest {
         AppHost.server().data().getAsJsonArray("news_comments").add(JsonParser.parseString(
                 "{aid: 'c9', news_aid: '1', user_aid: '8', full_name_th: 'Somchai Jaidee', comment: 'Sunday at ten, then'}"));
 
-        // the swipe gesture ends in the layout's listener
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(host.current.findViewById(R.id.swipe_refresh))).onRefresh();
-        host.run(2000);
+        host.pullToRefresh(host.current.findViewById(R.id.swipe_refresh)).run(2000);
 
-        assertTrue(lastRow(host).contains("Sunday at ten, then"));
+        assertTrue(AppHost.texts(host.scrollTo("Sunday at ten, then").current.getWindow().getDecorView()).contains("Sunday at ten, then"));
     }
 
     @Test

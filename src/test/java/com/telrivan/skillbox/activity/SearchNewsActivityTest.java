@@ -50,8 +50,7 @@ public class SearchNewsActivityTest {
         assertEquals(1, list(host).getAdapter().getItemCount());
         assertTrue(AppHost.texts(list(host)).contains("Reading week: win a book voucher"));
 
-        list(host).getChildAt(0).performClick();
-        host.run(2000);
+        host.tap("Reading week: win a book voucher").run(2000);
         assertEquals(NewsDetailActivity.class, host.current.getClass());
         assertTrue(AppHost.texts(list(host)).contains("Reading week: win a book voucher"));
     }
