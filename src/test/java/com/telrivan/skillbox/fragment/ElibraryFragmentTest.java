@@ -2,7 +2,6 @@ package com.telrivan.skillbox.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -144,10 +143,10 @@ public class ElibraryFragmentTest {
     }
 
     /** Waits for the screen the app starts next (without following it) and gives its intent. */
-    public static Intent opened(AppHost host) {
+    public static Intent opened(AppHost host) throws InterruptedException {
         for (int wait = 0; wait < 250 && shadowOf(host.current).peekNextStartedActivity() == null; wait++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
         return shadowOf(host.current).getNextStartedActivity();
     }
