@@ -5,6 +5,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
@@ -16,6 +18,8 @@ import com.telrivan.skillbox.activity.DetailActivity;
 import com.telrivan.skillbox.activity.MainActivity;
 import com.telrivan.skillbox.activity.MenuActivity;
 import com.telrivan.skillbox.activity.ProgressDialogBase;
+import com.telrivan.skillbox.banner.MaterialBanner;
+import com.telrivan.skillbox.holder.BannerViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,8 +51,11 @@ public class ElibraryFragmentTest {
     }
 
     @Test
-    public void homeShowsTheServersReleasesNewestFirstAndItsCategories() throws Exception {
+    public void homeShowsTheServersBannersReleasesNewestFirstAndItsCategories() throws Exception {
         AppHost host = logIn();
+        RecyclerView list = host.current.findViewById(R.id.recycler_view);
+        MaterialBanner banner = ((BannerViewHolder) list.findViewHolderForAdapterPosition(0)).materialBanner;
+        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 
         List<String> texts = shown(host);
         int releases = texts.indexOf("New Releases");
@@ -77,7 +84,7 @@ public class ElibraryFragmentTest {
     }
 
     @Test
-    public void guestHomeHasNoBadges() throws Exception {
+    public void guestHomeHasNoBadgesAndOpensItemsWithoutALicenceCount() throws Exception {
         AppHost host = new AppHost().launch().run(3000);
         host.current.findViewById(R.id.btnSkip).performClick();
         host.run(3000);
@@ -88,6 +95,32 @@ public class ElibraryFragmentTest {
         Intent menu = shadowOf(host.current).getNextStartedActivity();
         assertEquals("", menu.getStringExtra("numberReserve"));
         assertEquals("", menu.getStringExtra("numberBorrow"));
+
+        Intent detail = opened(host.tap("Learning Kotlin"));
+        assertEquals("301", detail.getStringExtra("parent_aid"));
+        assertEquals("", detail.getStringExtra("CheckMyshelf"));
+    }
+
+    @Test
+    public void openedItemsCarryTheUsersShelfAndQueueState() throws Exception {
+        AppHost host = logIn();
+
+        // on the user's shelf, one of its two licences held
+        JsonObject copy = copy(opened(host.tap("Learning Kotlin")));
+        assertEquals(1, copy.getAsJsonObject("shelf_available").get("is_on_myshelf").getAsInt());
+        assertEquals("1.0", copy.getAsJsonObject("shelf_available").get("remain").getAsString());
+
+        // its one licence held by another user: the user waits first in the queue
+        copy = copy(opened(host.tap("Cloud Atlas of Data")));
+        assertEquals(0, copy.getAsJsonObject("shelf_available").get("is_on_myshelf").getAsInt());
+        assertEquals(0, copy.getAsJsonObject("shelf_available").get("is_available").getAsInt());
+        assertEquals("0.0", copy.getAsJsonObject("shelf_available").get("remain").getAsString());
+        assertEquals(1, copy.get("my_queue").getAsInt());
+    }
+
+    private static JsonObject copy(Intent detail) {
+        return JsonParser.parseString(detail.getStringExtra("Detail")).getAsJsonObject()
+                .getAsJsonObject("result").getAsJsonArray("copy_list").get(0).getAsJsonObject();
     }
 
     @Test
