@@ -272,36 +272,25 @@ final class Catalogue {
 
     /** The item that holds the copy with this copy_aid, or null. */
     static JsonObject itemOfCopy(LibraryServer server, String copyAid) {
-        for (JsonElement element : items(server)) {
-            for (JsonElement copy : element.getAsJsonObject().getAsJsonArray("copy_list")) {
-                if (str(copy.getAsJsonObject(), "copy_aid").equals(copyAid)) {
-                    return element.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        return findCopy(server, "copy_aid", copyAid, true);
     }
 
     /** The copy with this copy_aid, or null. */
     static JsonObject copy(LibraryServer server, String copyAid) {
-        JsonObject item = itemOfCopy(server, copyAid);
-        if (item == null) {
-            return null;
-        }
-        for (JsonElement copy : item.getAsJsonArray("copy_list")) {
-            if (str(copy.getAsJsonObject(), "copy_aid").equals(copyAid)) {
-                return copy.getAsJsonObject();
-            }
-        }
-        return null;
+        return findCopy(server, "copy_aid", copyAid, false);
     }
 
     /** The copy with this printed barcode, or null. */
     static JsonObject copyByBarcode(LibraryServer server, String barcode) {
+        return findCopy(server, "copy_barcode", barcode, false);
+    }
+
+    /** The first copy whose field has this value (or, with item true, the item holding it), or null. */
+    private static JsonObject findCopy(LibraryServer server, String field, String value, boolean item) {
         for (JsonElement element : items(server)) {
             for (JsonElement copy : element.getAsJsonObject().getAsJsonArray("copy_list")) {
-                if (str(copy.getAsJsonObject(), "copy_barcode").equals(barcode)) {
-                    return copy.getAsJsonObject();
+                if (str(copy.getAsJsonObject(), field).equals(value)) {
+                    return (item ? element : copy).getAsJsonObject();
                 }
             }
         }
