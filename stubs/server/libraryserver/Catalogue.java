@@ -52,10 +52,7 @@ final class Catalogue {
 
     /** Puts this area's endpoints in the server's table. */
     static void register(LibraryServer server) {
-        for (String key : new String[]{"reservations", "loans", "shelf"}) {
-            JsonArray rows = server.data().getAsJsonArray(key);
-            server.data().add(key, JsonParser.parseString(relativeDates(rows.toString())));
-        }
+        datesFromToday(server);
         server.endpoints.put("get_banner", query -> list(server, server.data().getAsJsonArray("banners")));
         server.endpoints.put("get_product_main_list", query -> list(server, server.data().getAsJsonArray("product_mains")));
         server.endpoints.put("get_product_list", query -> list(server, productList(server, query, items(server))));
@@ -393,6 +390,14 @@ final class Catalogue {
     /** A deep copy with "${base}" turned into the server's address, for replies. */
     static JsonElement out(LibraryServer server, JsonElement element) {
         return JsonParser.parseString(element.toString().replace("${base}", server.url()));
+    }
+
+    /** Turns the seed's relative dates in reservations, loans and shelf into dates from today. */
+    static void datesFromToday(LibraryServer server) {
+        for (String key : new String[]{"reservations", "loans", "shelf"}) {
+            JsonArray rows = server.data().getAsJsonArray(key);
+            server.data().add(key, JsonParser.parseString(relativeDates(rows.toString())));
+        }
     }
 
     /** Turns "${today}", "${today+N}", "${today-N}" into dates. */

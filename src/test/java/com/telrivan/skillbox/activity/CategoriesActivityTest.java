@@ -14,6 +14,7 @@ import com.telrivan.skillbox.fragment.CategoriesFragment;
 import com.telrivan.skillbox.fragment.CategoriesVdoFragment;
 import com.telrivan.skillbox.fragment.ElibraryFragmentTest;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import static org.junit.Assert.assertTrue;
 /** Browsing a category from home: three sorted tabs, refresh, load more, opening an item. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesActivityTest {
+
+    @Before
+    public void freshLibrary() throws Exception {
+        AppHost.server().reset();
+    }
 
     private static AppHost openCategory(String name) throws Exception {
         AppHost host = ElibraryFragmentTest.logIn();

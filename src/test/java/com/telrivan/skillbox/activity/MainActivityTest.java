@@ -10,6 +10,7 @@ import com.telrivan.skillbox.fragment.ElibraryFragment;
 import com.telrivan.skillbox.fragment.ElibraryFragmentTest;
 import com.telrivan.skillbox.fragment.MyShelfFragment;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ import static org.junit.Assert.assertTrue;
 /** The main screen's bottom bar, its first tab and leaving it with Back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    @Before
+    public void freshLibrary() throws Exception {
+        AppHost.server().reset();
+    }
 
     private static Fragment shown(AppHost host) {
         return ((MainActivity) host.current).getSupportFragmentManager().findFragmentById(R.id.contentContainer);

@@ -21,6 +21,7 @@ import com.telrivan.skillbox.activity.ProgressDialogBase;
 import com.telrivan.skillbox.banner.MaterialBanner;
 import com.telrivan.skillbox.holder.BannerViewHolder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Home: banner, new releases and categories, refresh, retry, badges, search, opening an item. */
 @RunWith(RobolectricTestRunner.class)
 public class ElibraryFragmentTest {
+
+    @Before
+    public void freshLibrary() throws Exception {
+        AppHost.server().reset();
+    }
 
     /** From the app's start to the home screen, logged in as the seed's test user. */
     public static AppHost logIn() throws Exception {
@@ -67,20 +73,20 @@ public class ElibraryFragmentTest {
     }
 
     @Test
-    public void menuButtonCarriesTheUsersBadgeCountsAndSearchOpensAdvanceSearch() throws Exception {
+    public void searchOpensAdvanceSearchAndTheMenuShowsTheUsersBadgeCounts() throws Exception {
         AppHost host = logIn();
         Toolbar toolbar = host.current.findViewById(R.id.toolbar);
 
-        toolbar.getMenu().performIdentifierAction(R.id.action_menu, 0);
-        Intent menu = shadowOf(host.current).getNextStartedActivity();
-        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
-        // one e-magazine reservation ready (first in queue, licence free), one loan due today
-        assertEquals("1", menu.getStringExtra("numberReserve"));
-        assertEquals("1", menu.getStringExtra("numberBorrow"));
-
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
-        host.run(1000);
-        assertEquals(AdvanceSearchActivity.class, host.current.getClass());
+        assertEquals(AdvanceSearchActivity.class.getName(), opened(host).getComponent().getClassName());
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_menu, 0);
+        host.run(1500);
+        assertEquals(MenuActivity.class, host.current.getClass());
+        // one e-magazine reservation ready (first in queue, licence free), one loan due today
+        List<String> texts = shown(host);
+        assertEquals("1", texts.get(texts.indexOf("Reserving list") + 1));
+        assertEquals("1", texts.get(texts.indexOf("Borrowing list") + 1));
     }
 
     @Test
