@@ -52,10 +52,7 @@ final class Catalogue {
 
     /** Puts this area's endpoints in the server's table. */
     static void register(LibraryServer server) {
-        for (String key : new String[]{"reservations", "loans", "shelf"}) {
-            JsonArray rows = server.data().getAsJsonArray(key);
-            server.data().add(key, JsonParser.parseString(relativeDates(rows.toString())));
-        }
+        datesFromToday(server);
         server.endpoints.put("get_banner", query -> list(server, server.data().getAsJsonArray("banners")));
         server.endpoints.put("get_product_main_list", query -> list(server, server.data().getAsJsonArray("product_mains")));
         server.endpoints.put("get_product_list", query -> list(server, productList(server, query, items(server))));
@@ -163,7 +160,8 @@ final class Catalogue {
     }
 
     /**
-     * The user's reservations of e-copies (type: only items of that type), or, with print true
+     * The user's reservations of e-copies (type: only items of that type or main type; the app
+     * sends "book"/"3" and "magazine"/"4" for its e-book and e-magazine tabs), or, with print true
      * (product/get_my_reserve_list), of printed copies; each with its item's fields, my_queue and
      * status.
      */
@@ -178,7 +176,7 @@ final class Catalogue {
             JsonObject reservation = element.getAsJsonObject();
             JsonObject item = itemOfCopy(server, str(reservation, "copy_aid"));
             if (str(reservation, "user_aid").equals(str(user, "aid")) && isEbook(copy(server, str(reservation, "copy_aid"))) != print
-                    && (type.isEmpty() || str(item, "type").equals(type))) {
+                    && (type.isEmpty() || str(item, "type").equals(type) || str(item, "product_main_aid").equals(type))) {
                 JsonObject row = itemFields(item, reservation);
                 row.addProperty("confirm_code", str(reservation, "confirm_code"));
                 row.addProperty("reserve_date", str(reservation, "reserve_date"));
@@ -210,7 +208,6 @@ final class Catalogue {
                 }
                 row.addProperty("borrow", str(loan, "borrowing_date"));
                 row.addProperty("return", str(loan, "returning_date"));
-                row.addProperty("status", str(loan, "returning_date").isEmpty() ? "borrow" : "return");
                 rows.add(row);
             }
         }
@@ -272,36 +269,25 @@ final class Catalogue {
 
     /** The item that holds the copy with this copy_aid, or null. */
     static JsonObject itemOfCopy(LibraryServer server, String copyAid) {
-        for (JsonElement element : items(server)) {
-            for (JsonElement copy : element.getAsJsonObject().getAsJsonArray("copy_list")) {
-                if (str(copy.getAsJsonObject(), "copy_aid").equals(copyAid)) {
-                    return element.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        return findCopy(server, "copy_aid", copyAid, true);
     }
 
     /** The copy with this copy_aid, or null. */
     static JsonObject copy(LibraryServer server, String copyAid) {
-        JsonObject item = itemOfCopy(server, copyAid);
-        if (item == null) {
-            return null;
-        }
-        for (JsonElement copy : item.getAsJsonArray("copy_list")) {
-            if (str(copy.getAsJsonObject(), "copy_aid").equals(copyAid)) {
-                return copy.getAsJsonObject();
-            }
-        }
-        return null;
+        return findCopy(server, "copy_aid", copyAid, false);
     }
 
     /** The copy with this printed barcode, or null. */
     static JsonObject copyByBarcode(LibraryServer server, String barcode) {
+        return findCopy(server, "copy_barcode", barcode, false);
+    }
+
+    /** The first copy whose field has this value (or, with item true, the item holding it), or null. */
+    private static JsonObject findCopy(LibraryServer server, String field, String value, boolean item) {
         for (JsonElement element : items(server)) {
             for (JsonElement copy : element.getAsJsonObject().getAsJsonArray("copy_list")) {
-                if (str(copy.getAsJsonObject(), "copy_barcode").equals(barcode)) {
-                    return copy.getAsJsonObject();
+                if (str(copy.getAsJsonObject(), field).equals(value)) {
+                    return (item ? element : copy).getAsJsonObject();
                 }
             }
         }
@@ -404,6 +390,14 @@ final class Catalogue {
     /** A deep copy with "${base}" turned into the server's address, for replies. */
     static JsonElement out(LibraryServer server, JsonElement element) {
         return JsonParser.parseString(element.toString().replace("${base}", server.url()));
+    }
+
+    /** Turns the seed's relative dates in reservations, loans and shelf into dates from today. */
+    static void datesFromToday(LibraryServer server) {
+        for (String key : new String[]{"reservations", "loans", "shelf"}) {
+            JsonArray rows = server.data().getAsJsonArray(key);
+            server.data().add(key, JsonParser.parseString(relativeDates(rows.toString())));
+        }
     }
 
     /** Turns "${today}", "${today+N}", "${today-N}" into dates. */

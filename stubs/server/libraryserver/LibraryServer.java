@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -33,13 +34,17 @@ public class LibraryServer {
     }
 
     private final HttpServer http;
+    private final Path seed;
     private final JsonObject data;
     /** Each area's class (Accounts, Catalogue, ...) puts its endpoints here, by path. */
     final Map<String, Endpoint> endpoints = new HashMap<>();
     /** Files served as they are (book pages, audio, video), by path. */
     final Map<String, byte[]> files = new HashMap<>();
+    /** Paths whose next reply comes this many ms late (a slow network), see delayNext. */
+    private final Map<String, Long> delays = new HashMap<>();
 
     public LibraryServer(int port, Path seed) throws IOException {
+        this.seed = seed;
         data = new Gson().fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), JsonObject.class);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
@@ -71,6 +76,23 @@ public class LibraryServer {
         return data;
     }
 
+    /** Puts the seed file's data back in place of the live data, as when the server started (tests). */
+    public synchronized void reset() throws IOException {
+        JsonObject fresh = new Gson().fromJson(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8), JsonObject.class);
+        for (String key : new ArrayList<>(data.keySet())) {
+            data.remove(key);
+        }
+        for (Map.Entry<String, JsonElement> entry : fresh.entrySet()) {
+            data.add(entry.getKey(), entry.getValue());
+        }
+        Catalogue.datesFromToday(this);
+    }
+
+    /** Makes the next reply to this path wait this long, as a slow network would (tests). */
+    public synchronized void delayNext(String path, long millis) {
+        delays.put(path, millis);
+    }
+
     public void stop() {
         http.stop(0);
     }
@@ -80,6 +102,14 @@ public class LibraryServer {
         Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
         // a form body (POST) adds its fields to the query's
         query.putAll(query(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+        Long delay = delays.remove(path);
+        if (delay != null) {
+            try {
+                Thread.sleep(delay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         Endpoint endpoint = endpoints.get(path);
         byte[] body = files.get(path);
         int code = 200;
