@@ -151,6 +151,7 @@ public class ElibraryFragmentTest {
 
     @Test
     public void aTimedOutLoadOffersRetryAndTheRetryLoadsHome() throws Exception {
+        // the retry dialog is kept in a static slot once built; an earlier test's one belongs to a gone screen
         ProgressDialogBase.mDialog = null;
         AppHost host = new AppHost().launch().run(3000);
         // the banner's reply comes later than the app waits (OkHttp's 10 s read timeout)
