@@ -2,10 +2,11 @@ package com.telrivan.skillbox.fragment;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonObject;
@@ -17,7 +18,10 @@ import com.telrivan.skillbox.activity.DetailActivity;
 import com.telrivan.skillbox.activity.MainActivity;
 import com.telrivan.skillbox.activity.MenuActivity;
 import com.telrivan.skillbox.activity.ProgressDialogBase;
+import com.telrivan.skillbox.banner.MaterialBanner;
+import com.telrivan.skillbox.holder.BannerViewHolder;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +38,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ElibraryFragmentTest {
 
+    @Before
+    public void freshLibrary() throws Exception {
+        AppHost.server().reset();
+    }
+
     /** From the app's start to the home screen, logged in as the seed's test user. */
     public static AppHost logIn() throws Exception {
         AppHost host = new AppHost().launch().run(3000);
@@ -48,8 +57,11 @@ public class ElibraryFragmentTest {
     }
 
     @Test
-    public void homeShowsTheServersReleasesNewestFirstAndItsCategories() throws Exception {
+    public void homeShowsTheServersBannersReleasesNewestFirstAndItsCategories() throws Exception {
         AppHost host = logIn();
+        RecyclerView list = host.current.findViewById(R.id.recycler_view);
+        MaterialBanner banner = ((BannerViewHolder) list.findViewHolderForAdapterPosition(0)).materialBanner;
+        assertEquals(2, ((ViewPager) banner.getChildAt(0)).getAdapter().getCount());
 
         List<String> texts = shown(host);
         int releases = texts.indexOf("New Releases");
@@ -61,24 +73,24 @@ public class ElibraryFragmentTest {
     }
 
     @Test
-    public void menuButtonCarriesTheUsersBadgeCountsAndSearchOpensAdvanceSearch() throws Exception {
+    public void searchOpensAdvanceSearchAndTheMenuShowsTheUsersBadgeCounts() throws Exception {
         AppHost host = logIn();
         Toolbar toolbar = host.current.findViewById(R.id.toolbar);
 
-        toolbar.getMenu().performIdentifierAction(R.id.action_menu, 0);
-        Intent menu = shadowOf(host.current).getNextStartedActivity();
-        assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
-        // one e-magazine reservation ready (first in queue, licence free), one loan due today
-        assertEquals("1", menu.getStringExtra("numberReserve"));
-        assertEquals("1", menu.getStringExtra("numberBorrow"));
-
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
-        host.run(1000);
-        assertEquals(AdvanceSearchActivity.class, host.current.getClass());
+        assertEquals(AdvanceSearchActivity.class.getName(), opened(host).getComponent().getClassName());
+
+        toolbar.getMenu().performIdentifierAction(R.id.action_menu, 0);
+        host.run(1500);
+        assertEquals(MenuActivity.class, host.current.getClass());
+        // one e-magazine reservation ready (first in queue, licence free), one loan due today
+        List<String> texts = shown(host);
+        assertEquals("1", texts.get(texts.indexOf("Reserving list") + 1));
+        assertEquals("1", texts.get(texts.indexOf("Borrowing list") + 1));
     }
 
     @Test
-    public void guestHomeHasNoBadges() throws Exception {
+    public void guestHomeHasNoBadgesAndOpensItemsWithoutALicenceCount() throws Exception {
         AppHost host = new AppHost().launch().run(3000);
         host.current.findViewById(R.id.btnSkip).performClick();
         host.run(3000);
@@ -89,6 +101,32 @@ public class ElibraryFragmentTest {
         Intent menu = shadowOf(host.current).getNextStartedActivity();
         assertEquals("", menu.getStringExtra("numberReserve"));
         assertEquals("", menu.getStringExtra("numberBorrow"));
+
+        Intent detail = opened(host.tap("Learning Kotlin"));
+        assertEquals("301", detail.getStringExtra("parent_aid"));
+        assertEquals("", detail.getStringExtra("CheckMyshelf"));
+    }
+
+    @Test
+    public void openedItemsCarryTheUsersShelfAndQueueState() throws Exception {
+        AppHost host = logIn();
+
+        // on the user's shelf, one of its two licences held
+        JsonObject copy = copy(opened(host.tap("Learning Kotlin")));
+        assertEquals(1, copy.getAsJsonObject("shelf_available").get("is_on_myshelf").getAsInt());
+        assertEquals("1.0", copy.getAsJsonObject("shelf_available").get("remain").getAsString());
+
+        // its one licence held by another user: the user waits first in the queue
+        copy = copy(opened(host.tap("Cloud Atlas of Data")));
+        assertEquals(0, copy.getAsJsonObject("shelf_available").get("is_on_myshelf").getAsInt());
+        assertEquals(0, copy.getAsJsonObject("shelf_available").get("is_available").getAsInt());
+        assertEquals("0.0", copy.getAsJsonObject("shelf_available").get("remain").getAsString());
+        assertEquals(1, copy.get("my_queue").getAsInt());
+    }
+
+    private static JsonObject copy(Intent detail) {
+        return JsonParser.parseString(detail.getStringExtra("Detail")).getAsJsonObject()
+                .getAsJsonObject("result").getAsJsonArray("copy_list").get(0).getAsJsonObject();
     }
 
     @Test
@@ -113,6 +151,7 @@ public class ElibraryFragmentTest {
 
     @Test
     public void aTimedOutLoadOffersRetryAndTheRetryLoadsHome() throws Exception {
+        // the retry dialog is kept in a static slot once built; an earlier test's one belongs to a gone screen
         ProgressDialogBase.mDialog = null;
         AppHost host = new AppHost().launch().run(3000);
         // the banner's reply comes later than the app waits (OkHttp's 10 s read timeout)
@@ -144,10 +183,10 @@ public class ElibraryFragmentTest {
     }
 
     /** Waits for the screen the app starts next (without following it) and gives its intent. */
-    public static Intent opened(AppHost host) {
+    public static Intent opened(AppHost host) throws InterruptedException {
         for (int wait = 0; wait < 250 && shadowOf(host.current).peekNextStartedActivity() == null; wait++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            SystemClock.sleep(20);
+            Thread.sleep(20);
         }
         return shadowOf(host.current).getNextStartedActivity();
     }
