@@ -1,5 +1,7 @@
 package com.telrivan.skillbox.activity;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,12 +23,15 @@ import com.telrivan.skillbox.R;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
 
 /**
  * Steps the loan screens' tests share: the test user's way from the launcher to a menu row, the
  * rows of a tab's list, and putting the server's data back as it was before a test.
  */
+import static org.robolectric.Shadows.shadowOf;
+
 final class LoanScreens {
     private LoanScreens() {
     }
@@ -63,6 +68,23 @@ final class LoanScreens {
         host.run(1500);
     }
 
+    /**
+     * Taps the view and returns the activity intent the app starts then, without starting it (the
+     * screen it opens is tested on its own).
+     */
+    static Intent tapOpens(AppHost host, View view) throws Exception {
+        view.performClick();
+        for (int wait = 0; wait < 30; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(host.current).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing opened");
+    }
+
     /** The view of the current screen's fragment whose "check" argument is this. */
     static View page(AppHost host, String check) {
         for (Fragment fragment : ((FragmentActivity) host.current).getSupportFragmentManager().getFragments()) {
@@ -81,6 +103,11 @@ final class LoanScreens {
             rows.append(AppHost.texts(list.getChildAt(i))).append('\n');
         }
         return rows.toString();
+    }
+
+    /** The page's list's row at this position. */
+    static View row(View page, int position) {
+        return list(page).getChildAt(position);
     }
 
     /** The row of the page's list that shows this text. */

@@ -81,9 +81,8 @@ public class ReserveActivityTest {
                 .contains("This copy is not free for you yet: please wait for your turn."));
         assertFalse(holds("1", "4011"));
 
-        rowWith(screen, "Tech Weekly 48").performClick();
-        host.run(2000);
-        assertEquals(DetailActivity.class, host.current.getClass());
-        assertEquals("401", host.current.getIntent().getStringExtra("parent_aid"));
+        Intent detail = LoanScreens.tapOpens(host, rowWith(screen, "Tech Weekly 48"));
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("401", detail.getStringExtra("parent_aid"));
     }
 }

@@ -1,5 +1,6 @@
 package com.telrivan.skillbox.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -58,10 +59,9 @@ public class ReservingListActivityTest {
         assertEquals("", rows(page(host, "eMagazine")));
         assertTrue(holds("1", "4011"));
 
-        rowWith(tab(host, 1, "eBook"), "Cloud Atlas of Data").performClick();
-        host.run(2000);
-        assertEquals(DetailActivity.class, host.current.getClass());
-        assertEquals("303", host.current.getIntent().getStringExtra("parent_aid"));
+        Intent detail = LoanScreens.tapOpens(host, rowWith(tab(host, 1, "eBook"), "Cloud Atlas of Data"));
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("303", detail.getStringExtra("parent_aid"));
     }
 
     @Test

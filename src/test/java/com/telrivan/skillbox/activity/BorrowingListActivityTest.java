@@ -1,0 +1,41 @@
+package com.telrivan.skillbox.activity;
+
+import android.content.Intent;
+
+import com.telrivan.skillbox.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+import static com.telrivan.skillbox.activity.LoanScreens.page;
+import static com.telrivan.skillbox.activity.LoanScreens.rowWith;
+import static com.telrivan.skillbox.activity.LoanScreens.rows;
+import static com.telrivan.skillbox.activity.LoanScreens.tab;
+import static org.junit.Assert.assertEquals;
+
+/**
+ * The borrowing list from the menu. The seed's reader has printed copy 1011 lent (due today),
+ * printed magazine copy 2012 lent, copy 1012 returned, and e-books 3011 and 9011 on the shelf.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BorrowingListActivityTest {
+
+    @Test
+    public void tabsListWhatTheReaderHoldsNowAndARowOpensItsItem() throws Exception {
+        AppHost host = LoanScreens.fromMenu("Borrowing list");
+
+        assertEquals(BorrowingListActivity.class, host.current.getClass());
+        assertEquals("[The Quiet River, Borrowing date: " + LocalDate.now().minusDays(14) + "\nDue date: " + LocalDate.now() + "]\n",
+                rows(page(host, "Book")));
+        assertEquals("[Learning Kotlin, Borrowing date: " + LocalDate.now().minusDays(5) + "]\n"
+                + "[Stories at Night, Borrowing date: " + LocalDate.now().minusDays(2) + "]\n", rows(page(host, "eBook")));
+        assertEquals("", rows(tab(host, 2, "eMagazine")));
+
+        Intent detail = LoanScreens.tapOpens(host, rowWith(page(host, "Book"), "The Quiet River"));
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("101", detail.getStringExtra("parent_aid"));
+    }
+}
