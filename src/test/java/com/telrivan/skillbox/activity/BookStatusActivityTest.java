@@ -8,8 +8,7 @@ import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,17 +27,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookStatusActivityTest {
-    private JsonObject saved;
-
-    @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
-    @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
-    }
+    @Rule
+    public final LoanScreens.KeepData keepData = new LoanScreens.KeepData();
 
     @Test
     public void theListsCancelDropsAReservationOrSaysThereIsNone() throws Exception {

@@ -20,7 +20,11 @@ import com.google.gson.JsonParser;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -141,14 +145,24 @@ final class LoanScreens {
         }
     }
 
-    /** The server's data as it is now, to put back with restore. */
-    static JsonObject save() throws Exception {
-        return AppHost.server().data().deepCopy();
-    }
+    /** Puts the server's data back after a test as it was before. */
+    static class KeepData extends ExternalResource {
+        private JsonObject saved;
 
-    static void restore(JsonObject saved) throws Exception {
-        for (Map.Entry<String, JsonElement> entry : saved.entrySet()) {
-            AppHost.server().data().add(entry.getKey(), entry.getValue());
+        @Override
+        protected void before() throws Exception {
+            saved = AppHost.server().data().deepCopy();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                for (Map.Entry<String, JsonElement> entry : saved.entrySet()) {
+                    AppHost.server().data().add(entry.getKey(), entry.getValue());
+                }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 }

@@ -9,8 +9,7 @@ import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservingListActivityTest {
-    private JsonObject saved;
-
-    @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
-    @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
-    }
+    @Rule
+    public final LoanScreens.KeepData keepData = new LoanScreens.KeepData();
 
     @Test
     public void tabsShowTheQueuesAndBorrowPutsTheFreeOneOnTheShelf() throws Exception {

@@ -3,11 +3,9 @@ package com.telrivan.skillbox.activity;
 import android.content.Intent;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +24,8 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReturnedListActivityTest {
-    private JsonObject saved;
-
-    @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
-    @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
-    }
+    @Rule
+    public final LoanScreens.KeepData keepData = new LoanScreens.KeepData();
 
     @Test
     public void tabsListWhatTheReaderGaveBackAndARowOpensItsItem() throws Exception {
