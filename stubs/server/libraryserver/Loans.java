@@ -74,28 +74,41 @@ final class Loans {
             return LibraryServer.error("This copy is not free for you yet: please wait for your turn.", "ยังไม่ถึงคิวของคุณ กรุณารอ");
         }
         String copyAid = str(row, "copy_aid");
-        JsonObject held = new JsonObject();
-        held.addProperty("user_aid", str(user, "aid"));
-        held.addProperty("copy_aid", copyAid);
         if (Catalogue.isEbook(Catalogue.copy(server, copyAid))) {
             if (Catalogue.qtyRemaining(server, user) == 0) {
                 return LibraryServer.error("Your shelf is full.", "ชั้นหนังสือของคุณเต็มแล้ว");
             }
-            held.addProperty("parent_aid", str(Catalogue.itemOfCopy(server, copyAid), "parent_aid"));
-            held.addProperty("created_date", Catalogue.today());
-            held.addProperty("expiration_date", Catalogue.day(LOAN_DAYS));
-            held.addProperty("is_license", "1");
-            held.addProperty("status", "on shelf");
-            held.addProperty("returned_date", "");
-            Catalogue.shelf(server).add(held);
+            shelve(server, str(user, "aid"), copyAid, str(Catalogue.itemOfCopy(server, copyAid), "parent_aid"));
         } else {
-            held.addProperty("borrowing_date", Catalogue.today());
-            held.addProperty("due_date", Catalogue.day(LOAN_DAYS));
-            held.addProperty("returning_date", "");
-            Catalogue.loans(server).add(held);
+            lend(server, str(user, "aid"), copyAid);
         }
         Catalogue.reservations(server).remove(row);
         return LibraryServer.success();
+    }
+
+    /** Lends the printed copy to the user: an open loan from today, due in LOAN_DAYS. */
+    static void lend(LibraryServer server, String userAid, String copyAid) {
+        JsonObject loan = new JsonObject();
+        loan.addProperty("user_aid", userAid);
+        loan.addProperty("copy_aid", copyAid);
+        loan.addProperty("borrowing_date", Catalogue.today());
+        loan.addProperty("due_date", Catalogue.day(LOAN_DAYS));
+        loan.addProperty("returning_date", "");
+        Catalogue.loans(server).add(loan);
+    }
+
+    /** Puts the e-copy (or a video: copyAid "") on the user's shelf from today for LOAN_DAYS. */
+    static void shelve(LibraryServer server, String userAid, String copyAid, String parentAid) {
+        JsonObject held = new JsonObject();
+        held.addProperty("user_aid", userAid);
+        held.addProperty("copy_aid", copyAid);
+        held.addProperty("parent_aid", parentAid);
+        held.addProperty("created_date", Catalogue.today());
+        held.addProperty("expiration_date", Catalogue.day(LOAN_DAYS));
+        held.addProperty("is_license", "1");
+        held.addProperty("status", "on shelf");
+        held.addProperty("returned_date", "");
+        Catalogue.shelf(server).add(held);
     }
 
     /**
