@@ -47,7 +47,7 @@ public class BookStatusActivityTest {
 
         row(list, 2).findViewById(R.id.btnok).performClick();
         host.run(1500);
-        assertEquals("[2011, 3031, 4011]", reserved("1").replace("1021, ", ""));
+        assertEquals("[1021, 2011, 3031, 4011]", reserved("1"));
 
         row(list, 0).findViewById(R.id.btnok).performClick();
         host.run(1500);

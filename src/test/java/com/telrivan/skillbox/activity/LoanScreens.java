@@ -30,12 +30,13 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 
-/**
- * Steps the loan screens' tests share: the test user's way from the launcher to a menu row, the
- * rows of a tab's list, and putting the server's data back as it was before a test.
- */
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * Steps the loan screens' tests share: the test user's way from the launcher to a menu row, the
+ * rows of a tab's list, what a tap opens, another reader's requests, and putting the server's
+ * data back as it was before a test.
+ */
 final class LoanScreens {
     private LoanScreens() {
     }
