@@ -28,7 +28,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class BookStatusActivityTest {
     @Rule
-    public final LoanScreens.KeepData keepData = new LoanScreens.KeepData();
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     @Test
     public void theListsCancelDropsAReservationOrSaysThereIsNone() throws Exception {

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.telrivan.skillbox.AppHost;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,8 @@ import static org.junit.Assert.assertEquals;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BorrowingListActivityTest {
+    @Rule
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     @Test
     public void tabsListWhatTheReaderHoldsNowAndARowOpensItsItem() throws Exception {

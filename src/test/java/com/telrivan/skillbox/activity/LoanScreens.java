@@ -27,8 +27,11 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
+
+import libraryserver.LibraryServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -146,13 +149,21 @@ final class LoanScreens {
         }
     }
 
-    /** Puts the server's data back after a test as it was before. */
-    static class KeepData extends ExternalResource {
+    /**
+     * Gives a test the seed's data, whatever tests before it changed, and puts the server's data
+     * back after it as it was before.
+     */
+    static class SeedData extends ExternalResource {
         private JsonObject saved;
 
         @Override
         protected void before() throws Exception {
             saved = AppHost.server().data().deepCopy();
+            LibraryServer seed = new LibraryServer(0, Paths.get("stubs/server/seed.json"));
+            seed.stop();
+            for (Map.Entry<String, JsonElement> entry : seed.data().entrySet()) {
+                AppHost.server().data().add(entry.getKey(), entry.getValue());
+            }
         }
 
         @Override

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReserveActivityTest {
     @Rule
-    public final LoanScreens.KeepData keepData = new LoanScreens.KeepData();
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     private static AppHost open() throws Exception {
         AppHost host = LoanScreens.loggedIn();

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ReservingListActivityTest {
     @Rule
-    public final LoanScreens.KeepData keepData = new LoanScreens.KeepData();
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     @Test
     public void tabsShowTheQueuesAndBorrowPutsTheFreeOneOnTheShelf() throws Exception {

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class ReturnedListActivityTest {
     @Rule
-    public final LoanScreens.KeepData keepData = new LoanScreens.KeepData();
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     @Test
     public void tabsListWhatTheReaderGaveBackAndARowOpensItsItem() throws Exception {
