@@ -31,10 +31,10 @@ public class BorrowingListActivityTest {
         AppHost host = LoanScreens.fromMenu("Borrowing list");
 
         assertEquals(BorrowingListActivity.class, host.current.getClass());
-        assertEquals("[The Quiet River, Borrowing date: " + LocalDate.now().minusDays(14) + "\nDue date: " + LocalDate.now() + "]\n",
+        assertEquals("[The Quiet River, Borrowing date : " + LocalDate.now().minusDays(14) + "\nDue date : " + LocalDate.now() + "]\n",
                 rows(page(host, "Book")));
-        assertEquals("[Learning Kotlin, Borrowing date: " + LocalDate.now().minusDays(5) + "]\n"
-                + "[Stories at Night, Borrowing date: " + LocalDate.now().minusDays(2) + "]\n", rows(page(host, "eBook")));
+        assertEquals("[Learning Kotlin, Borrowing date : " + LocalDate.now().minusDays(5) + "]\n"
+                + "[Stories at Night, Borrowing date : " + LocalDate.now().minusDays(2) + "]\n", rows(page(host, "eBook")));
         assertEquals("", rows(tab(host, 2, "eMagazine")));
 
         Intent detail = LoanScreens.tapOpens(host, rowWith(page(host, "Book"), "The Quiet River"));

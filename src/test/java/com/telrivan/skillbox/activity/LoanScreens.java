@@ -149,6 +149,18 @@ final class LoanScreens {
         }
     }
 
+    /** The server's data as it is now, to put back with restore. */
+    static JsonObject save() throws IOException {
+        return AppHost.server().data().deepCopy();
+    }
+
+    /** Puts this data in the server's place (each top-level key). */
+    static void restore(JsonObject saved) throws IOException {
+        for (Map.Entry<String, JsonElement> entry : saved.entrySet()) {
+            AppHost.server().data().add(entry.getKey(), entry.getValue());
+        }
+    }
+
     /**
      * Gives a test the seed's data, whatever tests before it changed, and puts the server's data
      * back after it as it was before.
@@ -158,20 +170,16 @@ final class LoanScreens {
 
         @Override
         protected void before() throws Exception {
-            saved = AppHost.server().data().deepCopy();
+            saved = save();
             LibraryServer seed = new LibraryServer(0, Paths.get("stubs/server/seed.json"));
             seed.stop();
-            for (Map.Entry<String, JsonElement> entry : seed.data().entrySet()) {
-                AppHost.server().data().add(entry.getKey(), entry.getValue());
-            }
+            restore(seed.data());
         }
 
         @Override
         protected void after() {
             try {
-                for (Map.Entry<String, JsonElement> entry : saved.entrySet()) {
-                    AppHost.server().data().add(entry.getKey(), entry.getValue());
-                }
+                restore(saved);
             } catch (IOException e) {
                 throw new UncheckedIOException(e);
             }

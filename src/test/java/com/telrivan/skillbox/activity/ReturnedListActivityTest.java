@@ -32,9 +32,9 @@ public class ReturnedListActivityTest {
         AppHost host = LoanScreens.fromMenu("Returned list");
 
         assertEquals(ReturnedListActivity.class, host.current.getClass());
-        assertEquals("[The Quiet River, Due date: " + LocalDate.now().minusDays(26) + "\nReturning date: " + LocalDate.now().minusDays(27) + "]\n",
+        assertEquals("[The Quiet River, Due date : " + LocalDate.now().minusDays(26) + "\nReturning date : " + LocalDate.now().minusDays(27) + "]\n",
                 rows(page(host, "Book")));
-        assertEquals("[Ocean Tales, Due date:  -\nReturning date: " + LocalDate.now().minusDays(16) + "]\n", rows(page(host, "eBook")));
+        assertEquals("[Ocean Tales, Due date :  -\nReturning date : " + LocalDate.now().minusDays(16) + "]\n", rows(page(host, "eBook")));
         assertEquals("", rows(tab(host, 2, "eMagazine")));
 
         Intent detail = LoanScreens.tapOpens(host, rowWith(page(host, "eBook"), "Ocean Tales"));
@@ -52,7 +52,7 @@ public class ReturnedListActivityTest {
         }
         AppHost host = LoanScreens.fromMenu("Returned list");
 
-        assertEquals("[Learning Kotlin, Due date:  -\nReturning date: " + LocalDate.now().minusDays(1) + "]\n"
-                + "[Ocean Tales, Due date:  -\nReturning date: " + LocalDate.now().minusDays(16) + "]\n", rows(page(host, "eBook")));
+        assertEquals("[Learning Kotlin, Due date :  -\nReturning date : " + LocalDate.now().minusDays(1) + "]\n"
+                + "[Ocean Tales, Due date :  -\nReturning date : " + LocalDate.now().minusDays(16) + "]\n", rows(page(host, "eBook")));
     }
 }
