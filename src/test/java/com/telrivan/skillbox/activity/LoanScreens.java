@@ -27,11 +27,8 @@ import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.Map;
-
-import libraryserver.LibraryServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,9 +168,7 @@ final class LoanScreens {
         @Override
         protected void before() throws Exception {
             saved = save();
-            LibraryServer seed = new LibraryServer(0, Paths.get("stubs/server/seed.json"));
-            seed.stop();
-            restore(seed.data());
+            AppHost.server().reset();
         }
 
         @Override
