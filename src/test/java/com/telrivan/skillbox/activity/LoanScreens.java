@@ -1,5 +1,7 @@
 package com.telrivan.skillbox.activity;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,14 +20,22 @@ import com.google.gson.JsonParser;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
+import org.junit.rules.ExternalResource;
+
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Steps the loan screens' tests share: the test user's way from the launcher to a menu row, the
- * rows of a tab's list, and putting the server's data back as it was before a test.
+ * rows of a tab's list, what a tap opens, another reader's requests, and putting the server's
+ * data back as it was before a test.
  */
 final class LoanScreens {
     private LoanScreens() {
@@ -63,6 +73,23 @@ final class LoanScreens {
         host.run(1500);
     }
 
+    /**
+     * Taps the view and returns the activity intent the app starts then, without starting it (the
+     * screen it opens is tested on its own).
+     */
+    static Intent tapOpens(AppHost host, View view) throws Exception {
+        view.performClick();
+        for (int wait = 0; wait < 30; wait++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent started = shadowOf(host.current).getNextStartedActivity();
+            if (started != null) {
+                return started;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("nothing opened");
+    }
+
     /** The view of the current screen's fragment whose "check" argument is this. */
     static View page(AppHost host, String check) {
         for (Fragment fragment : ((FragmentActivity) host.current).getSupportFragmentManager().getFragments()) {
@@ -81,6 +108,11 @@ final class LoanScreens {
             rows.append(AppHost.texts(list.getChildAt(i))).append('\n');
         }
         return rows.toString();
+    }
+
+    /** The page's list's row at this position. */
+    static View row(View page, int position) {
+        return list(page).getChildAt(position);
     }
 
     /** The row of the page's list that shows this text. */
@@ -115,13 +147,37 @@ final class LoanScreens {
     }
 
     /** The server's data as it is now, to put back with restore. */
-    static JsonObject save() throws Exception {
+    static JsonObject save() throws IOException {
         return AppHost.server().data().deepCopy();
     }
 
-    static void restore(JsonObject saved) throws Exception {
+    /** Puts this data in the server's place (each top-level key). */
+    static void restore(JsonObject saved) throws IOException {
         for (Map.Entry<String, JsonElement> entry : saved.entrySet()) {
             AppHost.server().data().add(entry.getKey(), entry.getValue());
+        }
+    }
+
+    /**
+     * Gives a test the seed's data, whatever tests before it changed, and puts the server's data
+     * back after it as it was before.
+     */
+    static class SeedData extends ExternalResource {
+        private JsonObject saved;
+
+        @Override
+        protected void before() throws Exception {
+            saved = save();
+            AppHost.server().reset();
+        }
+
+        @Override
+        protected void after() {
+            try {
+                restore(saved);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
         }
     }
 }

@@ -7,8 +7,7 @@ import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReserveActivityTest {
-    private JsonObject saved;
-
-    @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
-    @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
-    }
+    @Rule
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     private static AppHost open() throws Exception {
         AppHost host = LoanScreens.loggedIn();
@@ -81,9 +71,8 @@ public class ReserveActivityTest {
                 .contains("This copy is not free for you yet: please wait for your turn."));
         assertFalse(holds("1", "4011"));
 
-        rowWith(screen, "Tech Weekly 48").performClick();
-        host.run(2000);
-        assertEquals(DetailActivity.class, host.current.getClass());
-        assertEquals("401", host.current.getIntent().getStringExtra("parent_aid"));
+        Intent detail = LoanScreens.tapOpens(host, rowWith(screen, "Tech Weekly 48"));
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("401", detail.getStringExtra("parent_aid"));
     }
 }

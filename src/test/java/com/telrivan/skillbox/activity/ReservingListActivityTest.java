@@ -1,5 +1,6 @@
 package com.telrivan.skillbox.activity;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -8,8 +9,7 @@ import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,17 +29,8 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReservingListActivityTest {
-    private JsonObject saved;
-
-    @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
-    @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
-    }
+    @Rule
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     @Test
     public void tabsShowTheQueuesAndBorrowPutsTheFreeOneOnTheShelf() throws Exception {
@@ -58,10 +49,9 @@ public class ReservingListActivityTest {
         assertEquals("", rows(page(host, "eMagazine")));
         assertTrue(holds("1", "4011"));
 
-        rowWith(tab(host, 1, "eBook"), "Cloud Atlas of Data").performClick();
-        host.run(2000);
-        assertEquals(DetailActivity.class, host.current.getClass());
-        assertEquals("303", host.current.getIntent().getStringExtra("parent_aid"));
+        Intent detail = LoanScreens.tapOpens(host, rowWith(tab(host, 1, "eBook"), "Cloud Atlas of Data"));
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("303", detail.getStringExtra("parent_aid"));
     }
 
     @Test
