@@ -87,6 +87,42 @@ public class AppHost {
         return this;
     }
 
+    /**
+     * Runs the main looper until the app starts an activity (its own or another app's: a chooser,
+     * a mail app) and gives that intent without starting it; null if none within the given time.
+     */
+    public Intent started(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        return null;
+    }
+
+    /** The intent of the screen the app last started for a result (camera, gallery, scanner). */
+    public Intent startedForResult() {
+        return shadowOf(current).peekNextStartedActivityForResult().intent;
+    }
+
+    /**
+     * Answers the screen the app last started for a result, as the device's screen (camera,
+     * gallery, the scanner's capture screen) would when it closes: its result goes back to the
+     * screen that asked, and the host does not start it.
+     */
+    public AppHost answer(int resultCode, Intent data) {
+        Intent asked = shadowOf(current).getNextStartedActivityForResult().intent;
+        if (asked == shadowOf(current).peekNextStartedActivity()) {
+            shadowOf(current).getNextStartedActivity();
+        }
+        shadowOf(current).receiveResult(asked, resultCode, data);
+        return this;
+    }
+
     /** The latest dialog, if it is showing. */
     public Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
