@@ -77,8 +77,8 @@ final class Catalogue {
     /**
      * The list entries of these items as get_product_list filters, orders and pages them:
      * product_main_aid (empty or "0": all), category (in category_list), type, show_option ("ebook":
-     * e-items and videos, "none_ebook": the others, else all), order_by (created_date, title or
-     * author, _asc or _desc), limit_start and no_record (empty: from 0, all).
+     * e-items and videos, "none_ebook": the others, else all), the search's keyword (found), order_by
+     * (created_date, title or author, _asc or _desc), limit_start and no_record (empty: from 0, all).
      */
     static JsonArray productList(LibraryServer server, Map<String, String> query, JsonArray from) {
         String main = query.getOrDefault("product_main_aid", "");
@@ -95,7 +95,7 @@ final class Catalogue {
             if ((main.isEmpty() || main.equals("0") || str(item, "product_main_aid").equals(main))
                     && (category.isEmpty() || item.getAsJsonArray("category_list").contains(new JsonPrimitive(category)))
                     && (type.isEmpty() || str(item, "type").equals(type))
-                    && !(show.equals("ebook") && !ebook) && !(show.equals("none_ebook") && ebook)) {
+                    && !(show.equals("ebook") && !ebook) && !(show.equals("none_ebook") && ebook) && found(item, query)) {
                 rows.add(item);
             }
         }
@@ -116,6 +116,28 @@ final class Catalogue {
             result.add(entry);
         }
         return result;
+    }
+
+    /**
+     * The search's keyword (words joined by ",", any case) is in the fields search_in names ("all"
+     * or "keyword": every one): every word with search_option "and", else any; no keyword: all.
+     */
+    static boolean found(JsonObject item, Map<String, String> query) {
+        String in = "," + query.getOrDefault("search_in", "all") + ",";
+        StringBuilder text = new StringBuilder();
+        String[][] fields = {{"title", "title"}, {"author", "author"}, {"subject", "category_list"}, {"isbn", "isbn"}, {"publisher", "publisher_name"}, {"content", "description"}};
+        for (String[] field : fields) {
+            if (in.contains(",all,") || in.contains(",keyword,") || in.contains("," + field[0] + ",")) {
+                text.append(item.get(field[1])).append('\n');
+            }
+        }
+        boolean and = "and".equals(query.get("search_option")), any = false, every = true;
+        for (String word : query.getOrDefault("keyword", "").toLowerCase().split(",")) {
+            boolean has = text.toString().toLowerCase().contains(word);
+            any |= has && !word.isEmpty();
+            every &= has;
+        }
+        return query.getOrDefault("keyword", "").isEmpty() || (and ? every : any);
     }
 
     private static int number(String text, int otherwise) {
