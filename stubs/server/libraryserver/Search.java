@@ -18,9 +18,6 @@ import java.util.Map;
 import static libraryserver.Catalogue.str;
 
 final class Search {
-    /** How long a printed copy is lent. */
-    static final int LOAN_DAYS = 14;
-
     private Search() {
     }
 
@@ -55,9 +52,9 @@ final class Search {
 
     /**
      * Borrows (borrow true) or returns the user's printed copy with this barcode. With
-     * confirm_action "1" the loan is made (from today, due in LOAN_DAYS; the borrower's reservation
-     * of the copy ends) or its returning_date set to today; else the copy is only looked up. The
-     * result names the copy and its item (title).
+     * confirm_action "1" the loan is made (from today, due in Loans.LOAN_DAYS; the borrower's
+     * reservation of the copy ends) or its returning_date set to today; else the copy is only
+     * looked up. The result names the copy and its item (title).
      */
     private static JsonObject transaction(LibraryServer server, Map<String, String> query, boolean borrow) {
         JsonObject user = Catalogue.user(server, query);
@@ -90,7 +87,7 @@ final class Search {
             loan.addProperty("user_aid", str(user, "aid"));
             loan.addProperty("copy_aid", copyAid);
             loan.addProperty("borrowing_date", Catalogue.today());
-            loan.addProperty("due_date", Catalogue.day(LOAN_DAYS));
+            loan.addProperty("due_date", Catalogue.day(Loans.LOAN_DAYS));
             loan.addProperty("returning_date", "");
             Catalogue.loans(server).add(loan);
             Catalogue.reservations(server).remove(firstReservation);

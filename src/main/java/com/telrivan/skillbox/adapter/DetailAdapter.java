@@ -832,7 +832,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // reread, and audioBooks is replaced with an empty list, which popluateTracks refills
         // before any notification reads it. On API 26 and up, the receiver is registered and the
         // service started again.
-        Token = MySharedPreferences.getInstance(mActivity, "my_user_prefs").getString("token", "");
+        Token = MySharedPreferences.getInstance(mContext, "my_user_prefs").getString("token", "");
         font = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.app_font));
         RecyclerView.ViewHolder holder;
 
