@@ -204,6 +204,8 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                         intent.putExtra("type", type);
                         intent.putExtra("parent_aid", parent_aid);
                         intent.putExtra("Position", 0);
+                        // No shelf check is made here: DetailActivity reads an empty value as none.
+                        intent.putExtra("CheckMyshelf", "");
                         startActivity(intent);
                     } else {
                         final ErrorRequest aBean = gson.fromJson(productObject, ErrorRequest.class);
