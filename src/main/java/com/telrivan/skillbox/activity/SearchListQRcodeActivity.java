@@ -390,7 +390,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
                             // shelf JSON only when its status matches check_success; otherwise it
                             // is an empty string.
                             intent.putExtra("CheckMyshelf", (jsonCheckMyshelf.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success)))?jsonCheckMyshelf.toString():"");
-                            getApplication().startActivity(intent);
+                            startActivity(intent);
 
                         } else {
                             Throwable throwable = new Throwable();
