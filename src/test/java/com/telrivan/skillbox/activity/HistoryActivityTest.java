@@ -5,13 +5,12 @@ import android.content.Intent;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,17 +23,8 @@ import static org.junit.Assert.assertTrue;
 /** The reading history (get_history): its rows, a refresh, opening an item. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
-    private JsonObject saved;
-
-    @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
-    @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
-    }
+    @Rule
+    public final TestRule keepsData = LoanScreens.keepsData();
 
     @Test
     public void listsTheHistoryRefreshesAndOpensAnItem() throws Exception {

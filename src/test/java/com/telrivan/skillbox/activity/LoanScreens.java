@@ -18,6 +18,9 @@ import com.google.gson.JsonParser;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
+import org.junit.rules.ExternalResource;
+import org.junit.rules.TestRule;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -123,5 +126,26 @@ final class LoanScreens {
         for (Map.Entry<String, JsonElement> entry : saved.entrySet()) {
             AppHost.server().data().add(entry.getKey(), entry.getValue());
         }
+    }
+
+    /** A test's rule: the server's data is put back after the test as it was before. */
+    static TestRule keepsData() {
+        return new ExternalResource() {
+            private JsonObject saved;
+
+            @Override
+            protected void before() throws Exception {
+                saved = save();
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    restore(saved);
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 }

@@ -13,9 +13,9 @@ import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.MySharedPreferences;
 import com.telrivan.skillbox.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,17 +27,8 @@ import static org.junit.Assert.assertTrue;
 /** The QR screen: scan to search, and its borrow and return scans of a printed copy's barcode. */
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeActivityTest {
-    private JsonObject saved;
-
-    @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
-    @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
-    }
+    @Rule
+    public final TestRule keepsData = LoanScreens.keepsData();
 
     /** The QR screen, opened from its own intent (no code starts it). */
     private static AppHost qrScreen(AppHost host) throws Exception {
