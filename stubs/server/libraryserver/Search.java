@@ -83,13 +83,7 @@ final class Search {
             return LibraryServer.error("You have not borrowed this copy.", "คุณไม่ได้ยืมตัวเล่มนี้");
         }
         if ("1".equals(query.get("confirm_action")) && borrow) {
-            loan = new JsonObject();
-            loan.addProperty("user_aid", str(user, "aid"));
-            loan.addProperty("copy_aid", copyAid);
-            loan.addProperty("borrowing_date", Catalogue.today());
-            loan.addProperty("due_date", Catalogue.day(Loans.LOAN_DAYS));
-            loan.addProperty("returning_date", "");
-            Catalogue.loans(server).add(loan);
+            Loans.lend(server, str(user, "aid"), copyAid);
             Catalogue.reservations(server).remove(firstReservation);
         } else if ("1".equals(query.get("confirm_action"))) {
             loan.addProperty("returning_date", Catalogue.today());

@@ -10,7 +10,6 @@ import com.telrivan.skillbox.R;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -24,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
     @Rule
-    public final TestRule keepsData = LoanScreens.keepsData();
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     @Test
     public void listsTheHistoryRefreshesAndOpensAnItem() throws Exception {

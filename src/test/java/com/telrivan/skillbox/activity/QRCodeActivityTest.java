@@ -15,7 +15,6 @@ import com.telrivan.skillbox.R;
 
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -28,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class QRCodeActivityTest {
     @Rule
-    public final TestRule keepsData = LoanScreens.keepsData();
+    public final LoanScreens.SeedData seedData = new LoanScreens.SeedData();
 
     /** The QR screen, opened from its own intent (no code starts it). */
     private static AppHost qrScreen(AppHost host) throws Exception {
