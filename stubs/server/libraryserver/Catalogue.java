@@ -52,10 +52,7 @@ final class Catalogue {
 
     /** Puts this area's endpoints in the server's table. */
     static void register(LibraryServer server) {
-        for (String key : new String[]{"reservations", "loans", "shelf"}) {
-            JsonArray rows = server.data().getAsJsonArray(key);
-            server.data().add(key, JsonParser.parseString(relativeDates(rows.toString())));
-        }
+        datesFromToday(server);
         server.endpoints.put("get_banner", query -> list(server, server.data().getAsJsonArray("banners")));
         server.endpoints.put("get_product_main_list", query -> list(server, server.data().getAsJsonArray("product_mains")));
         server.endpoints.put("get_product_list", query -> list(server, productList(server, query, items(server))));
@@ -294,36 +291,25 @@ final class Catalogue {
 
     /** The item that holds the copy with this copy_aid, or null. */
     static JsonObject itemOfCopy(LibraryServer server, String copyAid) {
-        for (JsonElement element : items(server)) {
-            for (JsonElement copy : element.getAsJsonObject().getAsJsonArray("copy_list")) {
-                if (str(copy.getAsJsonObject(), "copy_aid").equals(copyAid)) {
-                    return element.getAsJsonObject();
-                }
-            }
-        }
-        return null;
+        return findCopy(server, "copy_aid", copyAid, true);
     }
 
     /** The copy with this copy_aid, or null. */
     static JsonObject copy(LibraryServer server, String copyAid) {
-        JsonObject item = itemOfCopy(server, copyAid);
-        if (item == null) {
-            return null;
-        }
-        for (JsonElement copy : item.getAsJsonArray("copy_list")) {
-            if (str(copy.getAsJsonObject(), "copy_aid").equals(copyAid)) {
-                return copy.getAsJsonObject();
-            }
-        }
-        return null;
+        return findCopy(server, "copy_aid", copyAid, false);
     }
 
     /** The copy with this printed barcode, or null. */
     static JsonObject copyByBarcode(LibraryServer server, String barcode) {
+        return findCopy(server, "copy_barcode", barcode, false);
+    }
+
+    /** The first copy whose field has this value (or, with item true, the item holding it), or null. */
+    private static JsonObject findCopy(LibraryServer server, String field, String value, boolean item) {
         for (JsonElement element : items(server)) {
             for (JsonElement copy : element.getAsJsonObject().getAsJsonArray("copy_list")) {
-                if (str(copy.getAsJsonObject(), "copy_barcode").equals(barcode)) {
-                    return copy.getAsJsonObject();
+                if (str(copy.getAsJsonObject(), field).equals(value)) {
+                    return (item ? element : copy).getAsJsonObject();
                 }
             }
         }
@@ -426,6 +412,14 @@ final class Catalogue {
     /** A deep copy with "${base}" turned into the server's address, for replies. */
     static JsonElement out(LibraryServer server, JsonElement element) {
         return JsonParser.parseString(element.toString().replace("${base}", server.url()));
+    }
+
+    /** Turns the seed's relative dates in reservations, loans and shelf into dates from today. */
+    static void datesFromToday(LibraryServer server) {
+        for (String key : new String[]{"reservations", "loans", "shelf"}) {
+            JsonArray rows = server.data().getAsJsonArray(key);
+            server.data().add(key, JsonParser.parseString(relativeDates(rows.toString())));
+        }
     }
 
     /** Turns "${today}", "${today+N}", "${today-N}" into dates. */
