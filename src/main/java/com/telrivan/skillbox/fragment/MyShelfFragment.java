@@ -209,7 +209,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                             MyShelf.ResultBean item = shelf.getResult().get(i);
                             String[] rs = mHelper.SelectData(item.getCopy_aid());
                             if (rs == null) {
-                                mHelper.InsertDataBook(item.getType(), item.getTitle(), item.getAuthor(), item.getDescription(), item.getCover_image(), item.getIs_license(), "", "", item.getWelcome_msg(),
+                                mHelper.InsertDataBook(item.getType(), item.getTitle(), item.getAuthor(), item.getDescription(), item.getCover_image(), item.getIs_license(), item.getProduct_main_aid(), item.getCopy_digital_file_type(), item.getWelcome_msg(),
                                         item.getUser_aid(), item.getShelf_created_date(), item.getShelf_updated_date(), item.getShelf_expiration_date(), item.getCopy_aid(), item.getCopy_cid(),
                                         item.getCopy_barcode(), item.getCopy_upload_path(), item.getCopy_file_upload(), item.getCopy_publish_date(), item.getCopy_publish_day(),
                                         item.getCopy_publish_month(), item.getCopy_publish_year(), item.getCopy_updated_date(), item.getCopy_updated_day(),
