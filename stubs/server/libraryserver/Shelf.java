@@ -38,9 +38,9 @@ import javax.crypto.spec.SecretKeySpec;
 
 import static libraryserver.Catalogue.str;
 
-final class Shelf {
+public final class Shelf {
     /** Pages of each served PDF copy. */
-    static final int PAGES = 3;
+    public static final int PAGES = 3;
 
     private Shelf() {
     }
@@ -245,7 +245,7 @@ final class Shelf {
     }
 
     /** The bytes padded with newlines to a multiple of 16. */
-    static byte[] padded(byte[] bytes) {
+    public static byte[] padded(byte[] bytes) {
         byte[] out = Arrays.copyOf(bytes, (bytes.length + 15) / 16 * 16);
         Arrays.fill(out, bytes.length, out.length, (byte) '\n');
         return out;
@@ -260,7 +260,7 @@ final class Shelf {
     }
 
     /** A PDF whose pages from..to each show the title and the page number. */
-    static byte[] pdf(String title, int from, int to) {
+    public static byte[] pdf(String title, int from, int to) {
         int count = to - from + 1;
         List<String> objects = new ArrayList<>();
         StringBuilder kids = new StringBuilder();

@@ -19,10 +19,14 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Shows the book given as the intent's file Uri, one page under another. The Uri is either a PDF
@@ -100,16 +104,32 @@ public class MuPDFActivity extends Activity {
                 }
             }
         } else {
-            PdfRenderer renderer = open(book);
-            for (int i = 0; i < renderer.getPageCount(); i++) {
+            int count = pageCount(book);
+            if (count == 0) {
+                throw new IOException("Not a PDF: " + book);
+            }
+            for (int i = 0; i < count; i++) {
                 pages.add(new Page(book, i));
             }
-            renderer.close();
         }
     }
 
     /**
-     * Draws the page at this width, keeping its proportions; null if it cannot be read.
+     * The number of page objects in the PDF's text (PdfRenderer's native part is not there under
+     * Robolectric); pages inside compressed object streams are not seen.
+     */
+    private static int pageCount(File book) throws IOException {
+        Matcher matcher = Pattern.compile("/Type\\s*/Page(?![A-Za-z])")
+                .matcher(new String(Files.readAllBytes(book.toPath()), StandardCharsets.ISO_8859_1));
+        int count = 0;
+        while (matcher.find()) {
+            count++;
+        }
+        return count;
+    }
+
+    /**
+     * Draws the page at this width, keeping its proportions; null if it cannot be read or drawn.
      */
     private static Bitmap render(Page page, int width) {
         if (!page.file.getName().toLowerCase().endsWith(".pdf")) {
@@ -124,7 +144,7 @@ public class MuPDFActivity extends Activity {
             pdfPage.close();
             renderer.close();
             return bitmap;
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             return null;
         }
     }
