@@ -287,7 +287,7 @@ public final class Shelf {
     }
 
     /** An EPUB of two chapters, each a heading with the title. */
-    static byte[] epub(String title) {
+    public static byte[] epub(String title) {
         String chapter = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>%s</title></head><body><h1>%s</h1><p>%s</p></body></html>";
         return zip("mimetype", "application/epub+zip",
                 "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
@@ -300,7 +300,10 @@ public final class Shelf {
                 "OEBPS/chapter2.xhtml", String.format(chapter, "Chapter 2", "Chapter 2", title));
     }
 
-    /** A zip of these name, text pairs; the first entry is stored (an EPUB's mimetype must be). */
+    /**
+     * A zip of these name, text pairs, dated 2000-01-01 so that the same pairs give the same bytes;
+     * the first entry is stored (an EPUB's mimetype must be).
+     */
     private static byte[] zip(String... entries) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -308,6 +311,7 @@ public final class Shelf {
             for (int i = 0; i < entries.length; i += 2) {
                 byte[] data = entries[i + 1].getBytes(StandardCharsets.UTF_8);
                 ZipEntry entry = new ZipEntry(entries[i]);
+                entry.setTime(946684800000L);
                 if (i == 0) {
                     CRC32 crc = new CRC32();
                     crc.update(data);

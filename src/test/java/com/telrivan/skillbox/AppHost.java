@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
@@ -84,6 +87,29 @@ public class AppHost {
             }
             Thread.sleep(20);
         }
+        return this;
+    }
+
+    /**
+     * Answers the app's bindService for this service of the manifest as the OS does: the service
+     * is created and its binder handed to the app.
+     */
+    public AppHost bindable(Class<? extends Service> type) {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(application, type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+        return this;
+    }
+
+    /** Another app on the device views files of this MIME type (a document viewer, say). */
+    public AppHost installViewer(String mimeType) throws Exception {
+        ComponentName viewer = new ComponentName("org.example.viewer", "org.example.viewer.ViewActivity");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataType(mimeType);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
         return this;
     }
 

@@ -1,14 +1,21 @@
 package com.telrivan.skillbox.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.artifex.mupdflib.MuPDFActivity;
+import com.artifex.mupdflib.StorageUtils;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.telrivan.skillbox.AppHost;
+import com.telrivan.skillbox.epubtest.BookViewActivity;
 import com.telrivan.skillbox.helper.MyDbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -17,7 +24,9 @@ import libraryserver.Shelf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 22: a shelf book is downloaded, marked downloaded, decrypted and opened. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +59,65 @@ public class ShelfDatabaseFragmentTest {
         // transfer_from_cc "1": AES/CBC with the key from product_id_cc
         assertArrayEquals(Shelf.pdf("Cloud Atlas of Data", 1, Shelf.PAGES),
                 Files.readAllBytes(new File(MyDbHelper.getEncryptDirectory(), "303E0003031.pdf").toPath()));
+    }
+
+    @Test
+    public void epubOpensInTheBookViewerAndADocumentInAViewerApp() throws Exception {
+        AppHost host = ShelfSteps.openShelf();
+        Activity main = tapBook(host, "Ocean Tales");
+
+        assertEquals(BookViewActivity.class, host.current.getClass());
+        assertTrue(host.screen(), host.screen().contains("1 / 2"));
+        assertArrayEquals(Shelf.epub("Ocean Tales"), Files.readAllBytes(new File(StorageUtils.getCacheSubDirectory(main, "file"), "3021E0003021.epub").toPath()));
+
+        host.current = main;
+        host.installViewer("application/vnd.openxmlformats-officedocument.wordprocessingml.document");
+        tapBook(host, "Library Rules 2026");
+        assertTrue(new File(MyDbHelper.getBookDirectory() + "/6011/library_rules.docx").isFile());
+        ShelfSteps.tap(ShelfSteps.pages(host, ShelfDatabaseFragment.class).get(0), "Library Rules 2026");
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("content://com.telrivan.skillbox.provider/external/.shelf/books/6011/library_rules.docx", view.getData().toString());
+    }
+
+    @Test
+    public void aBookMissingFromTheLocalStoreIsFetchedPageByPageWithFileDownloader() throws Exception {
+        AppHost host = ShelfSteps.openShelf().bindable(FileDownloadService.SeparateProcessService.class);
+        // the other tab's refresh dropped the row while this tab still lists the book
+        new MyDbHelper(host.current).DeleteData("3041");
+        tapBook(host, "Open Science Reader");
+
+        for (int page = 1; page <= Shelf.PAGES; page++) {
+            assertTrue(new File(MyDbHelper.getBookDirectory() + "/3041/" + page + ".pdf").isFile());
+        }
+        assertEquals("Update Data Failed.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aBookWhoseLicenceEndedOnTheServerIsNotDownloaded() throws Exception {
+        AppHost host = ShelfSteps.openShelf();
+        JsonObject row = shelfRow("3041");
+        String expiration = row.get("expiration_date").getAsString();
+        row.addProperty("expiration_date", "2000-01-01");
+        try {
+            tapBook(host, "Open Science Reader");
+        } finally {
+            row.addProperty("expiration_date", expiration);
+        }
+
+        assertTrue(host.screen(), host.screen().contains("Cannot connect to the server. Please try again later."));
+        assertFalse(new File(MyDbHelper.getBookDirectory() + "/3041/pdf.pdf").exists());
+    }
+
+    /** The shelf user's row of this copy in the server's state. */
+    static JsonObject shelfRow(String copyAid) throws Exception {
+        for (JsonElement element : AppHost.server().data().getAsJsonArray("shelf")) {
+            JsonObject row = element.getAsJsonObject();
+            if (row.get("user_aid").getAsString().equals("3") && row.get("copy_aid").getAsString().equals(copyAid)) {
+                return row;
+            }
+        }
+        throw new AssertionError(copyAid);
     }
 }
