@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -87,18 +86,6 @@ public class AppHost {
             }
             Thread.sleep(20);
         }
-        return this;
-    }
-
-    /**
-     * Answers the app's bindService for this service of the manifest as the OS does: the service
-     * is created and its binder handed to the app.
-     */
-    public AppHost bindable(Class<? extends Service> type) {
-        Application application = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(application, type);
-        Service service = Robolectric.buildService(type, intent).create().get();
-        shadowOf(application).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
         return this;
     }
 

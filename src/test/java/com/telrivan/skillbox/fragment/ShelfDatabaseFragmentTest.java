@@ -7,7 +7,6 @@ import com.artifex.mupdflib.MuPDFActivity;
 import com.artifex.mupdflib.StorageUtils;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.epubtest.BookViewActivity;
 import com.telrivan.skillbox.helper.MyDbHelper;
@@ -83,7 +82,7 @@ public class ShelfDatabaseFragmentTest {
 
     @Test
     public void aBookMissingFromTheLocalStoreIsFetchedPageByPageWithFileDownloader() throws Exception {
-        AppHost host = ShelfSteps.openShelf().bindable(FileDownloadService.SeparateProcessService.class);
+        AppHost host = ShelfSteps.openShelf();
         // the other tab's refresh dropped the row while this tab still lists the book
         new MyDbHelper(host.current).DeleteData("3041");
         tapBook(host, "Open Science Reader");
