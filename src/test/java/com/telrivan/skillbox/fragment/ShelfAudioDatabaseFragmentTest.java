@@ -1,5 +1,7 @@
 package com.telrivan.skillbox.fragment;
 
+import android.content.Intent;
+
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 import com.telrivan.skillbox.activity.DetailActivity;
@@ -26,9 +28,10 @@ public class ShelfAudioDatabaseFragmentTest {
         assertEquals(Arrays.asList("Stories at Night"), ShelfSteps.titles(page));
 
         ShelfSteps.tap(page, "Stories at Night");
-        host.run(2000);
-        assertEquals(DetailActivity.class, host.current.getClass());
-        assertEquals("901", host.current.getIntent().getStringExtra("parent_aid"));
-        assertTrue(host.current.getIntent().getStringExtra("CheckMyshelf").contains("qty_remaining"));
+        Intent detail = ShelfSteps.started(host, 3000);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("901", detail.getStringExtra("parent_aid"));
+        assertTrue(detail.getStringExtra("Detail"), detail.getStringExtra("Detail").contains("Stories at Night"));
+        assertTrue(detail.getStringExtra("CheckMyshelf").contains("qty_remaining"));
     }
 }

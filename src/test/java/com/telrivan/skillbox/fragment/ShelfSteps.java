@@ -1,5 +1,7 @@
 package com.telrivan.skillbox.fragment;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -10,8 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /** The steps the shelf tests share: a reader of the seed's shelf user opens the shelf tab. */
 final class ShelfSteps {
@@ -56,6 +61,23 @@ final class ShelfSteps {
             titles.add(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.txtTitle)).getText().toString());
         }
         return titles;
+    }
+
+    /**
+     * Runs the main looper (as AppHost.run does) until the app starts an activity, and gives its
+     * intent without starting it.
+     */
+    static Intent started(AppHost host, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Intent next = shadowOf(host.current).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("no activity started");
     }
 
     /** Taps the row showing this title. */
