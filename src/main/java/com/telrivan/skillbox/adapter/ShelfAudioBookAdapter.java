@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.telrivan.skillbox.fragment.ShelfAudioDatabaseFragment;
+import com.telrivan.skillbox.fragment.ShelfAudioEditFragment;
 
 /**
  * One tab per sort order, each tab showing the same shelf data.
@@ -31,8 +32,8 @@ public class ShelfAudioBookAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(int position) {
 
-        // Both branches build the same fragments, and mCheck is only passed through. mCheck must
-        // not be null.
+        // "audio-book" builds the shelf pages and any other value the edit pages; mCheck is
+        // passed through and must not be null.
         if (mCheck.equals("audio-book")) {
 
             switch (position) {
@@ -51,9 +52,9 @@ public class ShelfAudioBookAdapter extends FragmentStatePagerAdapter {
 
             switch (position) {
                 case 0:
-                    return ShelfAudioDatabaseFragment.newInstance(mJson, " ORDER BY shelf_created_date DESC", mCheck);
+                    return ShelfAudioEditFragment.newInstance(mJson, " ORDER BY shelf_created_date DESC", mCheck);
                 case 1:
-                    return ShelfAudioDatabaseFragment.newInstance(mJson, " ORDER BY title ASC", mCheck);
+                    return ShelfAudioEditFragment.newInstance(mJson, " ORDER BY title ASC", mCheck);
                 default:
                     return null;
             }

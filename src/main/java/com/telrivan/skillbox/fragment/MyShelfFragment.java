@@ -99,7 +99,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
      */
     String numberReserve = "", Token, numberBorrow = "";
     /**
-     * onMenuItemClick branches only on "book" and "vdo".
+     * onMenuItemClick branches on "book", "vdo" and "audio book".
      */
     String status_shelf;
 
@@ -756,7 +756,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 viewPager.setVisibility(View.GONE);
                 viewPagerVDO.setVisibility(View.GONE);
                 viewPagerAudioBook.setVisibility(View.VISIBLE);
-                status_shelf = "vdo";
+                status_shelf = "audio book";
                 mCheck = 0;
                 MenuItem menuItem = toolbar.getMenu().findItem(R.id.action_bin);
                 menuItem.setIcon(getResources().getDrawable(R.drawable.ic_delete));
@@ -851,6 +851,10 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                         }
                         setAdapterVdo(jsonObject, "shelf_vdo");
                     }
+                } else if (status_shelf.equals("audio book")) {
+                    mCheck = 1 - mCheck;
+                    item.setIcon(ContextCompat.getDrawable(getActivity(), mCheck == 1 ? R.drawable.ic_delete_act : R.drawable.ic_delete));
+                    setAdapterAudioBook(mJsonAudioBook != null ? mJsonAudioBook.toString() : "", mCheck == 1 ? "" : "audio-book");
                 }
                 break;
         }
@@ -1036,8 +1040,8 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     }
 
     /**
-     * Both branches cast to ShelfAudioDatabaseFragment, so the audio pager uses one page type
-     * whatever check holds.
+     * Audio counterpart: "" builds ShelfAudioEditFragment pages, and any other value builds
+     * ShelfAudioDatabaseFragment pages.
      */
     public void setAdapterAudioBook(String jsonObject, String check) {
         adapterAudioBook = new ShelfAudioBookAdapter(getActivity().getSupportFragmentManager(), tabLayout.getTabCount(), jsonObject, check);
@@ -1054,7 +1058,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                         fragment.update();
                     }
                 } else {
-                    ShelfAudioDatabaseFragment fragment = (ShelfAudioDatabaseFragment) adapterAudioBook.instantiateItem(viewPagerAudioBook, tab.getPosition());
+                    ShelfAudioEditFragment fragment = (ShelfAudioEditFragment) adapterAudioBook.instantiateItem(viewPagerAudioBook, tab.getPosition());
                     if (fragment != null) {
                         fragment.update();
                     }

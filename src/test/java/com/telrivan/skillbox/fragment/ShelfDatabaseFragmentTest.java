@@ -96,7 +96,7 @@ public class ShelfDatabaseFragmentTest {
     @Test
     public void aBookWhoseLicenceEndedOnTheServerIsNotDownloaded() throws Exception {
         AppHost host = ShelfSteps.openShelf();
-        JsonObject row = shelfRow("3041");
+        JsonObject row = shelfRow("3041", "304");
         String expiration = row.get("expiration_date").getAsString();
         row.addProperty("expiration_date", "2000-01-01");
         try {
@@ -109,11 +109,12 @@ public class ShelfDatabaseFragmentTest {
         assertFalse(new File(MyDbHelper.getBookDirectory() + "/3041/pdf.pdf").exists());
     }
 
-    /** The shelf user's row of this copy in the server's state. */
-    static JsonObject shelfRow(String copyAid) throws Exception {
+    /** The shelf user's row of this copy ("" for a video) and item in the server's state. */
+    static JsonObject shelfRow(String copyAid, String parentAid) throws Exception {
         for (JsonElement element : AppHost.server().data().getAsJsonArray("shelf")) {
             JsonObject row = element.getAsJsonObject();
-            if (row.get("user_aid").getAsString().equals("3") && row.get("copy_aid").getAsString().equals(copyAid)) {
+            if (row.get("user_aid").getAsString().equals("3") && row.get("copy_aid").getAsString().equals(copyAid)
+                    && row.get("parent_aid").getAsString().equals(parentAid)) {
                 return row;
             }
         }

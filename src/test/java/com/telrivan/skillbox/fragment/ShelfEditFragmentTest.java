@@ -19,6 +19,7 @@ import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -44,7 +45,7 @@ public class ShelfEditFragmentTest {
         host.run(4000);
         host.current = main;
         assertTrue(new File(MyDbHelper.getBookDirectory() + "/3041").isDirectory());
-        JsonObject row = ShelfDatabaseFragmentTest.shelfRow("3041");
+        JsonObject row = ShelfDatabaseFragmentTest.shelfRow("3041", "304");
         try {
             bin(host);
             ShelfSteps.tap(ShelfSteps.pages(host, ShelfEditFragment.class).get(0), "Open Science Reader");
@@ -57,6 +58,37 @@ public class ShelfEditFragmentTest {
         } finally {
             row.addProperty("status", "on shelf");
             row.addProperty("returned_date", "");
+        }
+    }
+
+    @Test
+    public void videosAndAudioBooksHaveEditPagesAndARefusalShowsTheServersMessage() throws Exception {
+        AppHost host = ShelfSteps.openShelf();
+        JsonObject video = ShelfDatabaseFragmentTest.shelfRow("", "502");
+        JsonObject audio = ShelfDatabaseFragmentTest.shelfRow("9011", "901");
+        try {
+            host.current.findViewById(R.id.layout_shelf_btn_vdo).performClick();
+            host.run(2000);
+            bin(host);
+            ShelfSteps.tap(ShelfSteps.pages(host, ShelfEditFragmentVdo.class).get(0), "Pottery Basics");
+            confirm(host);
+            assertEquals("return", video.get("status").getAsString());
+            assertNull(new MyDbHelper(host.current).SelectDataVdo("502"));
+
+            host.current.findViewById(R.id.layout_shelf_audio).performClick();
+            host.run(2000);
+            bin(host);
+            // meanwhile the audio book left the shelf on the server
+            audio.addProperty("status", "return");
+            ShelfSteps.tap(ShelfSteps.pages(host, ShelfAudioEditFragment.class).get(0), "Stories at Night");
+            confirm(host);
+            assertTrue(host.screen(), host.screen().contains("This item is not on your shelf."));
+            assertNotNull(new MyDbHelper(host.current).SelectDataAudioBook("9011"));
+        } finally {
+            for (JsonObject row : new JsonObject[]{video, audio}) {
+                row.addProperty("status", "on shelf");
+                row.addProperty("returned_date", "");
+            }
         }
     }
 }
