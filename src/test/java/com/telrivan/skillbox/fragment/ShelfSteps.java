@@ -80,17 +80,21 @@ final class ShelfSteps {
         throw new AssertionError("no activity started");
     }
 
-    /** Taps the row showing this title. */
-    static void tap(Fragment page, String title) {
+    /** The row showing this title. */
+    static View row(Fragment page, String title) {
         titles(page);
         RecyclerView list = list(page);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
             if (((android.widget.TextView) row.findViewById(R.id.txtTitle)).getText().toString().equals(title)) {
-                row.performClick();
-                return;
+                return row;
             }
         }
         throw new AssertionError("no row " + title + " in " + titles(page));
+    }
+
+    /** Taps the row showing this title. */
+    static void tap(Fragment page, String title) {
+        row(page, title).performClick();
     }
 }
