@@ -3,6 +3,8 @@ package com.telrivan.skillbox.fragment;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.artifex.mupdflib.MuPDFActivity;
 import com.artifex.mupdflib.StorageUtils;
 import com.google.gson.JsonElement;
@@ -18,12 +20,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import libraryserver.Shelf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +82,30 @@ public class ShelfDatabaseFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.telrivan.skillbox.provider/external/.shelf/books/6011/library_rules.docx", view.getData().toString());
+    }
+
+    @Test
+    public void aFailedDownloadOffersCancelAndRetry() throws Exception {
+        AppHost host = ShelfSteps.openShelf();
+        // the book's file cannot be written: a folder stands in its place
+        File blocked = new File(MyDbHelper.getBookDirectory() + "/3041/pdf.pdf");
+        assertTrue(blocked.mkdirs());
+        Activity main = tapBook(host, "Open Science Reader");
+        MaterialDialog dialog = (MaterialDialog) host.dialog();
+        assertTrue(host.screen(), AppHost.texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("Download Open Science Reader", "No internet connection")));
+        dialog.getActionButton(DialogAction.NEGATIVE).performClick();
+        host.run(500);
+        assertNull(host.dialog());
+        assertFalse(blocked.exists());
+        assertEquals("0", new MyDbHelper(main).SelectData("3041")[38]);
+
+        assertTrue(blocked.mkdirs());
+        tapBook(host, "Open Science Reader");
+        ((MaterialDialog) host.dialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        host.run(4000);
+        assertEquals(MuPDFActivity.class, host.current.getClass());
+        assertTrue(blocked.isFile());
+        assertEquals("1", new MyDbHelper(main).SelectData("3041")[38]);
     }
 
     @Test
