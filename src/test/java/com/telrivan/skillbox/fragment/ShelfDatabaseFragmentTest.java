@@ -1,7 +1,9 @@
 package com.telrivan.skillbox.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -16,6 +18,7 @@ import com.telrivan.skillbox.helper.MyDbHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -106,6 +109,21 @@ public class ShelfDatabaseFragmentTest {
         assertEquals(MuPDFActivity.class, host.current.getClass());
         assertTrue(blocked.isFile());
         assertEquals("1", new MyDbHelper(main).SelectData("3041")[38]);
+    }
+
+    @Test
+    public void withoutTheStoragePermissionATapAsksAndARefusalOpensTheAppSettings() throws Exception {
+        AppHost host = ShelfSteps.openShelf();
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity main = host.current;
+        ShelfSteps.tap(ShelfSteps.pages(host, ShelfDatabaseFragment.class).get(0), "Open Science Reader");
+        host.answerPermissionRequest(false);
+
+        Intent settings = shadowOf(main).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertEquals("package:com.telrivan.skillbox", settings.getData().toString());
+        host.run(1000);
+        assertFalse(new File(MyDbHelper.getBookDirectory() + "/3041").exists());
     }
 
     @Test
