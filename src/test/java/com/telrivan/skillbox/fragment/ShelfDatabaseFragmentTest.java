@@ -132,6 +132,10 @@ public class ShelfDatabaseFragmentTest {
         // the other tab's refresh dropped the row while this tab still lists the book
         new MyDbHelper(host.current).DeleteData("3041");
         tapBook(host, "Open Science Reader");
+        // the downloads run on the library's own threads
+        for (int wait = 0; wait < 20 && ShadowToast.getTextOfLatestToast() == null; wait++) {
+            host.run(500);
+        }
 
         for (int page = 1; page <= Shelf.PAGES; page++) {
             assertTrue(new File(MyDbHelper.getBookDirectory() + "/3041/" + page + ".pdf").isFile());
