@@ -28,6 +28,7 @@ import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -47,11 +48,11 @@ public final class Shelf {
 
     /** Puts this area's endpoints in the server's table. */
     static void register(LibraryServer server) {
-        server.endpoints.put("get_mybookshelf", query -> books(server, query));
-        server.endpoints.put("get_mybookshelf_vdo", query -> videos(server, query));
-        server.endpoints.put("request_download", query -> download(server, query));
-        server.endpoints.put("remove_book_from_mybookshelf", query -> remove(server, query, query.getOrDefault("copy_id", ""), ""));
-        server.endpoints.put("remove_vdo_from_mybookshelf", query -> remove(server, query, "", query.getOrDefault("parent_aid", "")));
+        server.endpoints.put("get_mybookshelf", query -> withUser(server, query, user -> books(server, query, user)));
+        server.endpoints.put("get_mybookshelf_vdo", query -> withUser(server, query, user -> videos(server, user)));
+        server.endpoints.put("request_download", query -> withUser(server, query, user -> download(server, query, user)));
+        server.endpoints.put("remove_book_from_mybookshelf", query -> withUser(server, query, user -> remove(server, user, query.getOrDefault("copy_id", ""), "")));
+        server.endpoints.put("remove_vdo_from_mybookshelf", query -> withUser(server, query, user -> remove(server, user, "", query.getOrDefault("parent_aid", ""))));
         for (JsonElement element : Catalogue.items(server)) {
             JsonObject item = element.getAsJsonObject();
             if (str(item, "type").equals("vdo") && str(item, "url").startsWith("${base}")) {
@@ -65,15 +66,17 @@ public final class Shelf {
 
     // ---- endpoints ----
 
+    /** The endpoint's answer for the user of the request's token; without one, "Please log in.". */
+    private static JsonObject withUser(LibraryServer server, Map<String, String> query, Function<JsonObject, JsonObject> endpoint) {
+        JsonObject user = Catalogue.user(server, query);
+        return user == null ? LibraryServer.error("Please log in.", "กรุณาเข้าสู่ระบบ") : endpoint.apply(user);
+    }
+
     /**
      * The user's e-copies on the shelf: those of main type product_main_aid, or without it every
      * one but the audio books (main type "9"), which have their own shelf.
      */
-    private static JsonObject books(LibraryServer server, Map<String, String> query) {
-        JsonObject user = Catalogue.user(server, query);
-        if (user == null) {
-            return LibraryServer.error("Please log in.", "กรุณาเข้าสู่ระบบ");
-        }
+    private static JsonObject books(LibraryServer server, Map<String, String> query, JsonObject user) {
         String main = query.getOrDefault("product_main_aid", "");
         JsonArray rows = new JsonArray();
         for (JsonObject row : rows(server, user)) {
@@ -99,11 +102,7 @@ public final class Shelf {
     }
 
     /** The user's videos on the shelf (rows without a copy), with url and link_youtube. */
-    private static JsonObject videos(LibraryServer server, Map<String, String> query) {
-        JsonObject user = Catalogue.user(server, query);
-        if (user == null) {
-            return LibraryServer.error("Please log in.", "กรุณาเข้าสู่ระบบ");
-        }
+    private static JsonObject videos(LibraryServer server, JsonObject user) {
         JsonArray rows = new JsonArray();
         for (JsonObject row : rows(server, user)) {
             JsonObject item = Catalogue.item(server, str(row, "parent_aid"));
@@ -118,11 +117,7 @@ public final class Shelf {
     }
 
     /** The files of an e-copy on the user's shelf: its pages and whole PDF, or its EPUB. */
-    private static JsonObject download(LibraryServer server, Map<String, String> query) {
-        JsonObject user = Catalogue.user(server, query);
-        if (user == null) {
-            return LibraryServer.error("Please log in.", "กรุณาเข้าสู่ระบบ");
-        }
+    private static JsonObject download(LibraryServer server, Map<String, String> query, JsonObject user) {
         String copyAid = query.getOrDefault("copy_id", "");
         if (Catalogue.shelfRow(server, str(user, "aid"), copyAid, "") == null) {
             return LibraryServer.error("This item is not on your shelf or its licence has ended.", "รายการนี้ไม่อยู่บนชั้นหนังสือของคุณหรือสิทธิ์หมดอายุแล้ว");
@@ -149,11 +144,7 @@ public final class Shelf {
     }
 
     /** Takes the item off the user's shelf: its row in force gets status "return". */
-    private static JsonObject remove(LibraryServer server, Map<String, String> query, String copyAid, String parentAid) {
-        JsonObject user = Catalogue.user(server, query);
-        if (user == null) {
-            return LibraryServer.error("Please log in.", "กรุณาเข้าสู่ระบบ");
-        }
+    private static JsonObject remove(LibraryServer server, JsonObject user, String copyAid, String parentAid) {
         JsonObject row = Catalogue.shelfRow(server, str(user, "aid"), copyAid, parentAid);
         if (row == null) {
             return LibraryServer.error("This item is not on your shelf.", "รายการนี้ไม่อยู่บนชั้นหนังสือของคุณ");

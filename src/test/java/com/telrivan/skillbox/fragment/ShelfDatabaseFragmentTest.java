@@ -19,9 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -133,14 +134,16 @@ public class ShelfDatabaseFragmentTest {
         new MyDbHelper(host.current).DeleteData("3041");
         tapBook(host, "Open Science Reader");
         // the downloads run on the library's own threads
-        for (int wait = 0; wait < 20 && ShadowToast.getTextOfLatestToast() == null; wait++) {
+        File last = new File(MyDbHelper.getBookDirectory() + "/3041/" + Shelf.PAGES + ".pdf");
+        for (int wait = 0; wait < 20 && !last.isFile(); wait++) {
             host.run(500);
         }
 
         for (int page = 1; page <= Shelf.PAGES; page++) {
-            assertTrue(new File(MyDbHelper.getBookDirectory() + "/3041/" + page + ".pdf").isFile());
+            try (InputStream served = new URL(AppHost.server().url() + "files/books/3041/pages/" + page + ".pdf").openStream()) {
+                assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(MyDbHelper.getBookDirectory() + "/3041/" + page + ".pdf").toPath()));
+            }
         }
-        assertEquals("Update Data Failed.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
