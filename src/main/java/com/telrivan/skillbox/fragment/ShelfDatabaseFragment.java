@@ -431,8 +431,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                                                 item.getDescription(),
                                                 item.getCover_image(),
                                                 item.getIs_license(),
-                                                "",
-                                                "",
+                                                item.getProduct_main_aid(),
+                                                item.getCopy_digital_file_type(),
                                                 item.getWelcome_msg(),
                                                 item.getUser_aid(),
                                                 item.getShelf_created_date(),
@@ -1311,11 +1311,11 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), WRITE_EXTERNAL_STORAGE)) {
 
 
-                ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
 
             } else {
 
-                ActivityCompat.requestPermissions(getActivity(), new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
             }
 
         } else {
