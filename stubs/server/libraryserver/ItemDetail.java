@@ -24,6 +24,7 @@ import java.awt.Color;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -225,7 +226,11 @@ final class ItemDetail {
         for (int page = 1; page <= PREVIEW_PAGES; page++) {
             String path = "preview/" + copyAid + "/page-" + page + ".pdf";
             if (!server.files.containsKey(path)) {
-                server.files.put(path, encryptPage(item, copy, page(str(item, "title"), page)));
+                byte[] encrypted = encryptPage(item, page(str(item, "title"), page));
+                if (encrypted == null) {
+                    return LibraryServer.error("No preview for this item.", "ไม่มีตัวอย่างสำหรับรายการนี้");
+                }
+                server.files.put(path, encrypted);
             }
             JsonObject entry = new JsonObject();
             entry.addProperty("page", page);
@@ -275,9 +280,10 @@ final class ItemDetail {
      * Encrypts a page file the way DetailActivity.exportFile decrypts it. An item with
      * transfer_from_cc "0" or "": AES/ECB without padding under the key from parent_aid +
      * product_type_aid and type, the page padded with newlines to whole blocks, sent as Base64 text.
-     * Any other: AES/CBC/PKCS5 under the key and IV from slices of product_id_cc, sent as is.
+     * Any other: AES/CBC/PKCS5 under the key and IV from slices of product_id_cc, sent as is. Null
+     * when the item's ids give no key (not numbers where the app parses them).
      */
-    static byte[] encryptPage(JsonObject item, JsonObject copy, byte[] page) {
+    static byte[] encryptPage(JsonObject item, byte[] page) {
         try {
             String transfer = str(item, "transfer_from_cc");
             if (transfer.equals("0") || transfer.isEmpty()) {
@@ -300,8 +306,10 @@ final class ItemDetail {
             cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
                     new IvParameterSpec(iv.getBytes(StandardCharsets.UTF_8)));
             return cipher.doFinal(page);
-        } catch (Exception e) {
-            throw new IllegalStateException("cannot encrypt the preview of copy " + str(copy, "copy_aid"), e);
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            return null;
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -19,8 +20,13 @@ import com.telrivan.skillbox.epubtest.MyApplication;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,6 +45,8 @@ public class AppHost {
     private static LibraryServer server;
 
     public Activity current;
+    /** The media players the app has made, newest last. */
+    public final List<MediaPlayer> players = new ArrayList<>();
 
     /** One server per JVM: the app caches its base URL in static fields. */
     public static synchronized LibraryServer server() throws IOException {
@@ -57,6 +65,29 @@ public class AppHost {
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
                 .signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
         bindDownloadService(application);
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // a device's player answers a length of 0 before it has a source; Robolectric's has none
+            ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0));
+            players.add(player);
+        });
+    }
+
+    /**
+     * A device's media player plays what the source's URL serves; Robolectric's needs to be told
+     * each source's length: here that of the served MP3 (constant bit rate: its bytes over the
+     * bit rate in its first frame header).
+     */
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            byte[] audio = new URL((String) field.get(source)).openStream().readAllBytes();
+            int kbps = new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}[(audio[2] >> 4) & 15];
+            return new ShadowMediaPlayer.MediaInfo(audio.length * 8 / kbps, 0);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("cannot play " + source, e);
+        }
     }
 
     /**

@@ -1401,7 +1401,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (product.equals("1") || product.equals("2") || product.equals("8")) {
             viewHolder.linear_groupNumber.setVisibility(View.GONE);
         } else {
-            viewHolder.linear_groupNumber.setVisibility(View.GONE);
+            viewHolder.linear_groupNumber.setVisibility(View.VISIBLE);
 
             if (!orderItem.detail.getResult().getCopy_list().isEmpty()) {
                 String checkUnl = orderItem.detail.getResult().getCopy_list().get(0).getCopy_ebook_concurrence();

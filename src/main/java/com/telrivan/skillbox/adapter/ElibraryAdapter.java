@@ -116,7 +116,7 @@ public class ElibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RecyclerView.ViewHolder viewHolder;
         // Token is only assigned here, once per created holder. It falls back to an empty string
         // when nothing is stored, and it is the token later sent by onPositiveViewClick.
-        Token = MySharedPreferences.getInstance(mActivity, "tutorialsFACE_Prefs").getString("token", "");
+        Token = MySharedPreferences.getInstance(mActivity, "my_user_prefs").getString("token", "");
         if (viewType == 2) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_title, parent, false);
             viewHolder = new TitleViewHolder(view);
