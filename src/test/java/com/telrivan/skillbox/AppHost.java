@@ -5,8 +5,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.content.pm.Signature;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -14,12 +16,17 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.telrivan.skillbox.epubtest.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -27,6 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -43,6 +51,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static LibraryServer server;
+    /** The device's shared storage, where the app keeps its shelf and preview files. */
+    private static Path storage;
 
     public Activity current;
     /** The media players the app has made, newest last. */
@@ -64,6 +74,12 @@ public class AppHost {
         // an installed app is signed; Robolectric's package has no certificate of its own
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
                 .signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+        // a device's shared storage is one place for every start of the app (the app keeps its
+        // path in a static, which outlives a test here): the first test's
+        if (storage == null) {
+            storage = Environment.getExternalStorageDirectory().toPath();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         bindDownloadService(application);
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
@@ -96,7 +112,19 @@ public class AppHost {
      */
     private static void bindDownloadService(Application application) {
         Intent intent = new Intent(application, FileDownloadService.SeparateProcessService.class);
+        // each start of the app is a new process with its own download service; the library keeps
+        // the last test's binding and database in statics, which outlive a test here: the binding
+        // hears that service go, as on a device, and the new service opens a database of its own
+        if (FileDownloader.getImpl().isServiceConnected()) {
+            ReflectionHelpers.<ServiceConnection>getField(FileDownloadServiceProxy.getImpl(), "handler").onServiceDisconnected(intent.getComponent());
+        }
+        ReflectionHelpers.setField(CustomComponentHolder.getImpl(), "database", null);
+        // in its own process the service would not take over the app's receiver of download news
+        MessageSnapshotFlow.MessageReceiver receiver = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        if (receiver != null) {
+            MessageSnapshotFlow.getImpl().setReceiver(receiver);
+        }
         shadowOf(application).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 

@@ -204,6 +204,7 @@ public class DetailActivityTest {
         host.current.findViewById(R.id.btnSkip).performClick();
         open(host.run(3000), "Learning Kotlin");
 
+        assertFalse(row(host, 13).findViewById(R.id.imgComment).isEnabled());
         Button button = action(host);
         assertEquals("Log in", button.getText().toString());
         button.performClick();
