@@ -212,8 +212,8 @@ final class ItemDetail {
     }
 
     /**
-     * The preview pages of a PDF e-copy (copy_id), made and put in the server's files on the first
-     * request: {detail, pages [{page, link, size}], full_pdf}.
+     * The preview pages of a PDF e-copy (copy_id), made (as the item's ids are now) and put in the
+     * server's files on each request: {detail, pages [{page, link, size}], full_pdf}.
      */
     private static JsonObject preview(LibraryServer server, Map<String, String> query) {
         String copyAid = query.getOrDefault("copy_id", "");
@@ -225,13 +225,11 @@ final class ItemDetail {
         JsonArray pages = new JsonArray();
         for (int page = 1; page <= PREVIEW_PAGES; page++) {
             String path = "preview/" + copyAid + "/page-" + page + ".pdf";
-            if (!server.files.containsKey(path)) {
-                byte[] encrypted = encryptPage(item, page(str(item, "title"), page));
-                if (encrypted == null) {
-                    return LibraryServer.error("No preview for this item.", "ไม่มีตัวอย่างสำหรับรายการนี้");
-                }
-                server.files.put(path, encrypted);
+            byte[] encrypted = encryptPage(item, page(str(item, "title"), page));
+            if (encrypted == null) {
+                return LibraryServer.error("No preview for this item.", "ไม่มีตัวอย่างสำหรับรายการนี้");
             }
+            server.files.put(path, encrypted);
             JsonObject entry = new JsonObject();
             entry.addProperty("page", page);
             entry.addProperty("link", server.url() + path);

@@ -49,16 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
-    private JsonObject saved;
-
+    /** Each test starts from the seed's library and leaves it so. */
     @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
     @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
+    public void freshLibrary() throws Exception {
+        AppHost.server().reset();
     }
 
     // ---- steps the detail screen's tests share ----

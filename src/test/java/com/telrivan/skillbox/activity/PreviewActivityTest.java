@@ -28,16 +28,11 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
-    private JsonObject saved;
-
+    /** Each test starts from the seed's library and leaves it so. */
     @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
     @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
+    public void freshLibrary() throws Exception {
+        AppHost.server().reset();
     }
 
     /**

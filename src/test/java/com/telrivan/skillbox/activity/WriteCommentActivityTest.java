@@ -29,16 +29,11 @@ import static org.junit.Assert.assertTrue;
 /** Job 12's reviews: the detail screen's rating row, then WriteCommentActivity's list and form. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteCommentActivityTest {
-    private JsonObject saved;
-
+    /** Each test starts from the seed's library and leaves it so. */
     @Before
-    public void save() throws Exception {
-        saved = LoanScreens.save();
-    }
-
     @After
-    public void restore() throws Exception {
-        LoanScreens.restore(saved);
+    public void freshLibrary() throws Exception {
+        AppHost.server().reset();
     }
 
     /** From the detail screen's comment button: the review screen. */
