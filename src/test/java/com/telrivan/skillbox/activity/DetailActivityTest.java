@@ -411,11 +411,16 @@ public class DetailActivityTest {
         assertEquals(audio + "9014.mp3?raw=true", source(player));
         assertEquals("Chapter 2", text(host.current.getWindow().getDecorView(), R.id.name_mini));
 
-        // male voice
+        // previous goes back a chapter
+        host.current.findViewById(R.id.bt_prev_buttom).performClick();
+        play(300);
+        assertEquals(audio + "9012.mp3?raw=true", source(players.get(players.size() - 1)));
+
+        // male voice: the chapter's male track
         row(host, 14).findViewById(R.id.img_voice_male).performClick();
         play(300);
         player = players.get(players.size() - 1);
-        assertTrue(source(player), source(player).equals(audio + "9013.mp3?raw=true") || source(player).equals(audio + "9011.mp3?raw=true"));
+        assertEquals(audio + "9011.mp3?raw=true", source(player));
         assertTrue(player.isPlaying());
 
         // the notification's Pause button goes through NotificationActionService's TRACKS_SKILLBOX
@@ -426,6 +431,14 @@ public class DetailActivityTest {
         play(300);
         assertFalse(player.isPlaying());
         assertEquals(host.current.getString(R.string.ic_play_audio), host.current.findViewById(R.id.bt_play_buttom).getContentDescription());
+
+        // played again to its end (two seconds), the next chapter follows in the same voice
+        notification.actions[1].actionIntent.send();
+        play(300);
+        assertTrue(player.isPlaying());
+        play(2500);
+        assertEquals(audio + "9013.mp3?raw=true", source(players.get(players.size() - 1)));
+        assertEquals("Chapter 2", text(host.current.getWindow().getDecorView(), R.id.name_mini));
     }
 
     @Test
