@@ -32,7 +32,6 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -96,9 +95,7 @@ public class AppHost {
      */
     private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
         try {
-            Field field = DataSource.class.getDeclaredField("dataSource");
-            field.setAccessible(true);
-            byte[] audio = new URL((String) field.get(source)).openStream().readAllBytes();
+            byte[] audio = new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream().readAllBytes();
             int kbps = new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}[(audio[2] >> 4) & 15];
             return new ShadowMediaPlayer.MediaInfo(audio.length * 8 / kbps, 0);
         } catch (Exception e) {
