@@ -11,7 +11,10 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.ServiceConnection;
 import android.content.pm.Signature;
+import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +27,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.download.CustomComponentHolder;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.telrivan.skillbox.epubtest.MyApplication;
 
@@ -31,9 +38,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,8 +64,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppHost {
     private static LibraryServer server;
+    /** The device's shared storage, where the app keeps its shelf and preview files. */
+    private static Path storage;
 
     public Activity current;
+    /** The media players the app has made, newest last. */
+    public final List<MediaPlayer> players = new ArrayList<>();
 
     /** The services started through startService, still running. */
     public final List<Service> services = new ArrayList<>();
@@ -73,7 +90,34 @@ public class AppHost {
         // an installed app is signed; Robolectric's package has no certificate of its own
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
                 .signatures = new Signature[]{new Signature(new byte[]{1, 2, 3, 4})};
+        // a device's shared storage is one place for every start of the app (the app keeps its
+        // path in a static, which outlives a test here): the first test's
+        if (storage == null) {
+            storage = Environment.getExternalStorageDirectory().toPath();
+        }
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         bindDownloadService(application);
+        ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            // a device's player answers a length of 0 before it has a source; Robolectric's has none
+            ReflectionHelpers.setField(shadow, "mediaInfo", new ShadowMediaPlayer.MediaInfo(0, 0));
+            players.add(player);
+        });
+    }
+
+    /**
+     * A device's media player plays what the source's URL serves; Robolectric's needs to be told
+     * each source's length: here that of the served MP3 (constant bit rate: its bytes over the
+     * bit rate in its first frame header).
+     */
+    private static ShadowMediaPlayer.MediaInfo media(DataSource source) {
+        try {
+            byte[] audio = new URL(ReflectionHelpers.<String>getField(source, "dataSource")).openStream().readAllBytes();
+            int kbps = new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}[(audio[2] >> 4) & 15];
+            return new ShadowMediaPlayer.MediaInfo(audio.length * 8 / kbps, 0);
+        } catch (Exception e) {
+            throw new IllegalArgumentException("cannot play " + source, e);
+        }
     }
 
     /**
@@ -82,7 +126,19 @@ public class AppHost {
      */
     private static void bindDownloadService(Application application) {
         Intent intent = new Intent(application, FileDownloadService.SeparateProcessService.class);
+        // each start of the app is a new process with its own download service; the library keeps
+        // the last test's binding and database in statics, which outlive a test here: the binding
+        // hears that service go, as on a device, and the new service opens a database of its own
+        if (FileDownloader.getImpl().isServiceConnected()) {
+            ReflectionHelpers.<ServiceConnection>getField(FileDownloadServiceProxy.getImpl(), "handler").onServiceDisconnected(intent.getComponent());
+        }
+        ReflectionHelpers.setField(CustomComponentHolder.getImpl(), "database", null);
+        // in its own process the service would not take over the app's receiver of download news
+        MessageSnapshotFlow.MessageReceiver receiver = ReflectionHelpers.getField(MessageSnapshotFlow.getImpl(), "receiver");
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class, intent).create().get().onBind(intent);
+        if (receiver != null) {
+            MessageSnapshotFlow.getImpl().setReceiver(receiver);
+        }
         shadowOf(application).setComponentNameAndServiceForBindService(intent.getComponent(), binder);
     }
 
