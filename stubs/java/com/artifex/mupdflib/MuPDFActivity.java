@@ -1,14 +1,13 @@
 // Stand-in for the MuPDF library's reader screen (com.artifex.mupdflib), written from this app's
-// callers; it renders with android.graphics.pdf.PdfRenderer.
+// callers; like MuPDFThumb it reads and draws PDFs with Apache PDFBox (Android's PdfRenderer needs
+// the native pdfium, which a JVM host such as Robolectric lacks).
 package com.artifex.mupdflib;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.pdf.PdfRenderer;
 import android.os.Bundle;
-import android.os.ParcelFileDescriptor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -17,16 +16,17 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * Shows the book given as the intent's file Uri, one page under another. The Uri is either a PDF
@@ -104,28 +104,14 @@ public class MuPDFActivity extends Activity {
                 }
             }
         } else {
-            int count = pageCount(book);
-            if (count == 0) {
-                throw new IOException("Not a PDF: " + book);
+            int count;
+            try (PDDocument document = Loader.loadPDF(book)) {
+                count = document.getNumberOfPages();
             }
             for (int i = 0; i < count; i++) {
                 pages.add(new Page(book, i));
             }
         }
-    }
-
-    /**
-     * The number of page objects in the PDF's text (PdfRenderer's native part is not there under
-     * Robolectric); pages inside compressed object streams are not seen.
-     */
-    private static int pageCount(File book) throws IOException {
-        Matcher matcher = Pattern.compile("/Type\\s*/Page(?![A-Za-z])")
-                .matcher(new String(Files.readAllBytes(book.toPath()), StandardCharsets.ISO_8859_1));
-        int count = 0;
-        while (matcher.find()) {
-            count++;
-        }
-        return count;
     }
 
     /**
@@ -135,22 +121,14 @@ public class MuPDFActivity extends Activity {
         if (!page.file.getName().toLowerCase().endsWith(".pdf")) {
             return BitmapFactory.decodeFile(page.file.getPath());
         }
-        try {
-            PdfRenderer renderer = open(page.file);
-            PdfRenderer.Page pdfPage = renderer.openPage(page.index);
-            Bitmap bitmap = Bitmap.createBitmap(width, width * pdfPage.getHeight() / pdfPage.getWidth(), Bitmap.Config.ARGB_8888);
-            bitmap.eraseColor(Color.WHITE);
-            pdfPage.render(bitmap, null, null, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
-            pdfPage.close();
-            renderer.close();
-            return bitmap;
+        try (PDDocument document = Loader.loadPDF(page.file)) {
+            BufferedImage image = new PDFRenderer(document).renderImage(page.index);
+            int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
+            Bitmap bitmap = Bitmap.createBitmap(pixels, image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+            return Bitmap.createScaledBitmap(bitmap, width, width * image.getHeight() / image.getWidth(), true);
         } catch (IOException | RuntimeException e) {
             return null;
         }
-    }
-
-    private static PdfRenderer open(File file) throws IOException {
-        return new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY));
     }
 
     /** One page: a file and, for a PDF, the page number in it. */

@@ -201,7 +201,7 @@ public class DetailActivityTest {
 
         assertFalse(row(host, 13).findViewById(R.id.imgComment).isEnabled());
         Button button = action(host);
-        assertEquals("Log in", button.getText().toString());
+        assertEquals("Login", button.getText().toString());
         button.performClick();
         host.run(1000);
         assertEquals(LoginActivity.class, host.current.getClass());

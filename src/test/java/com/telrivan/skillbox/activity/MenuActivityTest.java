@@ -3,6 +3,7 @@ package com.telrivan.skillbox.activity;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -56,18 +58,24 @@ public class MenuActivityTest {
         return host.run(1000);
     }
 
+    /** The row at this place, the list scrolled to it as a person would. */
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
     private static List<String> rows(Activity menu) {
         RecyclerView list = menu.findViewById(R.id.recycler_view);
         List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            rows.add(((TextView) list.getChildAt(i).findViewById(R.id.txttitle)).getText().toString());
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            rows.add(((TextView) row(list, i).findViewById(R.id.txttitle)).getText().toString());
         }
         return rows;
     }
 
     private static void click(Activity menu, String row) {
-        RecyclerView list = menu.findViewById(R.id.recycler_view);
-        list.getChildAt(rows(menu).indexOf(row)).performClick();
+        row(menu.findViewById(R.id.recycler_view), rows(menu).indexOf(row)).performClick();
     }
 
     private static MySharedPreferences userPrefs() {
