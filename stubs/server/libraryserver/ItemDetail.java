@@ -45,15 +45,13 @@ import static libraryserver.Catalogue.openLoan;
 import static libraryserver.Catalogue.qtyRemaining;
 import static libraryserver.Catalogue.queuePlace;
 import static libraryserver.Catalogue.reservations;
-import static libraryserver.Catalogue.shelf;
 import static libraryserver.Catalogue.shelfRow;
 import static libraryserver.Catalogue.str;
 import static libraryserver.Catalogue.user;
 
 final class ItemDetail {
-    /** Pages a preview has, and the days a shelf licence or a renewal lasts. */
+    /** Pages a preview has. */
     static final int PREVIEW_PAGES = 3;
-    static final int LOAN_DAYS = 14;
     /** The literal the app's key derivation uses (DetailActivity.exportFile). */
     private static final String SALT = "SALT_PLACEHOLDER";
 
@@ -90,7 +88,7 @@ final class ItemDetail {
 
     /**
      * Puts an e-copy (copyAid) or a video (copyAid "", parentAid) on the user's shelf for
-     * LOAN_DAYS, while the user's quota and the copy's licences allow; a reservation of the copy
+     * Loans.LOAN_DAYS, while the user's quota and the copy's licences allow; a reservation of the copy
      * that others hold first keeps it for them. The user's own reservation of it is used up.
      */
     private static JsonObject addToShelf(LibraryServer server, Map<String, String> query, String copyAid, String parentAid) {
@@ -114,16 +112,7 @@ final class ItemDetail {
             return LibraryServer.error("No copy is free for you now: please reserve it.", "ยังไม่มีสิทธิ์ว่างสำหรับคุณ กรุณาจอง");
         }
         removeReservation(server, userAid, copyAid);
-        JsonObject row = new JsonObject();
-        row.addProperty("user_aid", userAid);
-        row.addProperty("copy_aid", copyAid);
-        row.addProperty("parent_aid", str(item, "parent_aid"));
-        row.addProperty("created_date", Catalogue.today());
-        row.addProperty("expiration_date", Catalogue.day(LOAN_DAYS));
-        row.addProperty("is_license", "1");
-        row.addProperty("status", "on shelf");
-        row.addProperty("returned_date", "");
-        shelf(server).add(row);
+        Loans.shelve(server, userAid, copyAid, str(item, "parent_aid"));
         return LibraryServer.success();
     }
 
@@ -181,7 +170,7 @@ final class ItemDetail {
     }
 
     /**
-     * Moves the due date of the user's open loan of a printed copy LOAN_DAYS on, unless it is
+     * Moves the due date of the user's open loan of a printed copy Loans.LOAN_DAYS on, unless it is
      * overdue or another reader has reserved the copy. Answers result [{copy_aid, due_date}].
      */
     private static JsonObject renew(LibraryServer server, Map<String, String> query) {
@@ -200,7 +189,7 @@ final class ItemDetail {
         if (queueLength(server, copyAid) > 0) {
             return LibraryServer.error("Another reader has reserved this copy.", "มีผู้อื่นจองรายการนี้แล้ว");
         }
-        loan.addProperty("due_date", LocalDate.parse(str(loan, "due_date")).plusDays(LOAN_DAYS).toString());
+        loan.addProperty("due_date", LocalDate.parse(str(loan, "due_date")).plusDays(Loans.LOAN_DAYS).toString());
         JsonObject entry = new JsonObject();
         entry.addProperty("copy_aid", copyAid);
         entry.addProperty("due_date", str(loan, "due_date"));

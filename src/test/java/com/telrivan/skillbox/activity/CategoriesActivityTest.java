@@ -85,7 +85,7 @@ public class CategoriesActivityTest {
         assertTrue(tab(host, "created_date_desc") instanceof CategoriesVdoFragment);
 
         host.tap("Pottery Basics");
-        Intent detail = ElibraryFragmentTest.opened(host);
+        Intent detail = host.started(10000);
 
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("vdo", detail.getStringExtra("type"));

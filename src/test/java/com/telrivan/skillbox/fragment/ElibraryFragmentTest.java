@@ -1,7 +1,6 @@
 package com.telrivan.skillbox.fragment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -78,7 +76,7 @@ public class ElibraryFragmentTest {
         Toolbar toolbar = host.current.findViewById(R.id.toolbar);
 
         toolbar.getMenu().performIdentifierAction(R.id.action_search, 0);
-        assertEquals(AdvanceSearchActivity.class.getName(), opened(host).getComponent().getClassName());
+        assertEquals(AdvanceSearchActivity.class.getName(), host.started(10000).getComponent().getClassName());
 
         toolbar.getMenu().performIdentifierAction(R.id.action_menu, 0);
         host.run(1500);
@@ -102,7 +100,7 @@ public class ElibraryFragmentTest {
         assertEquals("", menu.getStringExtra("numberReserve"));
         assertEquals("", menu.getStringExtra("numberBorrow"));
 
-        Intent detail = opened(host.tap("Learning Kotlin"));
+        Intent detail = host.tap("Learning Kotlin").started(10000);
         assertEquals("301", detail.getStringExtra("parent_aid"));
         assertEquals("", detail.getStringExtra("CheckMyshelf"));
     }
@@ -112,12 +110,12 @@ public class ElibraryFragmentTest {
         AppHost host = logIn();
 
         // on the user's shelf, one of its two licences held
-        JsonObject copy = copy(opened(host.tap("Learning Kotlin")));
+        JsonObject copy = copy(host.tap("Learning Kotlin").started(10000));
         assertEquals(1, copy.getAsJsonObject("shelf_available").get("is_on_myshelf").getAsInt());
         assertEquals("1.0", copy.getAsJsonObject("shelf_available").get("remain").getAsString());
 
         // its one licence held by another user: the user waits first in the queue
-        copy = copy(opened(host.tap("Cloud Atlas of Data")));
+        copy = copy(host.tap("Cloud Atlas of Data").started(10000));
         assertEquals(0, copy.getAsJsonObject("shelf_available").get("is_on_myshelf").getAsInt());
         assertEquals(0, copy.getAsJsonObject("shelf_available").get("is_available").getAsInt());
         assertEquals("0.0", copy.getAsJsonObject("shelf_available").get("remain").getAsString());
@@ -169,7 +167,7 @@ public class ElibraryFragmentTest {
     public void openingAReleaseShowsItsDetailWithTheUsersLicenceCount() throws Exception {
         AppHost host = logIn();
 
-        Intent intent = opened(host.tap("The Quiet River"));
+        Intent intent = host.tap("The Quiet River").started(10000);
 
         assertEquals(DetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("book", intent.getStringExtra("type"));
@@ -180,14 +178,5 @@ public class ElibraryFragmentTest {
         // quota 5 less the three rows in force (two e-copies and a video; the returned one is out)
         JsonObject licence = JsonParser.parseString(intent.getStringExtra("CheckMyshelf")).getAsJsonObject();
         assertEquals(2, licence.getAsJsonObject("result").get("qty_remaining").getAsInt());
-    }
-
-    /** Waits for the screen the app starts next (without following it) and gives its intent. */
-    public static Intent opened(AppHost host) throws InterruptedException {
-        for (int wait = 0; wait < 250 && shadowOf(host.current).peekNextStartedActivity() == null; wait++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return shadowOf(host.current).getNextStartedActivity();
     }
 }
