@@ -227,9 +227,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             // kept.
                             if (mData.getResult().get(i).getReturning_date().isEmpty() && mData.getResult().get(i).getType().equals("book")) { //book ยืม Book ปกติ
                                 reserveList.add(mData.getResult().get(i));
-                                mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         // A non-success status empties the list, so rows from an earlier load do
                         // not stay on screen.
@@ -289,9 +289,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                         for (int i = 0; i < mData.getResult().size(); i++) {
                             if (mData.getResult().get(i).getReturning_date().isEmpty() && mData.getResult().get(i).getType().equals("magazine")) {
                                 reserveList.add(mData.getResult().get(i));
-                                mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();
@@ -352,9 +352,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             // "book". Returning date plays no part here, unlike FeedDataBook.
                             if (mData.getResult().get(i).getStatus().equals("on shelf") && mData.getResult().get(i).getType().equals("book")) {
                                 reserveList.add(mData.getResult().get(i));
-                                mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();
@@ -414,9 +414,9 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                         for (int i = 0; i < mData.getResult().size(); i++) {
                             if (mData.getResult().get(i).getStatus().equals("on shelf") && mData.getResult().get(i).getType().equals("magazine")) {
                                 reserveList.add(mData.getResult().get(i));
-                                mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();

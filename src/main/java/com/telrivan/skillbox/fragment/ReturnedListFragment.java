@@ -143,9 +143,9 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                             // are kept. This path serves the "eMagazine" tab.
                             if (appinfo.getResult().get(i).getStatus().equals("return") && appinfo.getResult().get(i).getType().equals("magazine")) {
                                 reserveList.add(appinfo.getResult().get(i));
-                                mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();
@@ -261,9 +261,9 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                             // here.
                             if (!appinfo.getResult().get(i).getReturning_date().isEmpty() && appinfo.getResult().get(i).getType().equals("book")) {
                                 reserveList.add(appinfo.getResult().get(i));
-                                mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();
@@ -322,9 +322,9 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                             // kept, out of the getHistory results.
                             if (appinfo.getResult().get(i).getStatus().equals("return") && appinfo.getResult().get(i).getType().equals("book")) {
                                 reserveList.add(appinfo.getResult().get(i));
-                                mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();
@@ -384,9 +384,9 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                             // the type "magazine".
                             if (!appinfo.getResult().get(i).getReturning_date().isEmpty() && appinfo.getResult().get(i).getType().equals("magazine")) {
                                 reserveList.add(appinfo.getResult().get(i));
-                                mDataAdapter.notifyDataSetChanged();
                             }
                         }
+                        mDataAdapter.notifyDataSetChanged();
                     } else {
                         reserveList.clear();
                         mDataAdapter.notifyDataSetChanged();

@@ -2,7 +2,9 @@ package com.telrivan.skillbox.activity;
 
 import android.content.Intent;
 
+import com.google.gson.JsonElement;
 import com.telrivan.skillbox.AppHost;
+import com.telrivan.skillbox.R;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -40,5 +42,24 @@ public class BorrowingListActivityTest {
         Intent detail = LoanScreens.tapOpens(host, rowWith(page(host, "Book"), "The Quiet River"));
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("101", detail.getStringExtra("parent_aid"));
+    }
+
+    /** The loan returned at the library and the e-books ended: a refresh empties each tab. */
+    @Test
+    public void aRefreshThatBringsNoRowsShowsTheEmptyList() throws Exception {
+        AppHost host = LoanScreens.fromMenu("Borrowing list");
+        for (JsonElement row : AppHost.server().data().getAsJsonArray("loans")) {
+            if (row.getAsJsonObject().get("returning_date").getAsString().isEmpty()) {
+                row.getAsJsonObject().addProperty("returning_date", LocalDate.now().toString());
+            }
+        }
+        for (JsonElement row : AppHost.server().data().getAsJsonArray("shelf")) {
+            row.getAsJsonObject().addProperty("expiration_date", LocalDate.now().minusDays(1).toString());
+        }
+
+        for (String check : new String[]{"Book", "eBook"}) {
+            host.pullToRefresh(page(host, check).findViewById(R.id.swipe_refresh)).run(1500);
+            assertEquals("", rows(page(host, check)));
+        }
     }
 }
