@@ -4,6 +4,7 @@
 package com.artifex.mupdflib;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +21,7 @@ import android.widget.TextView;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.rendering.PDFRenderer;
+import org.apache.pdfbox.text.PDFTextStripper;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,7 +35,7 @@ import java.util.List;
  * Shows the book given as the intent's file Uri, one page under another. The Uri is either a PDF
  * file, whose pages are shown, or a folder of downloaded pages (PDF or image files), shown in name
  * order with shorter names first, so "p2" comes before "p10". A header gives the "TITLE" extra, or
- * the file name, and the page count.
+ * the file name, and the page count; a button shows the pages' text in ViewHTMLActivity.
  */
 public class MuPDFActivity extends Activity {
 
@@ -84,6 +87,10 @@ public class MuPDFActivity extends Activity {
         LinearLayout root = new LinearLayout(this);
         root.setOrientation(LinearLayout.VERTICAL);
         root.addView(header);
+        Button html = new Button(this);
+        html.setText("HTML Mode");
+        html.setOnClickListener(v -> startActivity(new Intent(this, ViewHTMLActivity.class).putExtra("txtViewHtml", text())));
+        root.addView(html);
         root.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
     }
@@ -112,6 +119,22 @@ public class MuPDFActivity extends Activity {
                 pages.add(new Page(book, i));
             }
         }
+    }
+
+    /** The text of the PDF pages in page order, by PDFBox's text extraction. */
+    private String text() {
+        StringBuilder text = new StringBuilder();
+        for (Page page : pages) {
+            try (PDDocument document = Loader.loadPDF(page.file)) {
+                PDFTextStripper stripper = new PDFTextStripper();
+                stripper.setStartPage(page.index + 1);
+                stripper.setEndPage(page.index + 1);
+                text.append(stripper.getText(document));
+            } catch (IOException e) {
+                // an image page has no text
+            }
+        }
+        return text.toString();
     }
 
     /**

@@ -59,6 +59,9 @@ public class ShelfDatabaseFragmentTest {
         // transfer_from_cc "0": AES/ECB of the Base64 text
         assertArrayEquals(Shelf.padded(Shelf.pdf("Open Science Reader", 1, Shelf.PAGES)),
                 Files.readAllBytes(new File(MyDbHelper.getEncryptDirectory(), "304E0003041.pdf").toPath()));
+        host.tap("HTML Mode").run(500);
+        assertTrue(host.screen(), host.screen().startsWith("ViewHTMLActivity"));
+        assertTrue(host.screen(), host.screen().contains("Open Science Reader - page 1\nOpen Science Reader - page 2\nOpen Science Reader - page 3\n"));
 
         host.current = main;
         tapBook(host, "Cloud Atlas of Data");
