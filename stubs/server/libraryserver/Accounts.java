@@ -84,6 +84,9 @@ final class Accounts {
 
         // create_user: a new account with the form's fields; an email is used by one account only
         server.endpoints.put("create_user", query -> {
+            if (!query.get("email").contains("@")) {
+                return LibraryServer.error("Please enter a valid email address.", "กรุณากรอกอีเมลให้ถูกต้อง");
+            }
             if (server.userByEmail(query.get("email")) != null) {
                 return taken();
             }

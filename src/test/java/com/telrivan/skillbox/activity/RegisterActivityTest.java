@@ -94,10 +94,12 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void aTakenEmailGetsTheServersMessageInTheStoredLanguage() throws Exception {
+    public void aRefusedEmailGetsTheServersMessageInTheStoredLanguage() throws Exception {
         AppHost host = open();
         List<String> texts = register(host, "reader@mail.example", "Ann", "Passw0rd", "Passw0rd");
         assertTrue(texts.toString(), texts.contains("This email is already registered."));
+        texts = register(host, "ana.bars.example", "Ana", "Passw0rd", "Passw0rd");
+        assertTrue(texts.toString(), texts.contains("Please enter a valid email address."));
 
         MySharedPreferences prefs = MySharedPreferences.getInstance(RuntimeEnvironment.getApplication(), "my_user_prefs");
         prefs.putString("language", "th");
