@@ -33,7 +33,6 @@ import androidx.annotation.NonNull;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -416,7 +415,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     private SimpleExoPlayer exoPlayer;
-    private ArrayList<AudioBook> audioBooks;
+    private ArrayList<AudioBook> audioBooks = new ArrayList<>();
     /**
      * Index into audioBooks, used only for the notification title. Next raises it, Previous lowers
      * it to no less than 0, and popluateTracks puts it back to 0 when it falls outside the list.
@@ -823,24 +822,22 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         DetailAdapter.mCheckMyshelfLicense = mCheckMyshelfLicense;
         DetailAdapter.TypeBook = typeBook;
         DetailAdapter.parentAid = parentAid;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            mContext.registerReceiver(broadcastReceiver, new IntentFilter("TRACKS_SKILLBOX"), Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Context.RECEIVER_NOT_EXPORTED : 0);
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // These steps run for every holder created, not once per adapter. The token and font are
-        // reread, and audioBooks is replaced with an empty list, which popluateTracks refills
-        // before any notification reads it. On API 26 and up, the receiver is registered and the
-        // service started again.
+        // reread. On API 26 and up, the service is started again.
         Token = MySharedPreferences.getInstance(mContext, "my_user_prefs").getString("token", "");
         font = Typeface.createFromAsset(mContext.getAssets(), mContext.getString(R.string.app_font));
         RecyclerView.ViewHolder holder;
 
         notificationManagerCompat = NotificationManagerCompat.from(mContext);
         createNotificationChannels();
-        audioBooks = new ArrayList<>();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mContext.registerReceiver(broadcastReceiver, new IntentFilter("TRACKS_SKILLBOX"));
             mContext.startService(new Intent(mContext.getApplicationContext(), OnClearFromRecentService.class));
         }
         status = "PlaybackStatus_IDLE";
@@ -1159,6 +1156,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         seekbar.setProgress(0);
 
         if (uri_audio != null) {
+            popluateTracks(voice_male ? playMediaList_male : playMediaList_female);
             prepareExoPlayerFromURL(uri_audio);
             initMediaControls();
         }
@@ -2108,14 +2106,17 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Acts only on API 26 and up, where notificationManager was set by createNotificationChannels.
-     * cancelAll removes every notification this app has posted, not only the player's.
+     * cancelAll removes every notification this app has posted, not only the player's. The shelf
+     * tab and onDestroy both call it, so the receiver is unregistered on the first call only.
      */
     public void releasePlayer() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager != null)
                 notificationManagerCompat.cancelAll();
 
-            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(broadcastReceiver);
+            if (broadcastReceiver != null)
+                mContext.unregisterReceiver(broadcastReceiver);
+            broadcastReceiver = null;
         }
     }
 

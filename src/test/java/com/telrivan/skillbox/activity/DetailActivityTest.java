@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.telrivan.skillbox.AppHost;
@@ -439,6 +440,45 @@ public class DetailActivityTest {
         play(2500);
         assertEquals(audio + "9013.mp3?raw=true", source(players.get(players.size() - 1)));
         assertEquals("Chapter 2", text(host.current.getWindow().getDecorView(), R.id.name_mini));
+    }
+
+    @Test
+    public void playBeforeAnyChapterPlaysTheFirstWithItsNotification() throws Exception {
+        AppHost host = detail("Stories at Night");
+        row(host, 14).findViewById(R.id.bt_play).performClick();
+        play(300);
+        MediaPlayer player = host.players.get(host.players.size() - 1);
+        assertEquals(AppHost.server().url() + "audio/9012.mp3?raw=true", source(player));
+        assertTrue(player.isPlaying());
+        Notification notification = shadowOf(host.current.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Chapter 1", notification.extras.getString(Notification.EXTRA_TITLE));
+    }
+
+    @Test
+    public void notificationsNextMovesOneChapter() throws Exception {
+        // a third chapter, with chapter 1's files
+        for (JsonElement item : AppHost.server().data().getAsJsonArray("items")) {
+            if (item.getAsJsonObject().get("parent_aid").getAsString().equals("901")) {
+                JsonArray chapters = item.getAsJsonObject().getAsJsonArray("copy_list").get(0).getAsJsonObject().getAsJsonArray("playlist");
+                JsonObject third = chapters.get(0).getAsJsonObject().deepCopy();
+                third.addProperty("aid", "3");
+                third.addProperty("name", "Chapter 3");
+                for (JsonElement file : third.getAsJsonArray("book_file_audio")) {
+                    file.getAsJsonObject().addProperty("playlist_aid", "3");
+                }
+                chapters.add(third);
+            }
+        }
+        AppHost host = detail("Stories at Night");
+        row(host, 14).<RecyclerView>findViewById(R.id.list).getChildAt(0).performClick();
+        play(300);
+
+        Notification notification = shadowOf(host.current.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Next", notification.actions[2].title.toString());
+        notification.actions[2].actionIntent.send();
+        play(300);
+        assertEquals("Chapter 2", text(host.current.getWindow().getDecorView(), R.id.name_mini));
+        assertTrue(host.players.get(host.players.size() - 1).isPlaying());
     }
 
     @Test
