@@ -1,20 +1,21 @@
 package com.telrivan.skillbox;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.telrivan.skillbox.activity.NewsActivity;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
 
-import retrofit2.Response;
-import rx.Observable;
+import org.robolectric.RuntimeEnvironment;
 
-/** What the news tests share: the seed's news data back, the reader signed in, a reply read. */
+/** What the news tests share: the seed's news data back, the reader signed in, the news screen. */
 public final class NewsReader {
     private NewsReader() {
     }
@@ -39,10 +40,9 @@ public final class NewsReader {
         return host.run(2000);
     }
 
-    /** The reply of one of the app's ApiInterface calls, read into its json class. */
-    public static <T> T read(Observable<Response<Object>> call, Class<T> type) {
-        Gson gson = new Gson();
-        return gson.fromJson(gson.toJsonTree(call.toBlocking().first().body()), type);
+    /** Opens the app's news screen from its own intent. */
+    public static AppHost newsScreen(AppHost host) throws Exception {
+        return host.start(new Intent(RuntimeEnvironment.getApplication(), NewsActivity.class)).run(1000);
     }
 
     /** The reader's rows (user_aid 1) of a news table, e.g. news_reactions. */

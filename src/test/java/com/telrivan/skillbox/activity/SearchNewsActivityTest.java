@@ -1,6 +1,5 @@
 package com.telrivan.skillbox.activity;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -16,12 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: news search from its own intent: keyword, load more, open an article. */
+/** Job 20: news search from the news screen's action: keyword, load more, open an article. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsActivityTest {
 
@@ -31,8 +30,9 @@ public class SearchNewsActivityTest {
     }
 
     private static AppHost search(String keyword) throws Exception {
-        AppHost host = new AppHost().launch().run(3000)
-                .start(new Intent(RuntimeEnvironment.getApplication(), SearchNewsActivity.class));
+        AppHost host = NewsReader.newsScreen(new AppHost().launch().run(3000));
+        shadowOf(host.current).clickMenuItem(R.id.action_search);
+        host.run(500);
         EditText box = host.current.findViewById(R.id.edtKeyword);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -1,46 +1,26 @@
 package com.telrivan.skillbox.adapter;
 
-import androidx.fragment.app.FragmentActivity;
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telrivan.skillbox.AppHost;
-import com.telrivan.skillbox.MySharedPreferences;
 import com.telrivan.skillbox.NewsReader;
 import com.telrivan.skillbox.R;
 import com.telrivan.skillbox.activity.NewsDetailActivity;
 import com.telrivan.skillbox.holder.NewsViewHolder;
-import com.telrivan.skillbox.json.News;
-import com.telrivan.skillbox.rest.ApiClient;
-import com.telrivan.skillbox.rest.ApiInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/**
- * Job 20: news rows. No screen creates NewsAdapter, so the test hosts it: the rows of
- * news/get_news on a RecyclerView of a plain activity.
- */
+/** Job 20: the news screen's feed rows (NewsAdapter, news/get_news). */
 @RunWith(RobolectricTestRunner.class)
 public class NewsAdapterTest {
 
     private static RecyclerView newsRows(AppHost host) throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        String token = MySharedPreferences.getInstance(activity, "my_user_prefs").getString("token", "");
-        News news = NewsReader.read(ApiClient.getClient(activity).create(ApiInterface.class)
-                .getNewsList("android", token, "", "", "1", "20"), News.class);
-        RecyclerView list = new RecyclerView(activity);
-        list.setLayoutManager(new LinearLayoutManager(activity));
-        list.setAdapter(new NewsAdapter(activity, news.getResult()));
-        activity.setContentView(list);
-        host.current = activity;
-        host.run(500);
-        return list;
+        return NewsReader.newsScreen(host).current.findViewById(R.id.recycler_view);
     }
 
     private static NewsViewHolder row(AppHost host, RecyclerView list, int position) throws Exception {
