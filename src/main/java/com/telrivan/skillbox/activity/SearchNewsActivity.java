@@ -169,7 +169,7 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
 
     /**
      * Runs from the delayed runnable. It expects the null placeholder as the last element, removes
-     * it, then requests the next set. With page at 1, the limit start sent is "2".
+     * it, then requests the next page: page moves on by one, so with page at 1 the page sent is "2".
      */
     public void initial() {
         Log.e("loadmore", "Load More 2");
@@ -178,7 +178,7 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
         // The new size is the index the placeholder had.
         adapterSearch.notifyItemRemoved(searchList.size());
 
-        mLimit_start = Integer.toString(page + 1);
+        mLimit_start = Integer.toString(++page);
         // Only logged. The request below passes "40".
         mNo_record = Integer.toString(20);
 

@@ -58,7 +58,7 @@ public class SearchNewsActivityTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         JsonArray news = AppHost.server().data().getAsJsonArray("news");
-        for (int i = 1; i <= 45; i++) {
+        for (int i = 1; i <= 85; i++) {
             JsonObject article = news.get(1).getAsJsonObject().deepCopy();
             article.addProperty("aid", "fair" + i);
             article.addProperty("title", "Book fair day " + i);
@@ -67,9 +67,12 @@ public class SearchNewsActivityTest {
         AppHost host = search("book fair");
         assertEquals(40, list(host).getAdapter().getItemCount());
 
-        list(host).scrollToPosition(39);
-        host.run(7000);
-        assertEquals(45, list(host).getAdapter().getItemCount());
+        // each load more asks the next page: 80, then the last 5, then none are left
+        for (int count : new int[]{80, 85, 85}) {
+            list(host).scrollToPosition(list(host).getAdapter().getItemCount() - 1);
+            host.run(7000);
+            assertEquals(count, list(host).getAdapter().getItemCount());
+        }
     }
 
     @Test
