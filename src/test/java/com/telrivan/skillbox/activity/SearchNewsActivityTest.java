@@ -1,6 +1,5 @@
 package com.telrivan.skillbox.activity;
 
-import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -16,12 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** Job 20: news search from its own intent: keyword, load more, open an article. */
+/** Job 20: news search from the news screen's action: keyword, load more, open an article. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchNewsActivityTest {
 
@@ -31,8 +30,9 @@ public class SearchNewsActivityTest {
     }
 
     private static AppHost search(String keyword) throws Exception {
-        AppHost host = new AppHost().launch().run(3000)
-                .start(new Intent(RuntimeEnvironment.getApplication(), SearchNewsActivity.class));
+        AppHost host = NewsReader.newsScreen(new AppHost().launch().run(3000));
+        shadowOf(host.current).clickMenuItem(R.id.action_search);
+        host.run(500);
         EditText box = host.current.findViewById(R.id.edtKeyword);
         box.setText(keyword);
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -58,7 +58,7 @@ public class SearchNewsActivityTest {
     @Test
     public void scrollingToTheEndLoadsTheNextPage() throws Exception {
         JsonArray news = AppHost.server().data().getAsJsonArray("news");
-        for (int i = 1; i <= 45; i++) {
+        for (int i = 1; i <= 85; i++) {
             JsonObject article = news.get(1).getAsJsonObject().deepCopy();
             article.addProperty("aid", "fair" + i);
             article.addProperty("title", "Book fair day " + i);
@@ -67,9 +67,12 @@ public class SearchNewsActivityTest {
         AppHost host = search("book fair");
         assertEquals(40, list(host).getAdapter().getItemCount());
 
-        list(host).scrollToPosition(39);
-        host.run(7000);
-        assertEquals(45, list(host).getAdapter().getItemCount());
+        // each load more asks the next page: 80, then the last 5, then none are left
+        for (int count : new int[]{80, 85, 85}) {
+            list(host).scrollToPosition(list(host).getAdapter().getItemCount() - 1);
+            host.run(7000);
+            assertEquals(count, list(host).getAdapter().getItemCount());
+        }
     }
 
     @Test
