@@ -27,6 +27,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.google.firebase.messaging.FirebaseMessagingService;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.download.CustomComponentHolder;
@@ -66,13 +67,16 @@ public class AppHost {
     private static LibraryServer server;
     /** The device's shared storage, where the app keeps its shelf and preview files. */
     private static Path storage;
+    /** The app as installed: on its first start the push service issues it this token. */
+    private static Application installed;
+    public static final String TOKEN = "push-token-1";
 
     public Activity current;
     /** The media players the app has made, newest last. */
     public final List<MediaPlayer> players = new ArrayList<>();
 
-    /** The services started through startService, still running. */
-    public final List<Service> services = new ArrayList<>();
+    /** The services started through startService, still running in the app's process. */
+    public static final List<Service> services = new ArrayList<>();
 
     /** One server per JVM: the app caches its base URL in static fields. */
     public static synchronized LibraryServer server() throws IOException {
@@ -96,6 +100,10 @@ public class AppHost {
             storage = Environment.getExternalStorageDirectory().toPath();
         }
         ShadowEnvironment.setExternalStorageDirectory(storage);
+        // each start of the app is a new process: the last one's services (their timers too) end
+        while (!services.isEmpty()) {
+            stopService(services.get(0));
+        }
         bindDownloadService(application);
         ShadowMediaPlayer.setMediaInfoProvider(AppHost::media);
         ShadowMediaPlayer.setCreateListener((player, shadow) -> {
@@ -146,7 +154,19 @@ public class AppHost {
     public AppHost launch() throws Exception {
         Application application = RuntimeEnvironment.getApplication();
         Intent intent = application.getPackageManager().getLaunchIntentForPackage(application.getPackageName());
-        return start(intent);
+        // the OS runs the services the app starts as it opens (the requests before it are not its)
+        shadowOf(application).clearStartedServices();
+        start(intent);
+        for (Intent service; (service = shadowOf(application).getNextStartedService()) != null; ) {
+            startService(service);
+        }
+        // on the app's first start the push service hands its token to the app's push service
+        if (installed != application) {
+            installed = application;
+            ((FirebaseMessagingService) startService(new Intent("com.google.firebase.MESSAGING_EVENT")
+                    .setPackage(application.getPackageName()))).onNewToken(TOKEN);
+        }
+        return this;
     }
 
     /** Starts the activity that the OS picks for an implicit intent, e.g. a link's VIEW intent. */

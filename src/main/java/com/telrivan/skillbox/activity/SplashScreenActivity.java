@@ -30,6 +30,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.afollestad.materialdialogs.Theme;
 import com.telrivan.skillbox.MySharedPreferences;
 import com.telrivan.skillbox.R;
+import com.telrivan.skillbox.ServicePush.NotifyService;
 import com.telrivan.skillbox.epubtest.MyApplication;
 import com.telrivan.skillbox.json.Script;
 import com.telrivan.skillbox.push.NotificationUtils;
@@ -329,6 +330,7 @@ public class SplashScreenActivity extends BaseActivity {
             prefs.commit();
         }
         askNotificationPermission();
+        startService(new Intent(this, NotifyService.class));
         mRegistrationBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

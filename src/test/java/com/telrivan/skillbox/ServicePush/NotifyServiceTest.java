@@ -5,7 +5,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
-import android.content.Intent;
 
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
@@ -76,9 +75,9 @@ public class NotifyServiceTest {
         TimeZone.setDefault(new SimpleTimeZone((int) (setTime - System.currentTimeMillis() - 60000), "moved"));
 
         AppHost host = new AppHost().launch();
-        Service service = host.startService(new Intent(app, NotifyService.class));
-        // it polls 5 s after it starts, then once a second
+        // the app started it: it polls 5 s after it starts, then once a second
         long firstPoll = System.currentTimeMillis() + 5000;
+        Service service = AppHost.services.stream().filter(NotifyService.class::isInstance).findFirst().get();
         host.run(6500);
         // the first polls come a minute before the set time
         assertNull(shadowOf(notifications).getNotification(0));

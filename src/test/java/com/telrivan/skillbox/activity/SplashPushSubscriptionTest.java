@@ -6,8 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.ServicePush.AlertReceiver;
@@ -20,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,15 +27,11 @@ public class SplashPushSubscriptionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void registrationCompleteSubscribesToGlobal() throws Exception {
+    public void theNewTokenIsKeptAndSubscribesToGlobal() throws Exception {
         new AppHost().launch();
-        assertFalse(FirebaseMessaging.getInstance().subscribedTopics().contains("global"));
-
-        // what the push service does once it has its token
-        app.getSharedPreferences("ah_firebase", 0).edit().putString("regId", "token-from-push").commit();
-        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("registrationComplete").putExtra("token", "token-from-push"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 
+        assertEquals(AppHost.TOKEN, app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
         assertTrue(FirebaseMessaging.getInstance().subscribedTopics().contains("global"));
     }
 
