@@ -149,7 +149,17 @@ public class NewsActivity extends BaseActivity implements ShelfArticleDatabaseAd
                 .putExtra("type", "news").putExtra("news_aid", newsFeedList.get(i).getAid()));
     }
 
+    /**
+     * Toggles a saved article's bookmark as the feed does. A saved row is bookmarked, so its first
+     * tap removes it; the button's tag holds the status its next tap sends.
+     */
     @Override
     public void onViewBookmarkNewsClick(String aid, Button btnBookmark) {
+        String status = btnBookmark.getTag() == null ? "0" : (String) btnBookmark.getTag();
+        request(ApiClient.getClient(this).create(ApiInterface.class).getToggleBookmark("android", Token, aid, status), false, json -> {
+            boolean removed = json.get("msg").getAsString().equals("Removed from your library succssfully.");
+            btnBookmark.setBackgroundResource(removed ? R.drawable.ic_bookmark_article_inact : R.drawable.ic_bookmark_article_act);
+            btnBookmark.setTag(removed ? "1" : "0");
+        });
     }
 }

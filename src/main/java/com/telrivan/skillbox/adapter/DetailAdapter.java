@@ -2105,11 +2105,14 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Acts only on API 26 and up, where notificationManager was set by createNotificationChannels.
+     * Stops the player, so no track plays or follows after it. The rest acts only on API 26 and
+     * up, where notificationManager was set by createNotificationChannels.
      * cancelAll removes every notification this app has posted, not only the player's. The shelf
      * tab and onDestroy both call it, so the receiver is unregistered on the first call only.
      */
     public void releasePlayer() {
+        if (exoPlayer != null) exoPlayer.stop();
+        isPlaying = false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (notificationManager != null)
                 notificationManagerCompat.cancelAll();

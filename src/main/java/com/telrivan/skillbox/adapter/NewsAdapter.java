@@ -632,9 +632,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
         }
 
-        // check_status is the value the next bookmark tap sends. "0" goes with a bookmarked item
-        // and "1" with one that is not. It is a single adapter field, rewritten by every bind and
-        // every successful toggle, so a tap sends whatever it holds at that moment.
+        // A tap sends what the tapped row's own is_bookmarked calls for: "0" for a bookmarked
+        // item, "1" for one that is not.
         if (mPosts.get(position).getIs_bookmarked()==1) {
             headerView.img_bookmark_article.setBackgroundResource(R.drawable.ic_bookmark_article_act);
             check_status = "0";
@@ -652,7 +651,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 positions=position;
                 String CurrentString =MyApplication.findDeviceID(mActivity);
                 FeedDataFavEpisodes("android",CurrentString,
-                        Token,news_aid,check_status,headerView.img_bookmark_article,positions);
+                        Token,news_aid,mPosts.get(position).getIs_bookmarked()==1 ? "0" : "1",headerView.img_bookmark_article,positions);
             }
         });
         // Holds the bookmark view of the most recently bound row. The timeout retry in
@@ -737,7 +736,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     /**
      * Toggles the bookmark on the server and updates the icon and the item only after a successful
      * reply. check_status is sent unchanged: "1" for an unbookmarked item and "0" for a bookmarked
-     * one, as set in setupTitle.
+     * one, as the tapped row's is_bookmarked calls for.
      */
     public void FeedDataFavEpisodes(String check_com, String CurrentString, String token,
                                    String news_aid, String check_status, final ImageView imgBookmark, final int positions) {

@@ -482,6 +482,24 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void theShelfTabStopsTheAudioAndNoChapterFollows() throws Exception {
+        AppHost host = detail("Stories at Night");
+        row(host, 14).<RecyclerView>findViewById(R.id.list).getChildAt(0).performClick();
+        play(300);
+        assertTrue(host.players.get(host.players.size() - 1).isPlaying());
+
+        host.current.findViewById(R.id.tab_shelf).performClick();
+        play(300);
+        int made = host.players.size();
+        play(5000);
+        for (MediaPlayer player : host.players) {
+            assertFalse(player.isPlaying());
+        }
+        assertEquals(made, host.players.size());
+        assertEquals(0, shadowOf(host.current.getSystemService(NotificationManager.class)).getAllNotifications().size());
+    }
+
+    @Test
     public void audioRowsAreNotTappableOffTheShelf() throws Exception {
         rows("shelf", "1", "9011").get(0).addProperty("status", "return");
         AppHost host = detail("Stories at Night");

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 20: the news screen's feed rows (NewsAdapter, news/get_news). */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +78,25 @@ public class NewsAdapterTest {
         assertEquals("1 3 0", counts(first));
         assertEquals("{\"user_aid\":\"1\",\"news_aid\":\"2\",\"reaction\":\"thanks\"}"
                 + "{\"user_aid\":\"1\",\"news_aid\":\"1\",\"reaction\":\"cheer\"}", NewsReader.readerRows("news_reactions"));
+    }
+
+    @Test
+    public void aBookmarkTapSendsItsOwnRowsStateWhateverRowWasBoundLast() throws Exception {
+        AppHost host = NewsReader.signIn();
+        RecyclerView list = newsRows(host);
+
+        // two rows show at a time; article 3 (bookmarked) is bound last, and article 2's tap adds it
+        row(host, list, 2);
+        NewsViewHolder second = row(host, list, 1);
+        second.img_bookmark_article.performClick();
+        host.run(1000);
+        assertEquals("{\"user_aid\":\"1\",\"news_aid\":\"3\"}{\"user_aid\":\"1\",\"news_aid\":\"2\"}", NewsReader.readerRows("news_bookmarks"));
+
+        // article 1 (not bookmarked) is bound last, and article 2's tap removes it again
+        row(host, list, 0);
+        second.img_bookmark_article.performClick();
+        host.run(1000);
+        assertEquals("{\"user_aid\":\"1\",\"news_aid\":\"3\"}", NewsReader.readerRows("news_bookmarks"));
+        assertEquals(R.drawable.ic_bookmark_article_inact, shadowOf(second.img_bookmark_article.getBackground()).getCreatedFromResId());
     }
 }

@@ -1,7 +1,10 @@
 package com.telrivan.skillbox.adapter;
 
+import android.widget.Button;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonParser;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.NewsReader;
@@ -34,5 +37,26 @@ public class ShelfArticleDatabaseAdapterTest {
         assertEquals(NewsDetailActivity.class, host.current.getClass());
         RecyclerView detail = host.current.findViewById(R.id.recycler_view);
         assertTrue(AppHost.texts(detail).contains("Reading week: win a book voucher"));
+    }
+
+    @Test
+    public void aSavedArticlesBookmarkRemovesItFromTheSavedList() throws Exception {
+        AppHost host = NewsReader.newsScreen(NewsReader.signIn());
+        AppHost.server().data().getAsJsonArray("news_bookmarks").add(JsonParser.parseString("{\"user_aid\":\"1\",\"news_aid\":\"1\"}"));
+        shadowOf(host.current).clickMenuItem(R.id.action_saved);
+        host.run(1000);
+
+        // the latest bookmark first: article 1
+        Button bookmark = ((MaterialDialog) host.dialog()).getRecyclerView().getChildAt(0).findViewById(R.id.btnBookmark);
+        bookmark.performClick();
+        host.run(1000);
+        assertEquals("{\"user_aid\":\"1\",\"news_aid\":\"3\"}", NewsReader.readerRows("news_bookmarks"));
+        assertEquals(R.drawable.ic_bookmark_article_inact, shadowOf(bookmark.getBackground()).getCreatedFromResId());
+
+        host.dialog().dismiss();
+        shadowOf(host.current).clickMenuItem(R.id.action_saved);
+        host.run(1000);
+        assertEquals("[Saved articles, Reading week: win a book voucher]",
+                AppHost.texts(host.dialog().getWindow().getDecorView()).toString());
     }
 }
