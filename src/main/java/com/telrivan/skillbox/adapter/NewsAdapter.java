@@ -790,8 +790,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     // binding, to update the item in mPosts.
                                     mPosts.get(positions).setIs_bookmarked(0);
                                     // Qualified with NewsAdapter.this because the check_status
-                                    // parameter shadows the field. Writing the field sets the
-                                    // value the next tap sends.
+                                    // parameter shadows the field.
                                     NewsAdapter.this.check_status = "1";
                                 }else{
                                     imgBookmark.setBackgroundResource(R.drawable.ic_bookmark_article_act);
