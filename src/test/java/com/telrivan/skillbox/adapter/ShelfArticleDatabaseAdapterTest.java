@@ -23,13 +23,21 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ShelfArticleDatabaseAdapterTest {
 
-    @Test
-    public void savedArticlesAreTheReadersBookmarksLatestFirstAndOpen() throws Exception {
+    /** The news screen's saved list, the reader having bookmarked article 3 (the seed's) and then article 1. */
+    private static AppHost savedOfTwo() throws Exception {
         AppHost host = NewsReader.newsScreen(NewsReader.signIn());
         AppHost.server().data().getAsJsonArray("news_bookmarks").add(JsonParser.parseString("{\"user_aid\":\"1\",\"news_aid\":\"1\"}"));
+        return saved(host);
+    }
 
+    private static AppHost saved(AppHost host) throws Exception {
         shadowOf(host.current).clickMenuItem(R.id.action_saved);
-        host.run(1000);
+        return host.run(1000);
+    }
+
+    @Test
+    public void savedArticlesAreTheReadersBookmarksLatestFirstAndOpen() throws Exception {
+        AppHost host = savedOfTwo();
         assertEquals("[Saved articles, Library opens on Sundays, Reading week: win a book voucher]",
                 AppHost.texts(host.dialog().getWindow().getDecorView()).toString());
 
@@ -41,10 +49,7 @@ public class ShelfArticleDatabaseAdapterTest {
 
     @Test
     public void aSavedArticlesBookmarkRemovesItFromTheSavedList() throws Exception {
-        AppHost host = NewsReader.newsScreen(NewsReader.signIn());
-        AppHost.server().data().getAsJsonArray("news_bookmarks").add(JsonParser.parseString("{\"user_aid\":\"1\",\"news_aid\":\"1\"}"));
-        shadowOf(host.current).clickMenuItem(R.id.action_saved);
-        host.run(1000);
+        AppHost host = savedOfTwo();
 
         // the latest bookmark first: article 1
         Button bookmark = ((MaterialDialog) host.dialog()).getRecyclerView().getChildAt(0).findViewById(R.id.btnBookmark);
@@ -54,8 +59,7 @@ public class ShelfArticleDatabaseAdapterTest {
         assertEquals(R.drawable.ic_bookmark_article_inact, shadowOf(bookmark.getBackground()).getCreatedFromResId());
 
         host.dialog().dismiss();
-        shadowOf(host.current).clickMenuItem(R.id.action_saved);
-        host.run(1000);
+        saved(host);
         assertEquals("[Saved articles, Reading week: win a book voucher]",
                 AppHost.texts(host.dialog().getWindow().getDecorView()).toString());
     }
