@@ -63,7 +63,7 @@ public class ViewHTMLActivity extends AppCompatActivity implements View.OnClickL
         Typeface typeFace = Typeface.createFromAsset(getApplication().getAssets(), getString(R.string.app_font));
         title_toolbar.setText("HTML Mode");
         title_toolbar.setTypeface(typeFace);
-        title_toolbar.setTextSize(getResources().getDimension(R.dimen.dimen_txt_titlebar));
+        title_toolbar.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.dimen_txt_titlebar));
         title_toolbar.setTextColor(getResources().getColor(R.color.colorWhite));
 
         setSupportActionBar(toolbar);
