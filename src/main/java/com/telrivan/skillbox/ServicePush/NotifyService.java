@@ -94,6 +94,8 @@ public class NotifyService extends Service {
         super.onDestroy();
         shutdownCounter();
         t.cancel();
+        mDb.close();
+        mHelper.close();
         nm.cancel(R.string.service_started);
         counter = null;
     }
@@ -180,11 +182,11 @@ public class NotifyService extends Service {
 
                 InputStream inputStream = getApplication().getAssets().open("bc.sqlite");
                 OutputStream outputStream = new FileOutputStream(db_path);
-                int size = inputStream.available();
-                byte[] b = new byte[size];
-                inputStream.read(b);
-
-                outputStream.write(b, 0, size);
+                byte[] b = new byte[1024];
+                int size;
+                while ((size = inputStream.read(b)) > 0) {
+                    outputStream.write(b, 0, size);
+                }
                 inputStream.close();
                 outputStream.close();
 
