@@ -119,6 +119,7 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
     Handler handler = new Handler();
 
     private boolean isLoadMore = false;
+    private boolean hasMoreResults = true;
     private OnLoadMoreListener mOnLoadMoreListener;
     private ProgressDialog mLoading;
     String searchKeyword;
@@ -244,6 +245,7 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
                         // A new search replaces the old results instead of adding to them.
                         searchList.clear();
                         searchList.addAll(jsonContent.getResult());
+                        hasMoreResults = true;
                         adapterSearch.notifyDataSetChanged();
                         adapterSearch.setLoaded();
                     } else {
@@ -251,7 +253,6 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
                         searchList.clear();
                         adapterSearch.notifyDataSetChanged();
                         ErrorRequest jsonContent = gson.fromJson(result, ErrorRequest.class);
-                        showDialog(jsonContent.getMsg(), getString(R.string.app_ok));
                         // The Thai message is used only when the stored language is exactly "th".
                         // Every other value, including an empty one, gets the default message.
                         if (language.equals("th")) {
@@ -310,6 +311,7 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
                 if (error instanceof SocketTimeoutException) {
                     showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
                 } else {
+                    adapterSearch.setLoaded();
                     if (!MyApplication.isInternetAvailable(activity)) {
                         ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -324,19 +326,23 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
                     JsonObject result = gson.toJsonTree(jsonObjectResponse.body()).getAsJsonObject();
                     if (result.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
                         Product jsonContent = gson.fromJson(result, Product.class);
-                        // An empty page appends nothing, but setLoaded still runs, so the adapter
-                        // is told the load has finished either way.
+                        // An empty page appends nothing and marks the end of the results, so no
+                        // further page is asked for. setLoaded runs either way.
                         if (jsonContent.getResult().size() > 0) {
                             searchList.addAll(jsonContent.getResult());
                             adapterSearch.notifyDataSetChanged();
+                        } else {
+                            hasMoreResults = false;
                         }
                         mLoading.dismiss();
                         adapterSearch.setLoaded();
                     } else {
                         mLoading.dismiss();
+                        adapterSearch.setLoaded();
                     }
                 } else {
                     mLoading.dismiss();
+                    adapterSearch.setLoaded();
                     Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(activity)) {
                         ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
@@ -549,7 +555,7 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
 
                 // Paging starts only once at least one full page of 40 is loaded. A first page
                 // shorter than that never shows the loading row.
-                if (searchList.size()>=40){
+                if (searchList.size()>=40 && hasMoreResults){
                     mLoading.show();
                     // Placeholder item for the loading row
                     searchList.add(null);
@@ -925,6 +931,23 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
         // Cancels a pending page request so initial() does not run while the activity is not
         // visible.
         handler.removeCallbacks(runnable);
+        if (isLoadMorePending()) {
+            mLoading.dismiss();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts a page request cancelled in onPause or onStop.
+        if (isLoadMorePending()) {
+            mLoading.show();
+            handler.postDelayed(runnable, 5000);
+        }
+    }
+
+    private boolean isLoadMorePending() {
+        return !searchList.isEmpty() && searchList.get(searchList.size() - 1) == null;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.telrivan.skillbox.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,10 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The advanced search that home's toolbar opens: keyword rules, filters, paging, scan. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,17 @@ public class AdvanceSearchActivityTest {
         results(host).scrollToPosition(39);
         host.run(3000);
         assertEquals(45, results(host).getAdapter().getItemCount());
+        // the page after is empty, which ends the paging: the end then asks for nothing more
+        results(host).scrollToPosition(0);
+        host.run(300);
+        results(host).scrollToPosition(44);
+        host.run(3000);
+        results(host).scrollToPosition(0);
+        host.run(300);
+        results(host).scrollToPosition(44);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(45, results(host).getAdapter().getItemCount());
+        host.run(3000);
 
         results(host).scrollToPosition(0);
         host.run(500);
