@@ -127,14 +127,14 @@ public class BookRequestActivity extends BaseActivity {
                 i.putExtra(Intent.EXTRA_SUBJECT, Subject);
                 i.putExtra(Intent.EXTRA_TEXT, message);
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{contact_email});
-                if (photo != null) {
-                    // Stored through MediaStore so mail apps get a content Uri they may read.
-                    String url = MediaStore.Images.Media.insertImage(getContentResolver(), photo, "ISBN_" + ISBN, "Book request " + ISBN);
+                // Stored through MediaStore so mail apps get a content Uri they may read.
+                String url = photo == null ? null : MediaStore.Images.Media.insertImage(getContentResolver(), photo, "ISBN_" + ISBN, "Book request " + ISBN);
+                if (url != null) {
                     i.putExtra(Intent.EXTRA_STREAM, Uri.parse(url));
                     i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     i.setType("image/jpeg");
                 } else {
-                    i.setType("plain/text");
+                    i.setType("text/plain");
                 }
                 startActivity(Intent.createChooser(i, "Send email with"));
                 finish();
