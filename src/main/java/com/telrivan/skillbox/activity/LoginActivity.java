@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
                     Object request = value.body();
                     JsonObject json = gson.toJsonTree(request).getAsJsonObject();
                     if (json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        if (!json.get("result").equals("")) {
+                        if (json.has("result") && json.get("result").isJsonObject()) {
                             Login resultLogin = gson.fromJson(json, Login.class);
 
                             // Account ids go to MyApplication.prefs while the token and profile
