@@ -244,13 +244,13 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
             intent = new Intent(getApplication(), BorrowingListActivity.class);
         }else if (itemName.equals(getString(R.string.txt_returned_list))){
             intent = new Intent(getApplication(), ReturnedListActivity.class);
-        }else if (itemName.equals(getString(R.string.txt_my_profile))){
+        }else if (itemName.equals(getString(R.string.txt_my_profile)) || itemName.equals(email)){
             intent = new Intent(getApplication(), MyProfileActivity.class);
             intent.putExtra("status","login");
         }else if (itemName.equals(getString(R.string.txt_logout))){
             diageDelete(getString(R.string.txt_confirm_logout));
             return;
-        }else if (itemName.equals("Login")){
+        }else if (itemName.equals(getString(R.string.btn_login))){
             intent = new Intent(getApplication(),LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         }else{

@@ -99,7 +99,8 @@ public class MenuActivityTest {
         Activity menu = host.current;
 
         assertEquals(Arrays.asList("Ann", "Reserving list", "Borrowing list", "Returned list", "Help", "Log out"), rows(menu));
-        String[][] opens = {{"Reserving list", ReservingListActivity.class.getName()},
+        String[][] opens = {{"Ann", MyProfileActivity.class.getName()},
+                {"Reserving list", ReservingListActivity.class.getName()},
                 {"Borrowing list", BorrowingListActivity.class.getName()},
                 {"Returned list", ReturnedListActivity.class.getName()}};
         for (String[] row : opens) {
