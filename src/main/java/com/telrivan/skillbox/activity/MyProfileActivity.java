@@ -240,7 +240,7 @@ public class MyProfileActivity extends BaseActivity {
 
                         // The check mark changes only for a non-empty gender. Any value other than
                         // "f" shows the male mark. The gender field is not set here.
-                        if (!myProfile.getResult().getGender().equals(null) && !myProfile.getResult().getGender().equals("")) {
+                        if (myProfile.getResult().getGender() != null && !myProfile.getResult().getGender().equals("")) {
                             if (myProfile.getResult().getGender().equals("f")) {
                                 imgStatusFemale.setVisibility(View.VISIBLE);
                                 imgStatusMale.setVisibility(View.GONE);
@@ -468,7 +468,7 @@ public class MyProfileActivity extends BaseActivity {
             public void onError(Throwable error) {
                 hideProgressDialog();
                 if (error instanceof SocketTimeoutException) {
-
+                    showDialog(getString(R.string.app_internet_timeout), getString(R.string.app_ok));
                 } else {
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
