@@ -430,6 +430,14 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
         }
 
+        @Override
+        public void onDestroy() {
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+            super.onDestroy();
+        }
+
         /**
          * Shows any message that was queued before the activity existed.
          */
@@ -524,12 +532,12 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                             ErrorRequest errorObj = gson.fromJson(returnJonObject, ErrorRequest.class);
                             if (language.equals("th")) {
                                 if (errorObj.getMsg_th() != null && !errorObj.getMsg_th().isEmpty()) {
-                                    showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                    showDialog(errorObj.getMsg_th(), getString(R.string.app_ok));
                                 } else {
-                                    showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                    showDialog(errorObj.getMsg(), getString(R.string.app_ok));
                                 }
                             } else {
-                                showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                showDialog(errorObj.getMsg(), getString(R.string.app_ok));
                             }
 
                         }
@@ -593,12 +601,12 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                             ErrorRequest errorObj = gson.fromJson(returnJonObject, ErrorRequest.class);
                             if (language.equals("th")) {
                                 if (errorObj.getMsg_th() != null && !errorObj.getMsg_th().isEmpty()) {
-                                    showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                    showDialog(errorObj.getMsg_th(), getString(R.string.app_ok));
                                 } else {
-                                    showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                    showDialog(errorObj.getMsg(), getString(R.string.app_ok));
                                 }
                             } else {
-                                showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                showDialog(errorObj.getMsg(), getString(R.string.app_ok));
                             }
 
                         }
@@ -716,6 +724,14 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         public void scanFromFragment() {
             IntentIntegrator.forSupportFragment(ScanReturnFragment.this).setCaptureActivity(SearchScannerActivity.class).initiateScan();     // `this` is the Fragment
 
+        }
+
+        @Override
+        public void onDestroy() {
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+            super.onDestroy();
         }
 
         /**

@@ -85,7 +85,7 @@ public class QRCodeActivityTest {
         assertTrue(host.screen(), host.screen().contains("This copy is already borrowed."));
 
         scan(qrScreen(host), R.id.scan_return, "M0002011");
-        assertTrue(host.screen(), host.screen().contains(host.current.getString(R.string.txt_attention)));
+        assertTrue(host.screen(), host.screen().contains("You have not borrowed this copy."));
         LoanScreens.press(host, DialogAction.POSITIVE);
         assertTrue(host.current.isFinishing());
     }
