@@ -42,6 +42,7 @@ public class ReservingListActivity extends BaseActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     private ReservingAdapter adapter;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
 
     String Token="", language="";
     private Observable<Response<Object>> responseReserve_Book,responseReserve_Magazine,responseReserve_Ebook,responseBorrow_Return;
@@ -170,19 +171,20 @@ public class ReservingListActivity extends BaseActivity {
                         // Proceeds when any one of the book, ebook or emagazine responses has HTTP
                         // code 200. The magazine response's code is not part of this test.
                         if (m.response_Book.code() == 200 || m.response_Ebook.code() == 200|| m.response_Emagazine.code() == 200) {
-                            JsonObject bookJson = gson.toJsonTree(m.response_Book.body()).getAsJsonObject();
-                            JsonObject magazineJson = gson.toJsonTree(m.response_Magazine.body()).getAsJsonObject();
-                            JsonObject ebookJson = gson.toJsonTree(m.response_Ebook.body()).getAsJsonObject();
-                            JsonObject emagazineJson = gson.toJsonTree(m.response_Emagazine.body()).getAsJsonObject();
+                            JsonObject bookJson = bodyJson(m.response_Book);
+                            JsonObject magazineJson = bodyJson(m.response_Magazine);
+                            JsonObject ebookJson = bodyJson(m.response_Ebook);
+                            JsonObject emagazineJson = bodyJson(m.response_Emagazine);
                             // If any one of the four status fields matches the success value, all
                             // four bodies go to the adapter as JSON strings.
-                            if (bookJson.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))||
-                                    magazineJson.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))||
-                                    ebookJson.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))||
-                                    emagazineJson.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                                setAdapter(bookJson.toString(), magazineJson.toString(), ebookJson.toString(), emagazineJson.toString());
+                            if (isSuccess(bookJson)||
+                                    isSuccess(magazineJson)||
+                                    isSuccess(ebookJson)||
+                                    isSuccess(emagazineJson)) {
+                                setAdapter(jsonString(bookJson), jsonString(magazineJson), jsonString(ebookJson), jsonString(emagazineJson));
                             } else {
                                 ErrorRequest errorRequest = gson.fromJson(emagazineJson, ErrorRequest.class);
+                                showDialog(getString(R.string.app_internet_server), getString(R.string.app_ok));
 
                                 String bookJson1 = "";
                                 String magazineJson1 = "";
@@ -208,14 +210,30 @@ public class ReservingListActivity extends BaseActivity {
 
                 });
     }
+    private JsonObject bodyJson(Response<Object> response) {
+        return response.body() != null ? gson.toJsonTree(response.body()).getAsJsonObject() : null;
+    }
+
+    private boolean isSuccess(JsonObject json) {
+        return json != null && json.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success));
+    }
+
+    private String jsonString(JsonObject json) {
+        return json != null ? json.toString() : "";
+    }
+
     /**
      * Builds a fresh adapter on every call. The page count comes from the tab count, which is
-     * three here. Each call also adds another page-change listener.
+     * three here. Each call replaces the page-change listener registered by an earlier call.
      */
     public void setAdapter(String bookJson, String magazineJson, String ebookJson,String emagazineJson) {
         adapter = new ReservingAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),bookJson,magazineJson,ebookJson,emagazineJson,node_id);
         viewPager.setAdapter(adapter);
-        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Keeps the pager on whichever tab is already selected instead of resetting it to the
         // first.
         viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
