@@ -47,6 +47,7 @@ public class ReturnedListActivity extends BaseActivity  {
     private ViewPager viewPager;
 
     private ReturnedAdapter adapter;
+    private TabLayout.TabLayoutOnPageChangeListener pageChangeListener;
     String Token;
     String language;
     String node_id;
@@ -129,6 +130,7 @@ public class ReturnedListActivity extends BaseActivity  {
                          return;
                     } else {
                         ErrorRequest error_request = gson.fromJson(j_obj_Emagazine, ErrorRequest.class);
+                        showDialog(getString(R.string.app_internet_server), getString(R.string.app_ok));
                     }
                 } else {
                     new Throwable();
@@ -206,12 +208,16 @@ public class ReturnedListActivity extends BaseActivity  {
         /**
          * The four strings go to ReturnedAdapter in argument order, together with node_id. This
          * runs after every fetch, including retries: each call builds a fresh adapter and
-         * registers one more page-change listener.
+         * replaces the page-change listener registered by an earlier call.
          */
         public void setAdapter(String _bookData, String _emagazineData, String _ebookData, String _borrowData) {
             adapter = new ReturnedAdapter(getSupportFragmentManager(), tabLayout.getTabCount(),_bookData,_emagazineData,_ebookData,_borrowData,node_id);
             viewPager.setAdapter(adapter);
-            viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+            if (pageChangeListener != null) {
+                viewPager.removeOnPageChangeListener(pageChangeListener);
+            }
+            pageChangeListener = new TabLayout.TabLayoutOnPageChangeListener(tabLayout);
+            viewPager.addOnPageChangeListener(pageChangeListener);
             // Keeps the pager on the tab the user had selected before the adapter was replaced.
             viewPager.setCurrentItem(tabLayout.getSelectedTabPosition());
 
