@@ -83,6 +83,12 @@ public class SchemeActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        ProgressDialogBase.hideProgressDialog();
+        super.onDestroy();
+    }
+
     /**
      * NewsDetailActivity receives only the news id here and loads the rest itself.
      */
@@ -118,6 +124,8 @@ public class SchemeActivity extends Activity {
             public void onError(Throwable e) {
                 ProgressDialogBase.hideProgressDialog();
                 if (e instanceof SocketTimeoutException) {
+                    type = content_type;
+                    parent_aid = mediaaid;
                     showDialogAgainDetail(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
                 } else {
                     if (!MyApplication.isInternetAvailable(getApplication())) {
