@@ -158,7 +158,7 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
 
                     // The next page is fetched 5000 ms after the placeholder appears. onPause and
                     // onStop remove this runnable, so a pending fetch does not run after the
-                    // screen is left.
+                    // screen is left; onResume posts it again.
                     handler.postDelayed(runnable, 5000);
 
 
@@ -230,6 +230,15 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
         super.onPause();
         adapterSearch.setLoaded();
         handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts a page request that onPause or onStop cancelled.
+        if (!searchList.isEmpty() && searchList.get(searchList.size() - 1) == null) {
+            handler.postDelayed(runnable, 5000);
+        }
     }
 
     @Override
@@ -390,8 +399,10 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                             showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
 
                         } else if (!MyApplication.isInternetAvailable(activity)) {
+                            adapterSearch.setLoaded();
                             ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {
+                            adapterSearch.setLoaded();
                             ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_server), getString(R.string.app_ok));
                         }
 
@@ -422,9 +433,11 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                                 adapterSearch.setLoaded();
                             } else {
                                 mLoading.dismiss();
+                                adapterSearch.setLoaded();
                             }
                         } else {
                             mLoading.dismiss();
+                            adapterSearch.setLoaded();
                             Throwable e = new Throwable();
 
                             if (!MyApplication.isInternetAvailable(activity)) {
