@@ -56,10 +56,11 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
     private SearchAdapter adapterSearch;
     private Observable<Response<Object>> responseDetail, responseCheckMyshelf;
     /**
-     * Holds only the most recent request. Each Feed call overwrites it, so onDestroy unsubscribes
-     * just that last one.
+     * Holds only the most recent search or page request. Each such call overwrites it, so
+     * onDestroy unsubscribes just that last one.
      */
     private Subscription subscription;
+    private Subscription detailSubscription;
     String Token, language, mLimit_start, mNo_record, typeDetail, Parent_aidDetail, ISBN_code;
     private Bundle extras;
     private ProgressDialog mLoading;
@@ -142,6 +143,9 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (detailSubscription != null) {
+            detailSubscription.unsubscribe();
+        }
         // Cleanup runs only when a request has been started. If none ran, the handler and adapter
         // are left as they are.
         if (subscription != null) {
@@ -163,6 +167,15 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
         super.onStop();
         adapterSearch.setLoaded();
         handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restarts a page request that onPause or onStop cancelled.
+        if (!searchList.isEmpty() && searchList.get(searchList.size() - 1) == null) {
+            handler.postDelayed(runnable, 5000);
+        }
     }
 
     @Override
@@ -301,6 +314,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
                         if (e instanceof SocketTimeoutException) {
                             showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
                         } else {
+                            adapterSearch.setLoaded();
                             if(!MyApplication.isInternetAvailable(activity))
                                 ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
                             else ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_server), getString(R.string.app_ok));
@@ -324,10 +338,12 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
                                 adapterSearch.setLoaded();
                             } else {
                                 mLoading.dismiss();
+                                adapterSearch.setLoaded();
 
                             }
                         } else {
                             mLoading.dismiss();
+                            adapterSearch.setLoaded();
                             Throwable throwable = new Throwable();
                             if(!MyApplication.isInternetAvailable(activity))
                                 ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
@@ -346,7 +362,7 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 
         // zip emits once, only after both the detail and the shelf-license responses arrive. An
         // error from either request goes to onError, and neither response reaches onNext.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
+        detailSubscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
                     @Override
                     public Detailjson call(Response<Object> s1, Response<Object> s2) {
                         return new Detailjson(s1, s2);
