@@ -108,7 +108,7 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                     page = 1;
                     // Drops the trailing entry, which is the null loading row if a load-more is
                     // pending. A successful FeedData clears the list anyway.
-                    if (!searchList.isEmpty()){
+                    if (!searchList.isEmpty() && searchList.get(searchList.size() - 1) == null){
                         searchList.remove(searchList.size() - 1);
                         // Notifies with the new size, which equals the removed index. For example,
                         // 21 entries become 20, so position 20 is reported.
@@ -237,6 +237,15 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
         super.onPause();
         adapterSearch.setLoaded();
         handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!searchList.isEmpty() && searchList.get(searchList.size() - 1) == null && runnable != null) {
+            handler.removeCallbacks(runnable);
+            handler.postDelayed(runnable, 5000);
+        }
     }
 
     @Override
@@ -371,6 +380,8 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                 if (e instanceof SocketTimeoutException) {
                     showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
                 } else {
+                    page--;
+                    adapterSearch.setLoaded();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -399,9 +410,13 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                         adapterSearch.setLoaded();
                     } else {
                         mLoading.dismiss();
+                        page--;
+                        adapterSearch.setLoaded();
                     }
                 } else {
                     mLoading.dismiss();
+                    page--;
+                    adapterSearch.setLoaded();
                     new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
