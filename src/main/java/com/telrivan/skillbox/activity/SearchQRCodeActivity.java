@@ -137,6 +137,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                 if (e instanceof SocketTimeoutException) {
                     showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
                 } else {
+                    adapterSearch.setLoaded();
                     showDialog( MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                 }
             }
@@ -160,9 +161,11 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                         adapterSearch.setLoaded();
                     } else {
                         mLoading.dismiss();
+                        adapterSearch.setLoaded();
                     }
                 } else {
                     mLoading.dismiss();
+                    adapterSearch.setLoaded();
                     Throwable throwa = new Throwable();
                     showDialog(MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                 }
@@ -338,6 +341,12 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewButtonClick(int position, List<Product.ResultBean> Adapterlist) {
 
             // Reads the item from the list handed back by the adapter, using the clicked position.
@@ -354,6 +363,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
         // Hides any spinner left over from a pending load-more before starting a new first-page
         // search.
         mLoading.dismiss();
+        handler.removeCallbacks(runnable);
         // The keyword is kept so that load-more and the timeout retry can reuse it.
         mKeyword =text.toString();
         // The first page starts at offset 0 and asks for 30 results.
