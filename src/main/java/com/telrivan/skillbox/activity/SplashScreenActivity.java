@@ -56,6 +56,7 @@ public class SplashScreenActivity extends BaseActivity {
      */
     long time = 2000;
     long delay_time;
+    boolean dataRequested;
     Handler handler;
     Runnable runnable;
     final private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
@@ -215,14 +216,13 @@ public class SplashScreenActivity extends BaseActivity {
     @SuppressWarnings("deprecation")
     public  void checkStart(){
         final String UPDATE_URL = MyApplication.prefs(activity).getString("updateUrl", "");
-        // Versions compare as packed byte values, not numerically. A missing stored version gives
-        // 0, so any device version passes.
-        int final_version_from_api = convertByteToInt(MyApplication.prefs(activity).getString("version_android", "").getBytes(StandardCharsets.US_ASCII));
-        int version_from_device = convertByteToInt(MyApplication.getVersion(this).getBytes(StandardCharsets.US_ASCII));
+        // Versions compare numerically, dot-separated part by part. A missing stored version
+        // counts as 0, so any device version passes.
+        int versionOrder = compareVersions(MyApplication.getVersion(this), MyApplication.prefs(activity).getString("version_android", ""));
 
         // The device version must be at least the server's version to continue. Otherwise the user
         // has to update or quit.
-        if (version_from_device >= final_version_from_api) {
+        if (versionOrder >= 0) {
             Intent i = null;
             config = new Configuration();
             config.locale = new Locale(language);
@@ -252,7 +252,7 @@ public class SplashScreenActivity extends BaseActivity {
             }
             startActivity(i);
             finish();
-        } else if (version_from_device < final_version_from_api) {
+        } else if (versionOrder < 0) {
             // Not cancelable, so the user must either update or close the app.
             new MaterialDialog.Builder(this)
                     .title("New version available")
@@ -297,6 +297,18 @@ public class SplashScreenActivity extends BaseActivity {
             value = value << 8 | b[i];
         }
         return value;
+    }
+
+    /** Compares dotted version strings part by part as numbers. */
+    private int compareVersions(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i].replaceAll("\\D", "") : "";
+            String q = i < y.length ? y[i].replaceAll("\\D", "") : "";
+            long d = (p.isEmpty() ? 0 : Long.parseLong(p)) - (q.isEmpty() ? 0 : Long.parseLong(q));
+            if (d != 0) return d > 0 ? 1 : -1;
+        }
+        return 0;
     }
 
     @Override
@@ -375,6 +387,7 @@ public class SplashScreenActivity extends BaseActivity {
                             }
 
                         } else {
+                            dataRequested = true;
                             FeedData();
 
                         }
@@ -428,7 +441,9 @@ public class SplashScreenActivity extends BaseActivity {
         // time holds the remaining delay here: 2000 ms on first start, then whatever onPause left.
         // It is overwritten with a timestamp just after posting.
         delay_time = time;
-        handler.postDelayed(runnable, (delay_time));
+        if (!dataRequested) {
+            handler.postDelayed(runnable, (delay_time));
+        }
         time = System.currentTimeMillis();
 
         // register registration complete receiver

@@ -97,4 +97,13 @@ public class SplashScreenActivityTest {
         List<String> texts = AppHost.texts(host.dialog().getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("New version available"));
     }
+
+    @Test
+    public void aLongerButLowerServerVersionLetsThisOneIn() throws Exception {
+        script().addProperty("VERSION_ANDROID", "0.10");
+
+        AppHost host = new AppHost().launch().run(3000);
+
+        assertEquals(LoginActivity.class, host.current.getClass());
+    }
 }
