@@ -193,6 +193,9 @@ public class SuggestionActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            uri = savedInstanceState.getParcelable("uri");
+        }
         setTitle("");
 
         setContentView(R.layout.activity_suggestion);
@@ -277,11 +280,17 @@ public class SuggestionActivity extends BaseActivity {
                         + editTextPublisher.getText().toString()
                         + "\n\n-------------";
 
-                String txtType = "plain/text";
+                String txtType = "text/plain";
 
                 shareEmail(txtType, path, message, Subject, contact_email);
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uri", uri);
     }
 
     @Override
@@ -312,7 +321,7 @@ public class SuggestionActivity extends BaseActivity {
             Glide.with(getApplicationContext())
                     .load(path)
                     .asBitmap()
-                    .into(new SimpleTarget<Bitmap>(100, 100) {
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
 
@@ -323,11 +332,10 @@ public class SuggestionActivity extends BaseActivity {
                             i.putExtra(Intent.EXTRA_EMAIL, new String[]{contact_email});
                             i.setType(txtType);
                             startActivity(Intent.createChooser(i, "Send email with"));
+                            // The form closes only once the chooser has been started.
+                            finish();
                         }
                     });
-            // Runs as soon as the load is queued, before the chooser appears. Because the load is
-            // bound to the application context, it keeps running after the activity closes.
-            finish();
         }
     }
 }
