@@ -1,6 +1,7 @@
 package com.telrivan.skillbox.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -48,10 +49,14 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
 	public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 		protected TextView txt_title;
 		LinearLayout linear_audio;
+		ColorStateList defaultTextColors;
+		Drawable[] defaultDrawables;
 		public ViewHolder(View itemView) {
 			super(itemView);
 			itemView.setOnClickListener(this);
 			txt_title = (TextView) itemView.findViewById(R.id.txt_title);
+			defaultTextColors = txt_title.getTextColors();
+			defaultDrawables = txt_title.getCompoundDrawables();
 			linear_audio = (LinearLayout) itemView.findViewById(R.id.linear_audio);
 		}
 
@@ -83,7 +88,9 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioListAdapter.View
 			// first. The 25x25 is in pixels, not dp.
 			drawable.setBounds(0, 0, 25, 25);
 			holder.txt_title.setCompoundDrawables(null,null, drawable, null);
+			holder.txt_title.setTextColor(holder.defaultTextColors);
 		}else{
+			holder.txt_title.setCompoundDrawables(holder.defaultDrawables[0], holder.defaultDrawables[1], holder.defaultDrawables[2], holder.defaultDrawables[3]);
 			holder.txt_title.setTextColor(mContext.getResources().getColor(R.color.colorGrey_500));
 		}
 
