@@ -141,6 +141,14 @@ public class SimpleExoPlayer implements Player {
         setPlaybackState(STATE_IDLE);
     }
 
+    /**
+     * Frees the media player, which then reports nothing more; this player is not used again.
+     */
+    public void release() {
+        prepared = false;
+        mediaPlayer.release();
+    }
+
     private void startPlayback() {
         if (playbackParams != null) {
             // Only set through setPlaybackParams, so API 23 or later; a non-zero speed also

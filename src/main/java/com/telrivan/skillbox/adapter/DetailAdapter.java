@@ -236,23 +236,23 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Binds volumeSeekbar to the ring stream, with a range of 0 to getStreamMaxVolume.
+     * Binds volumeSeekbar to the music stream, with a range of 0 to getStreamMaxVolume.
      */
     private void initControls() {
         final AudioManager audioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 
-        playlistViewHolder.volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_RING));
-        playlistViewHolder.volumeSeekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_RING));
+        playlistViewHolder.volumeSeekbar.setMax(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        playlistViewHolder.volumeSeekbar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 
         playlistViewHolder.volumeSeekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    // From API 23, changing the ring volume throws SecurityException when it would
+                    // From API 23, a volume change throws SecurityException when it would
                     // change Do Not Disturb and the app lacks notification policy access. The
                     // catch opens that settings screen instead. Flag 0 shows no system volume UI.
                     try {
-                        audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
+                        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                     } catch (Exception e) {
                         NotificationManager notificationManager =
                                 (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -262,7 +262,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
                     }
                 } else {
-                    audioManager.setStreamVolume(AudioManager.STREAM_RING, progress, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
                 }
             }
 
@@ -440,10 +440,10 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 playlistViewHolder.list.invalidate();
             }
         }
-        // getChildAt counts only the rows currently laid out and returns null outside that range.
-        // This relies on the row at position_list being on screen, with its child index equal to
-        // its adapter position.
-        playlistViewHolder.list.getChildAt(position_list).setBackgroundColor(mContext.getResources().getColor(R.color.colorGreen));
+        // The row is looked up by adapter position; a row that is not laid out is skipped.
+        View row = playlistViewHolder.list.getLayoutManager().findViewByPosition(position_list);
+        if (row != null)
+            row.setBackgroundColor(mContext.getResources().getColor(R.color.colorGreen));
         playlistViewHolder.txtTitleAudio.setText(mContext.getString(R.string.txt_audio) + " " + playlistArr.get(position_list).getmTitle());
         playlistViewHolder.selectedfile.setText(playlistArr.get(position_list).getmTitle());
         selectedfile_buttom.setText(playlistArr.get(position_list).getmTitle());
@@ -593,9 +593,11 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void prepareExoPlayerFromURL(Uri uri) {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
         DefaultLoadControl loadControl = new DefaultLoadControl();
-        // Each call builds a new SimpleExoPlayer and replaces the exoPlayer reference.
-        // playWhenReady starts out false, so the new player stays paused until setPlayPause starts
-        // it.
+        // Each call releases the previous player, builds a new SimpleExoPlayer and replaces the
+        // exoPlayer reference. playWhenReady starts out false, so the new player stays paused
+        // until setPlayPause starts it.
+        if (exoPlayer != null) exoPlayer.release();
+        isStarted = false;
         exoPlayer = ExoPlayerFactory.newSimpleInstance(mContext, trackSelector, loadControl);
 
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(mContext, Util.getUserAgent(mContext, "SKILLBOX E-Library"), null);
@@ -757,7 +759,10 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // notification is not shown on API 26 and up. The compact view indices 0, 1, 2 refer to
         // the addAction calls in order, so reordering the actions changes which buttons show when
         // collapsed.
-        Notification notification = new Notification.Builder(mContext, "channel_id")
+        Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? new Notification.Builder(mContext, "channel_id")
+                : new Notification.Builder(mContext);
+        Notification notification = builder
                 .setVisibility(Notification.VISIBILITY_PUBLIC)
                 .setColor(ContextCompat.getColor(mContext, R.color.colorWhite))
                 .setSmallIcon(R.drawable.ic_notification)
@@ -947,6 +952,8 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // one audioList entry tagged with the playlist aid, which is how initial and
         // addPlayMediaList regroup them.
         int book_file_length = orderItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().size();
+        playlistArr.clear();
+        audioList.clear();
 
         for (int x = 0; x < book_file_length; x++) {
             int book_file_audio_length = orderItem.getDetail().getResult().getCopy_list().get(0).getPlaylist().get(x).getBook_file_audio().size();
@@ -1089,7 +1096,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 playlistViewHolder.list.invalidate();
             }
         }
-        playlistViewHolder.list.getChildAt(position_list).setBackgroundColor(mContext.getResources().getColor(R.color.colorGreen));
+        View row = playlistViewHolder.list.getLayoutManager().findViewByPosition(position_list);
+        if (row != null)
+            row.setBackgroundColor(mContext.getResources().getColor(R.color.colorGreen));
         this.txt_title_audio_list = txt_title_audio_list;
         addPlayMediaList();
 
@@ -1296,18 +1305,22 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // audioBooks.get(position) needs position within audioBooks, which popluateTracks keeps in
         // range.
         buildNotification(status, audioBooks.get(position));
+        // The first play of each newly loaded track advances item, so once the track at index n
+        // of the current voice list has been loaded and started, item holds n + 1. STATE_ENDED and
+        // onTrackNext read item as the index of the next track to play. item == 0 means nothing
+        // has started since the last reset.
+        if (!isStarted) {
+            item = ++item;
+        }
         isStarted = true;
-        // Every call advances item, so once the track at index n of the current voice list has
-        // been loaded and started, item holds n + 1. STATE_ENDED and onTrackNext read item as the
-        // index of the next track to play. item == 0 means nothing has started since the last
-        // reset.
-        item = ++item;
         playlistViewHolder.playButton.setImageResource(R.drawable.ic_pause);
         playlistViewHolder.playButton.setContentDescription(mContext.getString(R.string.ic_pause_audio));
         bt_play_buttom.setImageResource(R.drawable.ic_pause);
         bt_play_buttom.setContentDescription(mContext.getString(R.string.ic_pause_audio));
         // The current row turns grey while playing, replacing the green selection set by playSong.
-        playlistViewHolder.list.getChildAt(position_list).setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey_500));
+        View row = playlistViewHolder.list.getLayoutManager().findViewByPosition(position_list);
+        if (row != null)
+            row.setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey_500));
         setProgress();
 
     }
@@ -1707,9 +1720,14 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.txtDetail.setText(R.string.txt_no_des);
         }
 
-        if (viewHolder.txtDetail.getLineCount() >= 8) {
-            viewHolder.imgShow.setVisibility(View.VISIBLE);
-        }
+        viewHolder.txtDetail.post(new Runnable() {
+            @Override
+            public void run() {
+                if (viewHolder.txtDetail.getLineCount() >= 8) {
+                    viewHolder.imgShow.setVisibility(View.VISIBLE);
+                }
+            }
+        });
 
         viewHolder.imgShow.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2033,7 +2051,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
 
-            playlistViewHolder.list.getChildAt(position_list - 1).setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey_7));
+            View row = playlistViewHolder.list.getLayoutManager().findViewByPosition(position_list - 1);
+            if (row != null)
+                row.setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey_7));
 
         }
     }
@@ -2046,7 +2066,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         playMediaList_female.clear();
         playMediaList_male.clear();
-        if (position_list < audioList.size() && position_list < playlistArr.size()) {
+        if (position_list >= 0 && position_list < audioList.size() && position_list < playlistArr.size()) {
             for (int i = 0; i < audioList.size(); i++) {
                 if (playlistArr.get(position_list).getmAide().equals(audioList.get(i).getmAidPlaylist())) {
                     String url = audioList.get(i).getmUrl();
@@ -2099,7 +2119,9 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
 
-            playlistViewHolder.list.getChildAt(position_list - 1).setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey_7));
+            View row = playlistViewHolder.list.getLayoutManager().findViewByPosition(position_list < 0 ? 0 : position_list - 1);
+            if (row != null)
+                row.setBackgroundColor(mContext.getResources().getColor(R.color.colorGrey_7));
 
         }
     }

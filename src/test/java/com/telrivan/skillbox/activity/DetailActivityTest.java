@@ -482,6 +482,30 @@ public class DetailActivityTest {
     }
 
     @Test
+    public void aPausedAndResumedTrackIsFollowedByItsChaptersNextTrack() throws Exception {
+        // chapter 1 gets a second female track, with the male track's file
+        for (JsonElement item : AppHost.server().data().getAsJsonArray("items")) {
+            if (item.getAsJsonObject().get("parent_aid").getAsString().equals("901")) {
+                JsonArray files = item.getAsJsonObject().getAsJsonArray("copy_list").get(0).getAsJsonObject()
+                        .getAsJsonArray("playlist").get(0).getAsJsonObject().getAsJsonArray("book_file_audio");
+                JsonObject second = files.get(0).getAsJsonObject().deepCopy();
+                second.addProperty("type", "f");
+                files.add(second);
+            }
+        }
+        AppHost host = detail("Stories at Night");
+        row(host, 14).<RecyclerView>findViewById(R.id.list).getChildAt(0).performClick();
+        play(300);
+        host.current.findViewById(R.id.bt_play_buttom).performClick();
+        play(300);
+        host.current.findViewById(R.id.bt_play_buttom).performClick();
+        play(2500);
+
+        assertEquals(AppHost.server().url() + "audio/9011.mp3?raw=true", source(host.players.get(host.players.size() - 1)));
+        assertEquals("Chapter 1", text(host.current.getWindow().getDecorView(), R.id.name_mini));
+    }
+
+    @Test
     public void theShelfTabStopsTheAudioAndNoChapterFollows() throws Exception {
         AppHost host = detail("Stories at Night");
         row(host, 14).<RecyclerView>findViewById(R.id.list).getChildAt(0).performClick();
