@@ -8,6 +8,9 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -79,6 +82,14 @@ public class ElibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public ElibraryAdapter(FragmentActivity activity) {
         mActivity = activity;
+        mActivity.getLifecycle().addObserver(new LifecycleObserver() {
+            @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
+            public void onDestroy() {
+                if (subscription != null && !subscription.isUnsubscribed()) {
+                    subscription.unsubscribe();
+                }
+            }
+        });
     }
 
     @Override
@@ -283,6 +294,9 @@ public class ElibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * either one fails, onError runs once and neither result is used.
      */
     public void FeedDetail(String device, String deviceId, String token, String type, String id) {
+        if (subscription != null && !subscription.isUnsubscribed()) {
+            subscription.unsubscribe();
+        }
         ProgressDialogBase.showProgressDialog(mActivity);
 
         ApiInterface apiManager =
