@@ -73,9 +73,9 @@ public class ImageAdapterCategoriesClinic extends RecyclerView.Adapter<ImageAdap
 
             txtTitle.setText(CategoriesClinic_list.get(i).getTitle());
 
-            // Row 0 is painted selected here first. The check below then repaints it unselected
+            // The row at checkedPosition is painted selected here first. The check below then repaints it unselected
             // when another row holds the selection, so these two blocks must stay in this order.
-            if (i==0){
+            if (i==checkedPosition){
                 txtTitle.setTextColor(mContext.getResources().getColor(R.color.colorWhite));
                 layoutCategory.setBackground(mContext.getDrawable(R.drawable.bg_categories_podcast));
             }
