@@ -1,7 +1,10 @@
 package com.telrivan.skillbox.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
+import android.graphics.ColorFilter;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +87,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             holder.mIcon.setColorFilter(ContextCompat.getColor(mContext, R.color.colorGrey));
             // The single-argument setTextSize is measured in sp.
             holder.mName.setTextSize(14);
+        } else {
+            holder.mName.setTextColor(holder.defaultTextColors);
+            holder.mIcon.setColorFilter(holder.defaultIconFilter);
+            holder.mName.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTextSize);
         }
     }
 
@@ -98,6 +105,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
 
         public String title;
 
+        private ColorStateList defaultTextColors;
+        private ColorFilter defaultIconFilter;
+        private float defaultTextSize;
+
         // Step 2b. Define the ViewHolder constructor.
         public ViewHolder(View view) {
             super(view);
@@ -108,6 +119,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.ViewHolder> {
             mNumber = view.findViewById(R.id.txtnumber);
             bg = view.findViewById(R.id.bg);
             linear_text = view.findViewById(R.id.linear_text);
+            defaultTextColors = mName.getTextColors();
+            defaultIconFilter = mIcon.getColorFilter();
+            defaultTextSize = mName.getTextSize();
 
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
