@@ -158,11 +158,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // path shorter than four characters makes substring throw.
             String chk_image =icon_image_act.substring(0, icon_image_act.length()-4);
             String img_jpg =chk_image + ".jpg";
-            String img_jpeg =chk_image + ".jpeg";
+            String img_jpeg =icon_image_act.substring(0, Math.max(0, icon_image_act.length()-5)) + ".jpeg";
             String img_png =chk_image + ".png";
             String img_gif =chk_image + ".gif";
             String img_jpg1 =chk_image + ".JPG";
-            String img_jpeg1 =chk_image + ".JPEG";
+            String img_jpeg1 =icon_image_act.substring(0, Math.max(0, icon_image_act.length()-5)) + ".JPEG";
             String img_png1 =chk_image + ".PNG";
             String img_gif1 =chk_image + ".GIF";
             if(icon_image_act.equals(img_jpg) || icon_image_act.equals(img_jpeg) ||
@@ -231,6 +231,18 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     headerView.img_icon_cheer.setImageResource(R.drawable.ic_cheer_normal);
                     headerView.txt_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
                     headerView.txt_number_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                }else {
+                    headerView.img_icon_wow.setImageResource(R.drawable.ic_wow_normal);
+                    headerView.txt_wow.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                    headerView.txt_number_wow.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+
+                    headerView.img_icon_cheer.setImageResource(R.drawable.ic_cheer_normal);
+                    headerView.txt_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                    headerView.txt_number_cheer.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+
+                    headerView.img_icon_thanks.setImageResource(R.drawable.ic_thanks_normal);
+                    headerView.txt_thanks.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
+                    headerView.txt_number_thanks.setTextColor(mActivity.getResources().getColor(R.color.colorGrey_b6));
                 }
             }
         }
@@ -356,8 +368,9 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         mPosts.get(position).setHas_wowed(status);
                         status_news = "1";
                         // status_before is one field for the whole adapter. It holds the last
-                        // reaction added by a tap on any row and is cleared by any removal.
-                        if (status_before == "cheer") {
+                        // reaction added by a tap on any row and is cleared by any removal, so
+                        // it counts only where this row holds that reaction too.
+                        if (status_before == "cheer" && Status_cheer.equals("true")) {
                             status = "false";
                             mPosts.get(position).setHas_cheered(status);
                             if (cheer > 0) {
@@ -368,7 +381,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             result_cheer = Integer.toString(num_cheer);
                             mPosts.get(position).setTotal_cheer(result_cheer);
                             headerView.txt_number_cheer.setText(result_cheer);
-                        } else if (status_before == "thanks") {
+                        } else if (status_before == "thanks" && Status_thanks.equals("true")) {
                             status = "false";
                             mPosts.get(position).setHas_thanked(status);
 
@@ -477,7 +490,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         status = "true";
                         mPosts.get(position).setHas_cheered(status);
                         status_news = "1";
-                        if (status_before == "wow") {
+                        if (status_before == "wow" && Status_wow.equals("true")) {
 
                             status = "false";
                             mPosts.get(position).setHas_wowed(status);
@@ -490,7 +503,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             result_wow = Integer.toString(num_wow);
                             mPosts.get(position).setTotal_wow(result_wow);
                             headerView.txt_number_wow.setText(result_wow);
-                        } else if (status_before == "thanks") {
+                        } else if (status_before == "thanks" && Status_thanks.equals("true")) {
                             status = "false";
                             mPosts.get(position).setHas_thanked(status);
 
@@ -596,7 +609,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         status = "true";
                         mPosts.get(position).setHas_thanked(status);
                         status_news = "1";
-                        if (status_before == "wow") {
+                        if (status_before == "wow" && Status_wow.equals("true")) {
 
                             status = "false";
                             mPosts.get(position).setHas_wowed(status);
@@ -609,7 +622,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             result_wow = Integer.toString(num_wow);
                             mPosts.get(position).setTotal_wow(result_wow);
                             headerView.txt_number_wow.setText(result_wow);
-                        } else if (status_before == "cheer") {
+                        } else if (status_before == "cheer" && Status_cheer.equals("true")) {
                             status = "false";
                             mPosts.get(position).setHas_cheered(status);
 
@@ -654,8 +667,8 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         Token,news_aid,mPosts.get(position).getIs_bookmarked()==1 ? "0" : "1",headerView.img_bookmark_article,positions);
             }
         });
-        // Holds the bookmark view of the most recently bound row. The timeout retry in
-        // showDialogAgain updates this view.
+        // Holds the bookmark view of the most recently bound row. A bookmark timeout replaces it
+        // with the tapped row's view, which the retry in showDialogAgain updates.
         ImgBookmark = headerView.img_bookmark_article;
     }
 
@@ -761,6 +774,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // Only a timeout offers a retry dialog. Other errors show a single OK
                         // dialog.
                         if (e instanceof SocketTimeoutException) {
+                            ImgBookmark = imgBookmark;
                             showDialogAgain(mActivity.getString(R.string.app_internet_timeout), mActivity.getString(R.string.app_try_again));
                         } else {
                             if (!MyApplication.isInternetAvailable(mActivity.getApplicationContext()))
@@ -995,11 +1009,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                        // The retry uses the aid, position and bookmark view from the last
-                        // bookmark tap and bind. It always sends "1", whatever check_status holds.
+                        // The retry uses the aid, position and bookmark view from the timed-out
+                        // bookmark tap. It sends what that item's is_bookmarked calls for.
                         String StringUrl =MyApplication.findDeviceID(mActivity);
                         FeedDataFavEpisodes("android",StringUrl,
-                                Token,news_aid,"1",ImgBookmark,positions);
+                                Token,news_aid,mPosts.get(positions).getIs_bookmarked()==1 ? "0" : "1",ImgBookmark,positions);
                     }
                 }).build();
         ProgressDialogBase.mDialog = mMaterialDialogBuilder;
@@ -1150,7 +1164,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     levelListDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth()/3, bitmapDrawable.getIntrinsicHeight()/3);
                 }else if (bitmapDrawable.getIntrinsicWidth()>=800 && bitmapDrawable.getIntrinsicWidth()<1000){
                     levelListDrawable.setBounds(0, 0, bitmapDrawable.getIntrinsicWidth()/2, bitmapDrawable.getIntrinsicHeight()/2);
-                }else if (bitmapDrawable.getIntrinsicWidth()>=720 && bitmapDrawable.getIntrinsicWidth()<799){
+                }else if (bitmapDrawable.getIntrinsicWidth()>=720 && bitmapDrawable.getIntrinsicWidth()<800){
                     // Example: a drawable 780 px wide is shown at 600 px.
                     levelListDrawable.setBounds(0, 0, (int)(bitmapDrawable.getIntrinsicWidth()/1.3), (int)(bitmapDrawable.getIntrinsicHeight()/1.3));
                 }else if (bitmapDrawable.getIntrinsicWidth()<720){

@@ -81,6 +81,23 @@ public class NewsAdapterTest {
     }
 
     @Test
+    public void aCheerAfterAWowOnAnotherRowLeavesThisRowsWowAlone() throws Exception {
+        AppHost host = NewsReader.signIn();
+        RecyclerView list = newsRows(host);
+
+        NewsViewHolder second = row(host, list, 1);
+        second.icon_wow.performClick();
+        host.run(1000);
+        assertEquals("1 0 1", counts(second));
+
+        // the first row's wow is another reader's: it stays
+        NewsViewHolder first = row(host, list, 0);
+        first.icon_cheer.performClick();
+        host.run(1000);
+        assertEquals("1 3 0", counts(first));
+    }
+
+    @Test
     public void aBookmarkTapSendsItsOwnRowsStateWhateverRowWasBoundLast() throws Exception {
         AppHost host = NewsReader.signIn();
         RecyclerView list = newsRows(host);
