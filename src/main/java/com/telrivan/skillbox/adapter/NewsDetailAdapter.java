@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.AsyncTask;
 import android.text.Html;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,6 +46,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.WeakHashMap;
 
 import retrofit2.Response;
 
@@ -75,6 +77,8 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     int id,num_wow,wow,cheer,num_cheer,num_thanks,thanks,num_wow_comment,wow_comment;
 
     private FragmentActivity mActivity;
+    // Latest avatar download started for each comment ImageView.
+    private final WeakHashMap<ImageView, DownloadImage> pendingAvatars = new WeakHashMap<>();
 
     public NewsDetailAdapter(FragmentActivity mActivity, String type) {
         this.mActivity = mActivity;
@@ -160,8 +164,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Only the first argument is used as the URL.
             String url = params[0];
             Bitmap results = null;
-            try {
-                InputStream inputStream = new URL(url).openStream();   // Download Image from URL
+            try (InputStream inputStream = new URL(url).openStream()) {   // Download Image from URL
                 results = BitmapFactory.decodeStream(inputStream);       // Decode Bitmap
             } catch (Exception e) {
                 e.printStackTrace();
@@ -172,6 +175,9 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (pendingAvatars.get(profilePic) != this) {
+                return;
+            }
             if (bitmap != null) {
                 profilePic.setImageBitmap(bitmap);
             } else {
@@ -201,7 +207,9 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         Typeface roboto = Typeface.createFromAsset(mActivity.getAssets(), mActivity.getString(R.string.app_font));
         newscommentHolder.txtName.setTypeface(roboto);
         // Starts a fresh download on every bind, including rebinds of a recycled holder.
-        new DownloadImage(newscommentHolder.icon_phofile).execute(newsDetailItem.getTxtImage());
+        DownloadImage avatarTask = new DownloadImage(newscommentHolder.icon_phofile);
+        pendingAvatars.put(newscommentHolder.icon_phofile, avatarTask);
+        avatarTask.execute(newsDetailItem.getTxtImage());
 
 
         // The flag is compared with the literal "true", so any other value, including "TRUE",
@@ -313,7 +321,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // The link row is shown only when the detail's link is non-empty; otherwise it is hidden.
         if (newsItem.getNewsDetail().getResult().getRef_link() != null && !newsItem.getNewsDetail().getResult().getRef_link().isEmpty() && !newsItem.getNewsDetail().getResult().getRef_link().equals(null)){
             newsViewHolder.txtUrl.setVisibility(View.VISIBLE);
-            newsViewHolder.txtUrl.setText("Link : "+Html.fromHtml(newsItem.getNewsDetail().getResult().getRef_link()));
+            newsViewHolder.txtUrl.setText(TextUtils.concat("Link : ", Html.fromHtml(newsItem.getNewsDetail().getResult().getRef_link())));
             newsViewHolder.txtUrl.setMovementMethod(LinkMovementMethod.getInstance());
 
         }else {
@@ -1045,7 +1053,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 } else if (d.getIntrinsicWidth() >= 800 && d.getIntrinsicWidth() < 1000) {
                     levelListDrawable.setBounds(0, 0, d.getIntrinsicWidth() / 2, d.getIntrinsicHeight() / 2);
-                } else if (d.getIntrinsicWidth() >= 720 && d.getIntrinsicWidth() < 799) {
+                } else if (d.getIntrinsicWidth() >= 720 && d.getIntrinsicWidth() < 800) {
                     levelListDrawable.setBounds(0, 0, (int) (d.getIntrinsicWidth() / 1.3), (int) (d.getIntrinsicHeight() / 1.3));
                 } else if (d.getIntrinsicWidth() < 720) {
                     levelListDrawable.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
