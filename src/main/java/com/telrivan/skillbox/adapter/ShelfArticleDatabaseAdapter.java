@@ -108,7 +108,7 @@ public class ShelfArticleDatabaseAdapter extends RecyclerView.Adapter<ShelfArtic
                 @Override
                 public void onClick(View v) {
 
-                    if (ShelfArticleDatabaseAdapter.this.onItemClickListener != null) {
+                    if (ShelfArticleDatabaseAdapter.this.onItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         // The aid is looked up at click time from the current list. The button is
                         // passed so the listener can change its icon.
                         ShelfArticleDatabaseAdapter.this.onItemClickListener.onViewBookmarkNewsClick(mPosts.get(getAdapterPosition()).getAid(), btnBookmark);
