@@ -56,6 +56,7 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
     private ProgressDialog mLoading;
     private Observable<Response<Object>> responseObservable, responseDetail, responseCheckMyshelf;
     private Subscription subscription;
+    private Subscription detailSubscription;
     public MaterialDialog mDialog;
     private List<Product.ResultBean> categoriesList = new ArrayList<>();
     private CategoriesVdoAdapter mDataAdapter;
@@ -194,9 +195,12 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops delivery of the latest request's results once the fragment is destroyed. Its
-        // callbacks would otherwise touch views and call getActivity() afterwards.
+        // Stops delivery of the latest list and detail requests' results and drops a pending
+        // load-more once the fragment is destroyed. Their callbacks would otherwise touch views
+        // and call getActivity() afterwards.
+        handler.removeCallbacksAndMessages(null);
         if (subscription != null) subscription.unsubscribe();
+        if (detailSubscription != null) detailSubscription.unsubscribe();
     }
 
     /**
@@ -293,7 +297,7 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                 .observeOn(AndroidSchedulers.mainThread());
         // zip emits only once both the detail and the shelf-license calls have answered. If either
         // fails, the pair goes to onError and DetailActivity is not opened.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
+        detailSubscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
             @Override
             public Detailjson call(Response<Object> responseDetail, Response<Object> responseCheckMyshelf) {
                 return new Detailjson(responseDetail, responseCheckMyshelf);
@@ -405,6 +409,7 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                     }
                 } else {
                     if(!MyApplication.isInternetAvailable(getActivity())){
+                        mLoading.dismiss();
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {
                         mLoading.dismiss();
