@@ -186,9 +186,11 @@ public class ShelfAudioEditFragment extends Fragment implements ClickListenerShe
                 mHelper.close();
                 InputStream myInput = getActivity().getAssets().open("bc.sqlite");
                 OutputStream myOutput = new FileOutputStream(outFileName);
-                byte[] buffer = new byte[myInput.available()];
-                myInput.read(buffer);
-                myOutput.write(buffer, 0, buffer.length);
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
                 myInput.close();
                 myOutput.close();
             } catch (FileNotFoundException e) {
