@@ -110,7 +110,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
      * those that reached a terminal callback (completed, paused, error or warn) plus each finished
      * export. itemClicked resets both to zero.
      */
-    private  int totalCounts,finalCounts;
+    private  int totalCounts,finalCounts,failedCounts;
     private Vector<String> m_vDownloadAid;
     private Subscription subscription;
     private AutofitRecyclerView recyclerView;
@@ -177,10 +177,11 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
             @Override
             protected void error(final BaseDownloadTask task, Throwable e) {
-                // The exception's message is passed on as the result string rather than a fixed
-                // tag.
+                // Errors are passed on under the fixed "error" tag, and each one is counted as a
+                // failed page.
                 finalCounts++;
-                updateDisplay(e.getMessage(), "", task.getId(),copy_aid,map_exported_data);
+                failedCounts++;
+                updateDisplay("error", "", task.getId(),copy_aid,map_exported_data);
             }
 
             @Override
@@ -508,7 +509,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
         requestObservable = ApiClient.getClient(this.getActivity()).create(ApiInterface.class).getShelfRequest(osys, eid, token, copy_aid, type);
 
-        requestObservable
+        subscription = requestObservable
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Response<Download>>() {
@@ -642,8 +643,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     /**
      * Produces a readable copy of a stored book on a background thread, then opens the matching
      * reader in onPostExecute. PDFs go to the directory from getEncryptDirectory, and EPUBs go to
-     * the "file" cache subdirectory. Any exception is swallowed, and onPostExecute still opens the
-     * reader.
+     * the "file" cache subdirectory. After any exception, onPostExecute shows an error instead of
+     * opening the reader.
      */
     @SuppressLint("StaticFieldLeak")
     public void exportFile(final Context mContext, String path,String parentaid,String mainaid,String type,String copybarcode,String mpath,String imageurl,String title,String magazine_main_name,String userAid,String copy_file_upload,String copy_id,String product_id_cc,String transfer_from_cc,int flowbook_count,int each_count ) {
@@ -651,11 +652,13 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
         new AsyncTask<Void, Integer, Void>(){
 
+            private boolean failed;
+
             @Override
             protected Void doInBackground(Void... voids) {
 
+                BufferedOutputStream vBos = null;
                 try {
-                    BufferedOutputStream vBos;
 
                         // Anything not named "epub" takes the PDF path, where transfer_from_cc
                         // picks between two key schemes.
@@ -748,7 +751,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
                                 // These files are raw ciphertext with no Base64 step. A null
                                 // return from decrypt makes the write below throw, and the outer
-                                // catch swallows it.
+                                // catch records the failure.
                                 byte[] pdfout = decrypt(pdf, iv, key);
 
                                 FileOutputStream out = new FileOutputStream(new File(MyDbHelper.getEncryptDirectory(), (new File(MyDbHelper.getBookDirectory() + "/" + mpath + "/" + parentaid + copybarcode + ".pdf")).getName()));
@@ -786,12 +789,16 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
                     }
 
-                    // Only branches that wrote output reach this; the early returns and any
-                    // exception skip it.
-                    vBos.close();
-
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
+                } finally {
+                    if (vBos != null) {
+                        try {
+                            vBos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
 
                 return null;
@@ -816,6 +823,11 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 // finalCounts is raised here too, so an export counts alongside page tasks.
                 isExporting = false;
                 finalCounts++;
+                if (failed) {
+                    dialog.dismiss();
+                    ProgressDialogBase.showDialog(getActivity(), getString(R.string.no_file), getString(R.string.app_ok));
+                    return;
+                }
                 Intent intent;
                 if(magazine_main_name.equals("epub")) {
                     dialog.dismiss();
@@ -1169,6 +1181,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         // This adds to the running total rather than replacing it; only itemClicked resets it. For
         // a 12-page book, the completion check in updateDisplay waits for finalCounts to reach 12.
         totalCounts += tasks.size();
+        failedCounts = 0;
         // Now start tosks together.
         final FileDownloadQueueSet queueSet = new FileDownloadQueueSet(queueTarget);
         // Limits progress callbacks to one per task.
@@ -1204,11 +1217,11 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                 //Open the empty db as the output stream
                 OutputStream myOutput = new FileOutputStream(outFileName);
                 // transfer bytes from the inputfile to the outputfile
-                int size = myInput.available();
-                // The whole asset is read with one read call into a buffer sized from available().
-                byte[] buffer = new byte[size];
-                myInput.read(buffer);
-                myOutput.write(buffer, 0, size);
+                byte[] buffer = new byte[8192];
+                int size;
+                while ((size = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, size);
+                }
                 // Close the streams
                 myInput.close();
                 myOutput.close();
@@ -1649,16 +1662,16 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
     // callback from the FileDownloader listener
     private void updateDisplay(String result, String strMsg, int mMaskId,String copy_aid,HashMap<String, String> map_exported_data) {
-        // Called for every listener event. result is a fixed tag, or the exception message from
-        // error callbacks.
+        // Called for every listener event. result is a fixed tag.
         Log.i("json", result);
 
         if (result.equals("completed")) {
 
              // This is checked only on a completed callback; error, warn and paused raise
-             // finalCounts but never trigger it. When finalCounts equals totalCounts, the book row
-             // is set to "1" and the dialog closes. Unlike Download, the book is not opened.
-             if (finalCounts == totalCounts) {
+             // finalCounts but never trigger it. When finalCounts equals totalCounts and no page
+             // failed, the book row is set to "1" and the dialog closes. Unlike Download, the book
+             // is not opened.
+             if (finalCounts == totalCounts && failedCounts == 0) {
 
                  long id = mHelper.UpdateData(copy_aid, "1");
                  if (id > 0) {
@@ -1683,7 +1696,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
 
         } else if (result.equals("error")) {
-
+            positive.setEnabled(true);
+            uploadCount.setText( getString(R.string.app_internet_server));
         } else if (result.equals("warn")) {
 
         } else if (result.equals("blockComplete")) {
