@@ -219,10 +219,11 @@ public class ShelfDatabaseFragmentVdo extends Fragment  implements ClickListener
                 InputStream ins = getActivity().getAssets().open("bc.sqlite");
                 OutputStream outs = new FileOutputStream(destPath);
                 //write database to foler
-                int size = ins.available();
-                byte[] buffer = new byte[size];
-                ins.read(buffer);
-                outs.write(buffer, 0, size);
+                byte[] buffer = new byte[8192];
+                int size;
+                while ((size = ins.read(buffer)) != -1) {
+                    outs.write(buffer, 0, size);
+                }
                 //close streams
                 ins.close();
                 outs.close();
