@@ -180,9 +180,11 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
                 InputStream mInput = getActivity().getAssets().open("bc.sqlite");
 
                 OutputStream mOutput = new FileOutputStream(filepath);
-                byte[] mBuffer = new byte[mInput.available()];
-                mInput.read(mBuffer);
-                mOutput.write(mBuffer, 0, mBuffer.length);
+                byte[] mBuffer = new byte[8192];
+                int mLength;
+                while ((mLength = mInput.read(mBuffer)) > 0) {
+                    mOutput.write(mBuffer, 0, mLength);
+                }
                 mInput.close();
                 mOutput.close();
             } catch (FileNotFoundException e) {
