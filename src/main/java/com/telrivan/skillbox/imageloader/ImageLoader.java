@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -82,27 +83,50 @@ public class ImageLoader {
     private Bitmap getBitmap(String url) {
         File file = new File(cacheDir, String.valueOf(url.hashCode()));
         if (!file.exists()) {
+            File tmp = null;
+            HttpURLConnection connection = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                tmp = File.createTempFile("img", null, cacheDir);
+                connection = (HttpURLConnection) new URL(url).openConnection();
                 connection.setConnectTimeout(30000);
                 connection.setReadTimeout(30000);
                 connection.setInstanceFollowRedirects(true);
-                InputStream in = connection.getInputStream();
-                OutputStream out = new FileOutputStream(file);
+                in = connection.getInputStream();
+                out = new FileOutputStream(tmp);
                 byte[] buffer = new byte[8192];
                 int count;
                 while ((count = in.read(buffer)) != -1) {
                     out.write(buffer, 0, count);
                 }
                 out.close();
-                in.close();
-                connection.disconnect();
+                if (!tmp.renameTo(file)) {
+                    tmp.delete();
+                }
             } catch (IOException e) {
-                file.delete();
+                if (tmp != null) {
+                    tmp.delete();
+                }
                 return null;
+            } finally {
+                closeQuietly(out);
+                closeQuietly(in);
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
         }
         return decodeFile(file);
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private Bitmap decodeFile(File file) {
