@@ -44,11 +44,11 @@ public class BitmapUtils {
 
     /**
      * Returns the signed latitude and stores it in the shared Latitude field. If any of the four
-     * GPS tags is missing or the file can't be read, the previous value is returned, which is null
-     * before the first success.
+     * GPS tags is missing or the file can't be read, null is returned.
      */
     public static Float getLatFromFileUri(String filePath) {
         ExifInterface ei = null;
+        Latitude = null;
         try {
             ei = new ExifInterface(filePath);
             String Lat = ei.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
@@ -79,6 +79,7 @@ public class BitmapUtils {
      */
     public static Float getLonFromFileUri(String filePath) {
         ExifInterface ei = null;
+        Longitude = null;
         try {
             ei = new ExifInterface(filePath);
             String Lat = ei.getAttribute(ExifInterface.TAG_GPS_LATITUDE);
