@@ -892,11 +892,12 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 //Open the empty db as the output stream
                 OutputStream myOutput = new FileOutputStream(DB_PATH + DB_NAME);
 
-                byte[] buffer = new byte[myInput.available()];
-                myInput.read(buffer);
-
+                byte[] buffer = new byte[8192];
+                int length;
                 //transfer bytes from the inputfile to the outputfile
-                myOutput.write(buffer, 0, buffer.length);
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
                 //Close the streams
                 myInput.close();
                 myOutput.close();

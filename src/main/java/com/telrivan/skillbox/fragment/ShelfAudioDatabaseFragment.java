@@ -833,10 +833,11 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
                 OutputStream myOutput = null;
                 myInput = getActivity().getAssets().open(db_name);
                 myOutput = new FileOutputStream(myPath);
-                // The buffer is sized by available() and filled by one read call.
-                byte[] buffer = new byte[myInput.available()];
-                myInput.read(buffer);
-                myOutput.write(buffer, 0, buffer.length);
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
                 myInput.close();
                 myOutput.close();
 
