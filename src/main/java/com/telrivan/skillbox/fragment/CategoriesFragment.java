@@ -60,6 +60,7 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
     private List<Product.ResultBean> categoriesList = new ArrayList<>();
     private CategoriesAdapter mDataAdapter;
     private Subscription subscription;
+    private Subscription detailSubscription;
     private Observable<Response<Object>> responseObservable , responseDetail, responseCheckMyshelf;
     private OnLoadMoreListener mOnLoadMoreListener;
 
@@ -101,8 +102,8 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        // Each call replaces the stored subscription, so onDestroy only unsubscribes the most
-        // recent request.
+        // Each list request replaces the stored subscription, so onDestroy only unsubscribes the
+        // most recent one.
         subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
@@ -297,7 +298,7 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
         // zip emits only once both the detail request and the my-shelf check have returned. A
         // failure in either one goes to onError, and the detail screen opens only if both answer
         // with HTTP 200.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>,Detailjson>() {
+        detailSubscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>,Detailjson>() {
             @Override
             public Detailjson call(Response<Object> responseDetail, Response<Object> responseCheckMyshelf) {
                 return new Detailjson(responseDetail,responseCheckMyshelf);
@@ -655,6 +656,7 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
     public void onDestroy()
     {
         super.onDestroy();
+        if (detailSubscription != null) detailSubscription.unsubscribe();
         // The runnable removal and the adapter reset only run when at least one network
         // subscription was created.
         if (subscription != null)
