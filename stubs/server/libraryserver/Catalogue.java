@@ -14,15 +14,14 @@
  * - "product_mains" (get_product_main_list) and "banners" (get_banner): read only.
  * - "reservations": {user_aid, copy_aid, reserve_date, confirm_code}; a copy's queue is the array
  *   order of its rows. status is not stored: 1 (ready) when the user is first and the copy is free
- *   (reserveStatus). Added by reserving (issue 7), removed by cancel/confirm (issue 9) and by
- *   borrowing (issue 8).
+ *   (reserveStatus). Added by reserving, removed by cancel/confirm and by borrowing.
  * - "loans": printed copies lent: {user_aid, copy_aid, borrowing_date, due_date, returning_date};
- *   returning_date is "" until the copy is returned. Added by make_transaction / confirm (8, 9),
- *   returning_date set by return_transaction (8), due_date moved by renew (7).
+ *   returning_date is "" until the copy is returned. Added by make_transaction / confirm,
+ *   returning_date set by return_transaction, due_date moved by renew.
  * - "shelf": e-items and videos on a user's shelf: {user_aid, copy_aid ("" for a video),
  *   parent_aid, created_date, expiration_date, is_license, status "on shelf"/"return",
  *   returned_date}. A row holds a licence while status is "on shelf" and it has not expired
- *   (inForce). Added by add_*_to_mybookshelf (7), set to "return" by remove_* (11).
+ *   (inForce). Added by add_*_to_mybookshelf, set to "return" by remove_*.
  * - users' "shelf_quota": how many shelf rows in force a user may have; check_mybookshelf_license
  *   answers qty_remaining = shelf_quota - the user's rows in force (its request names no item;
  *   an item's own licences left are its copy's shelf_available.remain in get_product_detail).

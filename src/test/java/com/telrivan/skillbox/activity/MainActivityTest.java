@@ -43,7 +43,7 @@ public class MainActivityTest {
         host.tap("My Shelf").run(2000);
         assertTrue(shown(host) instanceof MyShelfFragment);
         if (host.dialog() != null) {
-            // a message of the shelf's own loading (the shelf's issue) is closed first
+            // a message from the shelf's own loading is closed first
             host.tap(host.current.getString(R.string.app_ok));
         }
 
