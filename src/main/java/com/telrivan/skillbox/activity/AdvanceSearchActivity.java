@@ -585,7 +585,7 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Spinner spinner = (Spinner) parent;
         if (spinner.getId() == R.id.spItems_type) {
-            item_type = (String) parent.getItemAtPosition(position).toString();
+            item_type = parent.getItemAtPosition(position).toString();
             String type_name = item_type.toLowerCase();
             String id_main;
             // The label is lower-cased before comparing, and it is also checked against "all". For
@@ -642,7 +642,7 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
             }
             name_product_main_aid = id_main;
         } else if (spinner.getId() == R.id.spItems_field) {
-            item_field = (String) parent.getItemAtPosition(position).toString();
+            item_field = parent.getItemAtPosition(position).toString();
             String name_field = "";
             // "All" sends several fields as one comma-separated value instead of a single field
             // name.
@@ -672,7 +672,7 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
             }
             name_field_search_in = name_field;
         } else if (spinner.getId() == R.id.spItems_orderby) {
-            item_orderby = (String) parent.getItemAtPosition(position).toString();
+            item_orderby = parent.getItemAtPosition(position).toString();
             String name_orderby = "";
             if (item_orderby.equals(getString(R.string.txt_best_match))) {
                 name_orderby = "match";

@@ -1244,7 +1244,7 @@ public class DetailActivity extends BaseActivity implements DetailAdapter.OnItem
                 while (iterator.hasNext()) {
                     targetIntent = new Intent(Intent.ACTION_SEND);
                     targetIntent.setType("image/jpeg");
-                    ResolveInfo info = (ResolveInfo) iterator.next();
+                    ResolveInfo info = iterator.next();
                     // appName is matched against lowercased package and activity names, so it must
                     // be given in lowercase.
                     if (info.activityInfo.packageName.toLowerCase().contains(appName) || info.activityInfo.name.toLowerCase().contains(appName)) {

@@ -888,7 +888,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // The local item shadows the int field item; in this method it is the list element. The
         // holder class decides the cast, so an item's getType() must match the holder created for
         // it, or the cast throws.
-        BaseElibraryItem item = (BaseElibraryItem) baseDetailItems.get(position);
+        BaseElibraryItem item = baseDetailItems.get(position);
 
         if (holder instanceof DetailTitleViewHolder) {
             DetailTitleViewHolder titleViewHolder = (DetailTitleViewHolder) holder;

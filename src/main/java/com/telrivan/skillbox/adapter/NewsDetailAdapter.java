@@ -1036,7 +1036,7 @@ public class NewsDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
                 Point size = new Point();
                 ((Activity) context).getWindowManager().getDefaultDisplay().getSize(size);
-                int widthPixels = (int) (size.x / bitmap.getWidth());
+                int widthPixels = size.x / bitmap.getWidth();
 
                 // Level 1 holds the loaded image; setLevel(1) further down selects it.
                 levelListDrawable.addLevel(1, 1, d);

@@ -1313,7 +1313,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         result_book.clear();
         result_book.addAll(shelfListAll);
 
-        HashMap<String, String> map_exported_data= (HashMap<String, String>)shelfListAll.get(position);
+        HashMap<String, String> map_exported_data= shelfListAll.get(position);
 
         int canWriteStorage = ContextCompat.checkSelfPermission(getActivity(), WRITE_EXTERNAL_STORAGE);
 
