@@ -263,7 +263,6 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
                     }
                 } else {
                     mLoading.dismiss();
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(activity)) {
                         ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -343,7 +342,6 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
                 } else {
                     mLoading.dismiss();
                     adapterSearch.setLoaded();
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(activity)) {
                         ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -767,7 +765,6 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
                     intent.putExtra("CheckMyshelf", jsonCheckMyshelf.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success)) ? jsonCheckMyshelf.toString() : "");
                     activity.startActivity(intent);
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(activity)) {
                         ProgressDialogBase.showDialog(activity, activity.getString(R.string.app_internet_your), activity.getString(R.string.app_ok));
                     } else {

@@ -494,7 +494,6 @@ public class LoginActivity extends BaseActivity implements ForceUpdateChecker.On
                         builder.show();
                     }
                 } else {
-                    new Throwable();
                     if (MyApplication.isInternetAvailable(getApplication())) {
                         showDialogLogin(getString(R.string.app_internet_server), getString(R.string.app_ok));
                     } else {

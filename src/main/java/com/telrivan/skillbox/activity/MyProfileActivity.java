@@ -263,7 +263,6 @@ public class MyProfileActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -528,7 +527,6 @@ public class MyProfileActivity extends BaseActivity {
                         mDialog.show();
                     }
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

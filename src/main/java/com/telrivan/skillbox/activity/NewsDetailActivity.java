@@ -329,7 +329,6 @@ public class NewsDetailActivity extends BaseActivity {
                                                }
                                            }
                                        } else {
-                                           Throwable error = new Throwable();
                                            if (!MyApplication.isInternetAvailable(activity.getApplicationContext())) {
                                                showDialog(activity.getString(R.string.app_internet_your), activity.getString(R.string.app_ok));
                                            } else {
@@ -475,7 +474,6 @@ public class NewsDetailActivity extends BaseActivity {
                             detailAdapter.setOrderItemList(orderItemLists);
                             detailAdapter.notifyDataSetChanged();
                         } else {
-                            Throwable error = new Throwable();
                             if (!MyApplication.isInternetAvailable(getApplication())) {
                                 showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {

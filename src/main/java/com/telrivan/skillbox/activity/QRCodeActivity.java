@@ -240,7 +240,6 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     } else {
-                        Throwable error = new Throwable();
                         if (!MyApplication.isInternetAvailable(getActivity())) {
                             ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {
@@ -309,7 +308,6 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     } else {
-                        Throwable error = new Throwable();
                         if (!MyApplication.isInternetAvailable(getActivity())) {
                             ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {
@@ -542,7 +540,6 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     } else {
-                        Throwable error = new Throwable();
                         if (!MyApplication.isInternetAvailable(getActivity())) {
                             ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {
@@ -611,7 +608,6 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     } else {
-                        Throwable error = new Throwable();
                         if (!MyApplication.isInternetAvailable(getActivity())) {
                             ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {

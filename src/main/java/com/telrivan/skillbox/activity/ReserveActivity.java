@@ -281,7 +281,6 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                     historyAdapter.notifyDataSetChanged();
 
                 } else {
-                    Throwable throwable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
 
@@ -350,7 +349,6 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                                     .equals(getString(R.string.check_success)) ? jsonCheckLisence.toString() : "");
                             activity.startActivity(intent);
                         } else {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(activity)) {
                                 ProgressDialogBase.showDialog(activity, activity.getString(R.string.app_internet_your), activity.getString(R.string.app_ok));
 

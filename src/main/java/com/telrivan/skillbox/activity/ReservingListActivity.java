@@ -193,7 +193,6 @@ public class ReservingListActivity extends BaseActivity {
                                 setAdapter(bookJson1, magazineJson1, ebookJson1,emagazineJson1);
                             }
                         } else {
-                            Throwable errorBody = new Throwable();
                             if(!MyApplication.isInternetAvailable(getApplication())){
                                 showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                             }else {

@@ -133,7 +133,6 @@ public class ReturnedListActivity extends BaseActivity  {
                         showDialog(getString(R.string.app_internet_server), getString(R.string.app_ok));
                     }
                 } else {
-                    new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

@@ -164,7 +164,6 @@ public class SchemeActivity extends Activity {
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getApplication().startActivity(intent);
                 } else {
-                    new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         ProgressDialogBase.showDialog(getApplication(), getApplication().getString(R.string.app_internet_your), getApplication().getString(R.string.app_ok));
                     } else {

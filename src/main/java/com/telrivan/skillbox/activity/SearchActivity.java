@@ -345,7 +345,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                             }
                         } else {
                             mLoading.dismiss();
-                            Throwable e = new Throwable();
 
                             // For non-200 replies, the device's connectivity decides which message
                             // is shown, not the HTTP code itself.
@@ -438,7 +437,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                         } else {
                             mLoading.dismiss();
                             adapterSearch.setLoaded();
-                            Throwable e = new Throwable();
 
                             if (!MyApplication.isInternetAvailable(activity)) {
                                 ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
@@ -530,7 +528,6 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
                             startActivity(intent);
 
                         } else {
-                            Throwable e = new Throwable();
                             if (!MyApplication.isInternetAvailable(getApplication())) {
                                 ProgressDialogBase.showDialog(getApplication(), getApplication().getString(R.string.app_internet_your), getApplication().getString(R.string.app_ok));
                             } else {

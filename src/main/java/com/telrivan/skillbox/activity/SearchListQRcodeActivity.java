@@ -289,7 +289,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
 
                             }
                         } else {
-                            Throwable throwable = new Throwable();
                             if(!MyApplication.isInternetAvailable(activity))
                                 ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
                             else ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_server), getString(R.string.app_ok));
@@ -344,7 +343,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
                         } else {
                             mLoading.dismiss();
                             adapterSearch.setLoaded();
-                            Throwable throwable = new Throwable();
                             if(!MyApplication.isInternetAvailable(activity))
                                 ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_your), getString(R.string.app_ok));
                             else ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_server), getString(R.string.app_ok));
@@ -409,7 +407,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
                             startActivity(intent);
 
                         } else {
-                            Throwable throwable = new Throwable();
                             if(!MyApplication.isInternetAvailable(getApplication()))
                                 ProgressDialogBase.showDialog(getApplication(), getApplication().getString(R.string.app_internet_your), getApplication().getString(R.string.app_ok));
                             else ProgressDialogBase.showDialog(getApplication(), getApplication().getString(R.string.app_internet_server), getApplication().getString(R.string.app_ok));

@@ -350,7 +350,6 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                     }
                 } else {
                     mLoading.dismiss();
-                    new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -417,7 +416,6 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
                     mLoading.dismiss();
                     page--;
                     adapterSearch.setLoaded();
-                    new Throwable();
                     if (!MyApplication.isInternetAvailable(getApplication())) {
                         showDialog(getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

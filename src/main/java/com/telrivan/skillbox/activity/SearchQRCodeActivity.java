@@ -112,7 +112,6 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                     }
                 } else {
                     mLoading.dismiss();
-                    Throwable throwa = new Throwable();
                     showDialog(MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                 }
             }
@@ -166,7 +165,6 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                 } else {
                     mLoading.dismiss();
                     adapterSearch.setLoaded();
-                    Throwable throwa = new Throwable();
                     showDialog(MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                 }
             }

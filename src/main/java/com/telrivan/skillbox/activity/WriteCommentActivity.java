@@ -213,7 +213,6 @@ public class WriteCommentActivity extends BaseActivity {
                             detailAdapter.notifyDataSetChanged();
                         } else {
                             // A non-200 reply is handled like a non-timeout error, with no retry.
-                            Throwable mThrowable = new Throwable();
                             if (MyApplication.isInternetAvailable(activity)) {
                                 ProgressDialogBase.showDialog(activity, getString(R.string.app_internet_server), getString(R.string.app_ok));
                             } else {

@@ -362,7 +362,6 @@ public class ElibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             intent.putExtra("CheckMyshelf",responseCheckMyshelf.get(mActivity.getString(R.string.check_status)).getAsString().equals(mActivity.getString(R.string.check_success))?responseCheckMyshelf.toString():"");
                             mActivity.startActivity(intent);
                         } else {
-                            new Throwable();
                             if (!MyApplication.isInternetAvailable(mActivity)) {
                                 ProgressDialogBase.showDialog(mActivity, mActivity.getString(R.string.app_internet_your), mActivity.getString(R.string.app_ok));
                             } else {

@@ -814,7 +814,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                             }
                         } else {
-                            new Throwable();
                             if (!MyApplication.isInternetAvailable(mActivity.getApplicationContext())) {
                                 showDialog(mActivity.getString(R.string.app_internet_your), mActivity.getString(R.string.app_ok));
                             } else {

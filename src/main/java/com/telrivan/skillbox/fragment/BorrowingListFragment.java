@@ -239,7 +239,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 } else {
                     // A non-200 reply shows the offline message if the device has no connection at
                     // this moment. Otherwise it shows the server error message.
-                    new Throwable();
                     if (!isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your),getString(R.string.app_ok));
                     } else {
@@ -297,7 +296,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                         mDataAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    new Throwable();
                     if (!isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your),getString(R.string.app_ok));
                     } else {
@@ -360,7 +358,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                         mDataAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    new Throwable();
                     if (!isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your),getString(R.string.app_ok));
                     } else {
@@ -422,7 +419,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                         mDataAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    new Throwable();
                     if (!isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your),getString(R.string.app_ok));
                     } else {
@@ -515,7 +511,6 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                              }
                             getActivity().startActivity(intent);
                         } else {
-                            new Throwable();
                             if (!isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your),getActivity().getString(R.string.app_ok));
                             } else {

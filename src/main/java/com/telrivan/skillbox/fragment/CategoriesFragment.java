@@ -172,7 +172,6 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                 else
                 {
                     mLoading.dismiss();
-                    Throwable throwable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity()))
                     {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
@@ -259,7 +258,6 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                     else
                     {
                         mLoading.dismiss();
-                        Throwable throwable = new Throwable();
                         Log.e("Test" ," Load More Response Error "+ String.valueOf(response.code()));
                         if (!MyApplication.isInternetAvailable(getActivity()))
                         {
@@ -366,7 +364,6 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                         }
                         else
                         {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity()))
                             {
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your),getActivity().getString(R.string.app_ok));

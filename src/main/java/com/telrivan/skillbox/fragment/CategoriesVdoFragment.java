@@ -344,7 +344,6 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                             intent.putExtra("CheckMyshelf", mainObjectcheckMyshelf.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))? mainObjectcheckMyshelf.toString() : "");
                             getActivity().startActivity(intent);
                         } else {
-                            Throwable t = new Throwable();
                             if(!MyApplication.isInternetAvailable(getActivity())){
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your), getActivity().getString(R.string.app_ok));
                             }else {
@@ -413,7 +412,6 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {
                         mLoading.dismiss();
-                        Throwable t = new Throwable();
                         Log.e("Test", " Load More Response Error " + String.valueOf(objectResponse.code()));
                         if(!MyApplication.isInternetAvailable(getActivity())){
                             showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
@@ -482,7 +480,6 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
 
                 } else {
                     mLoading.dismiss();
-                    Throwable t = new Throwable();
                     if(!MyApplication.isInternetAvailable(getActivity())){
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {

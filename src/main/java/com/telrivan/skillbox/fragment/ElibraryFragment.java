@@ -327,7 +327,6 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                             elibraryAdapter.notifyDataSetChanged();
 
                         } else {
-                            Throwable throwable = new Throwable();
                             // The message depends on whether the device has a connection at all.
                             if(!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));

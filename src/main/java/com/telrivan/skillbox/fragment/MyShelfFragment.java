@@ -234,7 +234,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     }
                 } else {
                     // error case
-                    Throwable responseError = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -314,7 +313,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     }
                 } else {
                     // error case
-                    Throwable responseError = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -546,7 +544,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     }
                 } else {
                     // error case
-                    Throwable responseError = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {

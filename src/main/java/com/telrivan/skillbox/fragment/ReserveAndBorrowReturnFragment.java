@@ -192,7 +192,6 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                     // Runs after both branches, so an emptied list is redrawn too.
                     mDataAdapter.notifyDataSetChanged();
                 } else {
-                    Throwable throwable = new Throwable();
 
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your),
@@ -260,7 +259,6 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                         }
                     }
                 } else {
-                    Throwable throwable = new Throwable();
 
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your),
@@ -363,7 +361,6 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                             getActivity().startActivity(intent);
 
                         } else {
-                            Throwable throwable = new Throwable();
 
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your),

@@ -350,7 +350,6 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                     mDataAdapter.notifyDataSetChanged();
 
                 } else{
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -406,7 +405,6 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                     mDataAdapter.notifyDataSetChanged();
 
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -461,7 +459,6 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                     mDataAdapter.notifyDataSetChanged();
 
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -700,7 +697,6 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                             }
                             getActivity().startActivity(intent);
                         } else {
-                            Throwable error = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your), getActivity().getString(R.string.app_ok));
                             } else {

@@ -153,7 +153,6 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                 } else {
                     // When the HTTP code is not 200, the list is left as it was and only a dialog
                     // is shown.
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -269,7 +268,6 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                         mDataAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -330,7 +328,6 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                         mDataAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -392,7 +389,6 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                         mDataAdapter.notifyDataSetChanged();
                     }
                 } else {
-                    Throwable error = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -542,7 +538,6 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                             intent.putExtra("CheckMyshelf", jsonObject2.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success)) ? jsonObject2.toString() : "");
                             getActivity().startActivity(intent);
                         } else {
-                            Throwable error = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your), getActivity().getString(R.string.app_ok));
                             } else {

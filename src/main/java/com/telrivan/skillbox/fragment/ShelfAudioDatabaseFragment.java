@@ -566,7 +566,6 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
                             }
 
                         } else {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {
@@ -640,7 +639,6 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
                             getActivity().startActivity(intent);
 
                         } else {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your), getActivity().getString(R.string.app_ok));
                             } else {

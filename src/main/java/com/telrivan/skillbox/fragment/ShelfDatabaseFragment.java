@@ -486,7 +486,6 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                             }
 
                         } else {
-                            Throwable t = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity()))
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             else
