@@ -12,8 +12,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LevelListDrawable;
 import android.os.AsyncTask;
 import android.text.Html;
-import android.text.SpannableString;
-import android.text.style.UnderlineSpan;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -246,9 +244,6 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }
         }
-
-        SpannableString mystring=new SpannableString("See More");
-        mystring.setSpan(new UnderlineSpan(), 0, mystring.length(), 51);
 
 
         // Tapping the row body and tapping the comment icon both open the same detail screen,
