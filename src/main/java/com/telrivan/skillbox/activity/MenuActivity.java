@@ -55,7 +55,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
     ArrayList<String> dataset = new ArrayList<String>();
     ArrayList<String> numberset = new ArrayList<String>();
     MySharedPreferences prefs;
-    String Token,accessToken,email,language;
+    String Token,accessToken,firstName,language;
     private SQLiteDatabase mDb;
     private MyDbHelper mHelper;
     private MaterialDialog dialog;
@@ -82,7 +82,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
 
         prefs = MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs");
         Token = prefs.getString("token", "");
-        email = prefs.getString("first_name", "");
+        firstName = prefs.getString("first_name", "");
         language = prefs.getString("language", "");
 
         mHelper = new MyDbHelper(this);
@@ -196,7 +196,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
             numberset.add("");
             numberset.add("");
             numberset.add("");
-            dataset.add(email);
+            dataset.add(firstName);
             dataset.add(getString(R.string.txt_reserving_list));
             dataset.add(getString(R.string.txt_borrowing_list));
             dataset.add(getString(R.string.txt_returned_list));
@@ -244,7 +244,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
             intent = new Intent(getApplication(), BorrowingListActivity.class);
         }else if (itemName.equals(getString(R.string.txt_returned_list))){
             intent = new Intent(getApplication(), ReturnedListActivity.class);
-        }else if (itemName.equals(getString(R.string.txt_my_profile)) || itemName.equals(email)){
+        }else if (itemName.equals(getString(R.string.txt_my_profile)) || itemName.equals(firstName)){
             intent = new Intent(getApplication(), MyProfileActivity.class);
             intent.putExtra("status","login");
         }else if (itemName.equals(getString(R.string.txt_logout))){

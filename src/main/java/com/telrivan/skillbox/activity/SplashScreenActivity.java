@@ -59,7 +59,7 @@ public class SplashScreenActivity extends BaseActivity {
     boolean dataRequested;
     Handler handler;
     Runnable runnable;
-    final private int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    final private int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
     private MySharedPreferences prefs;
     private String Token, language;
@@ -378,12 +378,12 @@ public class SplashScreenActivity extends BaseActivity {
 
                                 ActivityCompat.requestPermissions(SplashScreenActivity.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
                             } else {
 
                                 ActivityCompat.requestPermissions(SplashScreenActivity.this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
                             }
 
                         } else {
@@ -414,7 +414,7 @@ public class SplashScreenActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // nothing to do here

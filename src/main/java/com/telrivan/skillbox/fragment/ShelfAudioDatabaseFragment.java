@@ -79,7 +79,7 @@ import rx.schedulers.Schedulers;
 public class ShelfAudioDatabaseFragment extends Fragment implements ClickListenerShelf {
 
     private static final DecimalFormat DFS = new DecimalFormat("0");
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
     String Token;
     private String mJson;
     private String mOrder;
@@ -1055,7 +1055,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
         switch (requestCode) {
             // Only request code 124 is handled here. A denial, or a cancelled request with empty
             // results, opens this app's page in the system settings.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted

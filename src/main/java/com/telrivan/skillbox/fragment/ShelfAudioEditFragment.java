@@ -68,7 +68,7 @@ public class ShelfAudioEditFragment extends Fragment implements ClickListenerShe
     private MaterialDialog dialog;
     private Subscription subscription;
     private Observable<Response<Object>> deleteObservable;
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
 
     /**
      * The values go into the arguments bundle so they survive the fragment being recreated;
@@ -252,10 +252,10 @@ public class ShelfAudioEditFragment extends Fragment implements ClickListenerShe
                 != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             }
         } else
             showDiage("Please confirm to delete this book",
@@ -315,7 +315,7 @@ public class ShelfAudioEditFragment extends Fragment implements ClickListenerShe
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // A grant needs no further action here. A denial, or an empty result from a
                 // cancelled request, opens this app's settings screen so the user can grant it
                 // there.

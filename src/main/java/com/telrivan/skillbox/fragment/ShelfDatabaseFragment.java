@@ -129,7 +129,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
     private Observable<Response<ResponseBody>> downloadObservable;
     private Observable<Response<Download>> requestObservable;
 
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
     private CustomTabsServiceConnection customTabsServiceConnection;
     private CustomTabsSession customTabsSession;
 
@@ -1323,11 +1323,11 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), WRITE_EXTERNAL_STORAGE)) {
 
 
-                requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
 
             } else {
 
-                requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                requestPermissions(new String[]{WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             }
 
         } else {
@@ -1462,7 +1462,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                                            String[] permissions, int[] grantResults) {
 
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS:
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE:
                 // On a grant nothing more happens, and the user taps again. A denial, or an empty
                 // result from a cancelled request, opens this app's details screen in Settings.
                 if (grantResults.length > 0

@@ -88,7 +88,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment  implements ClickListener
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private String mJson;
     private String mOrder;
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
 
     public static ShelfDatabaseFragmentVdo newInstance(String JsonVdo, String mOrder) {
         ShelfDatabaseFragmentVdo myFragment = new ShelfDatabaseFragmentVdo();
@@ -415,7 +415,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment  implements ClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -78,7 +78,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     /**
      * Request code for the storage permission request, matched in onRequestPermissionsResult.
      */
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
 
     /**
      * Arguments go in a Bundle so they survive recreation through the empty constructor.
@@ -261,10 +261,10 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             }
         } else {
             // Videos are identified by parent_aid, which is used for both the server call and the
@@ -321,7 +321,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
