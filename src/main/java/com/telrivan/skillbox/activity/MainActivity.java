@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
     /**
      * OK opens LoginActivity in a cleared task, so Back cannot return here. Cancel only dismisses.
      */
-    public void diageLogin(String message) {
+    public void dialogLogin(String message) {
         MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
         dialog = builder.title(R.string.app_name)
                 .typeface(MyApplication.font(this), MyApplication.font(this))

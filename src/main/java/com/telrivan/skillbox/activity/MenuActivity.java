@@ -226,13 +226,13 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
         }else if (itemName.equals("History")) {
             intent = new Intent(getApplication(), HistoryActivity.class);
         }else if (itemName.equals("Ask Admin")){
-            diageAskAdmin("This will open an external web browser. Do you wish to continue?");
+            dialogAskAdmin("This will open an external web browser. Do you wish to continue?");
             return;
         }else if (itemName.equals(getString(R.string.txt_help))){
             FeedData("android",MyApplication.findDeviceID(activity),"help");
             return;
         }else if (itemName.equals("Website")){
-            diageWeb("This will open an external web browser. Do you wish to continue? ");
+            dialogWeb("This will open an external web browser. Do you wish to continue? ");
             return;
         }else if (itemName.equals("Telrivan ISBN")){
             intent = new Intent(getApplication(), SearchQRCodeActivity.class);
@@ -248,7 +248,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
             intent = new Intent(getApplication(), MyProfileActivity.class);
             intent.putExtra("status","login");
         }else if (itemName.equals(getString(R.string.txt_logout))){
-            diageDelete(getString(R.string.txt_confirm_logout));
+            dialogDelete(getString(R.string.txt_confirm_logout));
             return;
         }else if (itemName.equals(getString(R.string.btn_login))){
             intent = new Intent(getApplication(),LoginActivity.class);
@@ -262,7 +262,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
         finish();
     }
 
-    public void diageAskAdmin(String message) {
+    public void dialogAskAdmin(String message) {
         dialog = new MaterialDialog.Builder(this)
                 .title("Ask Admin")
                 .typeface(MyApplication.font(this),MyApplication.font(this))
@@ -283,7 +283,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
         dialog.show();
     }
 
-    public void diageWeb(String message) {
+    public void dialogWeb(String message) {
         dialog = new MaterialDialog.Builder(this)
                 .title("Go to Website")
                 .typeface(MyApplication.font(this),MyApplication.font(this))
@@ -302,7 +302,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
         dialog.show();
     }
 
-    public void diageDelete(String message) {
+    public void dialogDelete(String message) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
         dialog.typeface(MyApplication.font(this),MyApplication.font(this));
         dialog.theme(Theme.LIGHT);

@@ -196,7 +196,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (response.code() == 200) {
                     jsonObject = gson.toJsonTree(response.body()).getAsJsonObject();
                     if (jsonObject.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        diageRegister(getString(R.string.register_success));
+                        dialogRegister(getString(R.string.register_success));
                     } else {
                         // For a non-success status the same body is read as ErrorRequest, and the
                         // Thai message is shown only when the saved language is "th".
@@ -336,7 +336,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * Pressing OK closes this screen after a successful registration.
      */
-    public void diageRegister(String nameErr) {
+    public void dialogRegister(String nameErr) {
         new MaterialDialog.Builder(this)
                 .typeface(MyApplication.font(this), MyApplication.font(this))
                 .theme(Theme.LIGHT)

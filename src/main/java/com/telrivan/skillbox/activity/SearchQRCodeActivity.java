@@ -108,7 +108,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
 
                         // Any non-success status empties the list and offers the suggestion
                         // screen.
-                        diageSuggestion("Not ebook");
+                        dialogSuggestion("Not ebook");
                     }
                 } else {
                     mLoading.dismiss();
@@ -221,7 +221,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
         });
     }
 
-    public void diageSuggestion(String message) {
+    public void dialogSuggestion(String message) {
         dialog = new MaterialDialog.Builder(this)
                 .typeface(MyApplication.font(this), MyApplication.font(this))
                 .theme(Theme.LIGHT)

@@ -418,13 +418,13 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<AudioBook> audioBooks = new ArrayList<>();
     /**
      * Index into audioBooks, used only for the notification title. Next raises it, Previous lowers
-     * it to no less than 0, and popluateTracks puts it back to 0 when it falls outside the list.
+     * it to no less than 0, and populateTracks puts it back to 0 when it falls outside the list.
      */
     private int position = 0;
 
     private void playSong(final ArrayList<Audio> audioModelArrayList) {
         //  initialize playlist
-        popluateTracks(audioModelArrayList);
+        populateTracks(audioModelArrayList);
 
         linear_audio_buttom.setVisibility(View.VISIBLE);
         playlistViewHolder.playButton.setClickable(true);
@@ -460,7 +460,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             seekbar.setMax(player.getDuration());
             status = "PlaybackStatus_PLAYING";
             // The notification is posted before the new source is prepared. Its title is
-            // audioBooks at position, which popluateTracks has just rebuilt and kept in range.
+            // audioBooks at position, which populateTracks has just rebuilt and kept in range.
             buildNotification("PlaybackStatus_PLAYING", audioBooks.get(position));
             // A new player is created for each track. The item-th entry of the given list is
             // played, with "?raw=true" added to its URL.
@@ -482,7 +482,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Every title is the playlist name set in setupPlaylist, so the notification shows the
      * playlist, not the track.
      */
-    private void popluateTracks(ArrayList<Audio> audioModelArrayList) {
+    private void populateTracks(ArrayList<Audio> audioModelArrayList) {
         audioBooks.clear();
         for (int i = 0; i < audioModelArrayList.size(); i++) {
             String audioTitle = audioModelArrayList.get(i).getmTitle();
@@ -1165,7 +1165,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         seekbar.setProgress(0);
 
         if (uri_audio != null) {
-            popluateTracks(voice_male ? playMediaList_male : playMediaList_female);
+            populateTracks(voice_male ? playMediaList_male : playMediaList_female);
             prepareExoPlayerFromURL(uri_audio);
             initMediaControls();
         }
@@ -1302,7 +1302,7 @@ public class DetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     public void onTrackPlay() {
         status = "PlaybackStatus_PLAYING";
-        // audioBooks.get(position) needs position within audioBooks, which popluateTracks keeps in
+        // audioBooks.get(position) needs position within audioBooks, which populateTracks keeps in
         // range.
         buildNotification(status, audioBooks.get(position));
         // The first play of each newly loaded track advances item, so once the track at index n
