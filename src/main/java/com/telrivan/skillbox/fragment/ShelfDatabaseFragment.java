@@ -1181,7 +1181,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
         // a 12-page book, the completion check in updateDisplay waits for finalCounts to reach 12.
         totalCounts += tasks.size();
         failedCounts = 0;
-        // Now start tosks together.
+        // Now start tasks together.
         final FileDownloadQueueSet queueSet = new FileDownloadQueueSet(queueTarget);
         // Limits progress callbacks to one per task.
         queueSet.setCallbackProgressTimes(1);
@@ -1496,8 +1496,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     @Override
                     public void onClick(@NonNull MaterialDialog dialogauth, @NonNull DialogAction which) {
 
-                        File downloaf_file = new File(file_path);
-                        downloaf_file.delete();
+                        File download_file = new File(file_path);
+                        download_file.delete();
 
                         Download(downloadlink, type, path, title, size, copy_aid, file_name);
 
@@ -1507,8 +1507,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
                     @Override
                     public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
 
-                        File downloaf_file = new File(file_path);
-                        downloaf_file.delete();
+                        File download_file = new File(file_path);
+                        download_file.delete();
                         // Stops delivery of the Retrofit result; the file has already been deleted
                         // above.
                         if (subscription != null)
