@@ -55,7 +55,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
     ArrayList<String> dataset = new ArrayList<String>();
     ArrayList<String> numberset = new ArrayList<String>();
     MySharedPreferences prefs;
-    String Token,accessToken,email,language;
+    String Token,accessToken,firstName,language;
     private SQLiteDatabase mDb;
     private MyDbHelper mHelper;
     private MaterialDialog dialog;
@@ -82,7 +82,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
 
         prefs = MySharedPreferences.getInstance(getBaseContext(), "my_user_prefs");
         Token = prefs.getString("token", "");
-        email = prefs.getString("first_name", "");
+        firstName = prefs.getString("first_name", "");
         language = prefs.getString("language", "");
 
         mHelper = new MyDbHelper(this);
@@ -196,7 +196,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
             numberset.add("");
             numberset.add("");
             numberset.add("");
-            dataset.add(email);
+            dataset.add(firstName);
             dataset.add(getString(R.string.txt_reserving_list));
             dataset.add(getString(R.string.txt_borrowing_list));
             dataset.add(getString(R.string.txt_returned_list));
@@ -226,13 +226,13 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
         }else if (itemName.equals("History")) {
             intent = new Intent(getApplication(), HistoryActivity.class);
         }else if (itemName.equals("Ask Admin")){
-            diageAskAdmin("This will open an external web browser. Do you wish to continue?");
+            dialogAskAdmin("This will open an external web browser. Do you wish to continue?");
             return;
         }else if (itemName.equals(getString(R.string.txt_help))){
             FeedData("android",MyApplication.findDeviceID(activity),"help");
             return;
         }else if (itemName.equals("Website")){
-            diageWeb("This will open an external web browser. Do you wish to continue? ");
+            dialogWeb("This will open an external web browser. Do you wish to continue? ");
             return;
         }else if (itemName.equals("Telrivan ISBN")){
             intent = new Intent(getApplication(), SearchQRCodeActivity.class);
@@ -244,13 +244,13 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
             intent = new Intent(getApplication(), BorrowingListActivity.class);
         }else if (itemName.equals(getString(R.string.txt_returned_list))){
             intent = new Intent(getApplication(), ReturnedListActivity.class);
-        }else if (itemName.equals(getString(R.string.txt_my_profile))){
+        }else if (itemName.equals(getString(R.string.txt_my_profile)) || itemName.equals(firstName)){
             intent = new Intent(getApplication(), MyProfileActivity.class);
             intent.putExtra("status","login");
         }else if (itemName.equals(getString(R.string.txt_logout))){
-            diageDelete(getString(R.string.txt_confirm_logout));
+            dialogDelete(getString(R.string.txt_confirm_logout));
             return;
-        }else if (itemName.equals("Login")){
+        }else if (itemName.equals(getString(R.string.btn_login))){
             intent = new Intent(getApplication(),LoginActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         }else{
@@ -262,7 +262,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
         finish();
     }
 
-    public void diageAskAdmin(String message) {
+    public void dialogAskAdmin(String message) {
         dialog = new MaterialDialog.Builder(this)
                 .title("Ask Admin")
                 .typeface(MyApplication.font(this),MyApplication.font(this))
@@ -283,7 +283,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
         dialog.show();
     }
 
-    public void diageWeb(String message) {
+    public void dialogWeb(String message) {
         dialog = new MaterialDialog.Builder(this)
                 .title("Go to Website")
                 .typeface(MyApplication.font(this),MyApplication.font(this))
@@ -302,7 +302,7 @@ public class MenuActivity extends BaseActivity  implements MenuAdapter.OnItemCli
         dialog.show();
     }
 
-    public void diageDelete(String message) {
+    public void dialogDelete(String message) {
         MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
         dialog.typeface(MyApplication.font(this),MyApplication.font(this));
         dialog.theme(Theme.LIGHT);

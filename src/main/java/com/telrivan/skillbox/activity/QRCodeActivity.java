@@ -240,7 +240,6 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     } else {
-                        Throwable error = new Throwable();
                         if (!MyApplication.isInternetAvailable(getActivity())) {
                             ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {
@@ -309,7 +308,6 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
                         }
                     } else {
-                        Throwable error = new Throwable();
                         if (!MyApplication.isInternetAvailable(getActivity())) {
                             ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {
@@ -430,6 +428,14 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 
         }
 
+        @Override
+        public void onDestroy() {
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+            super.onDestroy();
+        }
+
         /**
          * Shows any message that was queued before the activity existed.
          */
@@ -524,17 +530,16 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                             ErrorRequest errorObj = gson.fromJson(returnJonObject, ErrorRequest.class);
                             if (language.equals("th")) {
                                 if (errorObj.getMsg_th() != null && !errorObj.getMsg_th().isEmpty()) {
-                                    showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                    showDialog(errorObj.getMsg_th(), getString(R.string.app_ok));
                                 } else {
-                                    showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                    showDialog(errorObj.getMsg(), getString(R.string.app_ok));
                                 }
                             } else {
-                                showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                showDialog(errorObj.getMsg(), getString(R.string.app_ok));
                             }
 
                         }
                     } else {
-                        Throwable error = new Throwable();
                         if (!MyApplication.isInternetAvailable(getActivity())) {
                             ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {
@@ -593,17 +598,16 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                             ErrorRequest errorObj = gson.fromJson(returnJonObject, ErrorRequest.class);
                             if (language.equals("th")) {
                                 if (errorObj.getMsg_th() != null && !errorObj.getMsg_th().isEmpty()) {
-                                    showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                    showDialog(errorObj.getMsg_th(), getString(R.string.app_ok));
                                 } else {
-                                    showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                    showDialog(errorObj.getMsg(), getString(R.string.app_ok));
                                 }
                             } else {
-                                showDialog(getString(R.string.txt_attention), getString(R.string.app_ok));
+                                showDialog(errorObj.getMsg(), getString(R.string.app_ok));
                             }
 
                         }
                     } else {
-                        Throwable error = new Throwable();
                         if (!MyApplication.isInternetAvailable(getActivity())) {
                             ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                         } else {
@@ -716,6 +720,14 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
         public void scanFromFragment() {
             IntentIntegrator.forSupportFragment(ScanReturnFragment.this).setCaptureActivity(SearchScannerActivity.class).initiateScan();     // `this` is the Fragment
 
+        }
+
+        @Override
+        public void onDestroy() {
+            if (subscription != null && !subscription.isUnsubscribed()) {
+                subscription.unsubscribe();
+            }
+            super.onDestroy();
         }
 
         /**

@@ -108,11 +108,10 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
 
                         // Any non-success status empties the list and offers the suggestion
                         // screen.
-                        diageSuggestion("Not ebook");
+                        dialogSuggestion("Not ebook");
                     }
                 } else {
                     mLoading.dismiss();
-                    Throwable throwa = new Throwable();
                     showDialog(MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                 }
             }
@@ -137,6 +136,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                 if (e instanceof SocketTimeoutException) {
                     showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
                 } else {
+                    adapterSearch.setLoaded();
                     showDialog( MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                 }
             }
@@ -160,10 +160,11 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
                         adapterSearch.setLoaded();
                     } else {
                         mLoading.dismiss();
+                        adapterSearch.setLoaded();
                     }
                 } else {
                     mLoading.dismiss();
-                    Throwable throwa = new Throwable();
+                    adapterSearch.setLoaded();
                     showDialog(MyApplication.isInternetAvailable(getApplication()) ? getString(R.string.app_internet_server) : getString(R.string.app_internet_your), getString(R.string.app_ok));
                 }
             }
@@ -220,7 +221,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
         });
     }
 
-    public void diageSuggestion(String message) {
+    public void dialogSuggestion(String message) {
         dialog = new MaterialDialog.Builder(this)
                 .typeface(MyApplication.font(this), MyApplication.font(this))
                 .theme(Theme.LIGHT)
@@ -338,6 +339,12 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewButtonClick(int position, List<Product.ResultBean> Adapterlist) {
 
             // Reads the item from the list handed back by the adapter, using the clicked position.
@@ -354,6 +361,7 @@ public class SearchQRCodeActivity extends BaseActivity implements SearchQRCodeAd
         // Hides any spinner left over from a pending load-more before starting a new first-page
         // search.
         mLoading.dismiss();
+        handler.removeCallbacks(runnable);
         // The keyword is kept so that load-more and the timeout retry can reuse it.
         mKeyword =text.toString();
         // The first page starts at offset 0 and asks for 30 results.

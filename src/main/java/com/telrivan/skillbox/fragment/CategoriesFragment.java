@@ -60,6 +60,7 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
     private List<Product.ResultBean> categoriesList = new ArrayList<>();
     private CategoriesAdapter mDataAdapter;
     private Subscription subscription;
+    private Subscription detailSubscription;
     private Observable<Response<Object>> responseObservable , responseDetail, responseCheckMyshelf;
     private OnLoadMoreListener mOnLoadMoreListener;
 
@@ -101,8 +102,8 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        // Each call replaces the stored subscription, so onDestroy only unsubscribes the most
-        // recent request.
+        // Each list request replaces the stored subscription, so onDestroy only unsubscribes the
+        // most recent one.
         subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
@@ -171,7 +172,6 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                 else
                 {
                     mLoading.dismiss();
-                    Throwable throwable = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity()))
                     {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
@@ -258,7 +258,6 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                     else
                     {
                         mLoading.dismiss();
-                        Throwable throwable = new Throwable();
                         Log.e("Test" ," Load More Response Error "+ String.valueOf(response.code()));
                         if (!MyApplication.isInternetAvailable(getActivity()))
                         {
@@ -297,7 +296,7 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
         // zip emits only once both the detail request and the my-shelf check have returned. A
         // failure in either one goes to onError, and the detail screen opens only if both answer
         // with HTTP 200.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>,Detailjson>() {
+        detailSubscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>,Detailjson>() {
             @Override
             public Detailjson call(Response<Object> responseDetail, Response<Object> responseCheckMyshelf) {
                 return new Detailjson(responseDetail,responseCheckMyshelf);
@@ -365,7 +364,6 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                         }
                         else
                         {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity()))
                             {
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your),getActivity().getString(R.string.app_ok));
@@ -655,6 +653,7 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
     public void onDestroy()
     {
         super.onDestroy();
+        if (detailSubscription != null) detailSubscription.unsubscribe();
         // The runnable removal and the adapter reset only run when at least one network
         // subscription was created.
         if (subscription != null)

@@ -56,6 +56,7 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
     private ProgressDialog mLoading;
     private Observable<Response<Object>> responseObservable, responseDetail, responseCheckMyshelf;
     private Subscription subscription;
+    private Subscription detailSubscription;
     public MaterialDialog mDialog;
     private List<Product.ResultBean> categoriesList = new ArrayList<>();
     private CategoriesVdoAdapter mDataAdapter;
@@ -194,9 +195,12 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stops delivery of the latest request's results once the fragment is destroyed. Its
-        // callbacks would otherwise touch views and call getActivity() afterwards.
+        // Stops delivery of the latest list and detail requests' results and drops a pending
+        // load-more once the fragment is destroyed. Their callbacks would otherwise touch views
+        // and call getActivity() afterwards.
+        handler.removeCallbacksAndMessages(null);
         if (subscription != null) subscription.unsubscribe();
+        if (detailSubscription != null) detailSubscription.unsubscribe();
     }
 
     /**
@@ -293,7 +297,7 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                 .observeOn(AndroidSchedulers.mainThread());
         // zip emits only once both the detail and the shelf-license calls have answered. If either
         // fails, the pair goes to onError and DetailActivity is not opened.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
+        detailSubscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
             @Override
             public Detailjson call(Response<Object> responseDetail, Response<Object> responseCheckMyshelf) {
                 return new Detailjson(responseDetail, responseCheckMyshelf);
@@ -340,7 +344,6 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                             intent.putExtra("CheckMyshelf", mainObjectcheckMyshelf.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))? mainObjectcheckMyshelf.toString() : "");
                             getActivity().startActivity(intent);
                         } else {
-                            Throwable t = new Throwable();
                             if(!MyApplication.isInternetAvailable(getActivity())){
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your), getActivity().getString(R.string.app_ok));
                             }else {
@@ -405,10 +408,10 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                     }
                 } else {
                     if(!MyApplication.isInternetAvailable(getActivity())){
+                        mLoading.dismiss();
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {
                         mLoading.dismiss();
-                        Throwable t = new Throwable();
                         Log.e("Test", " Load More Response Error " + String.valueOf(objectResponse.code()));
                         if(!MyApplication.isInternetAvailable(getActivity())){
                             showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
@@ -477,7 +480,6 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
 
                 } else {
                     mLoading.dismiss();
-                    Throwable t = new Throwable();
                     if(!MyApplication.isInternetAvailable(getActivity())){
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {

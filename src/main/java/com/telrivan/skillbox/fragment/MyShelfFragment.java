@@ -234,7 +234,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     }
                 } else {
                     // error case
-                    Throwable responseError = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -314,7 +313,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     }
                 } else {
                     // error case
-                    Throwable responseError = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -546,7 +544,6 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                     }
                 } else {
                     // error case
-                    Throwable responseError = new Throwable();
                     if (!MyApplication.isInternetAvailable(getActivity())) {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
@@ -892,11 +889,12 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 //Open the empty db as the output stream
                 OutputStream myOutput = new FileOutputStream(DB_PATH + DB_NAME);
 
-                byte[] buffer = new byte[myInput.available()];
-                myInput.read(buffer);
-
+                byte[] buffer = new byte[8192];
+                int length;
                 //transfer bytes from the inputfile to the outputfile
-                myOutput.write(buffer, 0, buffer.length);
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
                 //Close the streams
                 myInput.close();
                 myOutput.close();

@@ -79,7 +79,7 @@ import rx.schedulers.Schedulers;
 public class ShelfAudioDatabaseFragment extends Fragment implements ClickListenerShelf {
 
     private static final DecimalFormat DFS = new DecimalFormat("0");
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
     String Token;
     private String mJson;
     private String mOrder;
@@ -566,7 +566,6 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
                             }
 
                         } else {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                             } else {
@@ -640,7 +639,6 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
                             getActivity().startActivity(intent);
 
                         } else {
-                            Throwable throwable = new Throwable();
                             if (!MyApplication.isInternetAvailable(getActivity())) {
                                 ProgressDialogBase.showDialog(getActivity(), getActivity().getString(R.string.app_internet_your), getActivity().getString(R.string.app_ok));
                             } else {
@@ -833,10 +831,11 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
                 OutputStream myOutput = null;
                 myInput = getActivity().getAssets().open(db_name);
                 myOutput = new FileOutputStream(myPath);
-                // The buffer is sized by available() and filled by one read call.
-                byte[] buffer = new byte[myInput.available()];
-                myInput.read(buffer);
-                myOutput.write(buffer, 0, buffer.length);
+                byte[] buffer = new byte[8192];
+                int length;
+                while ((length = myInput.read(buffer)) > 0) {
+                    myOutput.write(buffer, 0, length);
+                }
                 myInput.close();
                 myOutput.close();
 
@@ -1056,7 +1055,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
         switch (requestCode) {
             // Only request code 124 is handled here. A denial, or a cancelled request with empty
             // results, opens this app's page in the system settings.
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     // Permission Granted

@@ -88,7 +88,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment  implements ClickListener
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private String mJson;
     private String mOrder;
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
 
     public static ShelfDatabaseFragmentVdo newInstance(String JsonVdo, String mOrder) {
         ShelfDatabaseFragmentVdo myFragment = new ShelfDatabaseFragmentVdo();
@@ -219,10 +219,11 @@ public class ShelfDatabaseFragmentVdo extends Fragment  implements ClickListener
                 InputStream ins = getActivity().getAssets().open("bc.sqlite");
                 OutputStream outs = new FileOutputStream(destPath);
                 //write database to foler
-                int size = ins.available();
-                byte[] buffer = new byte[size];
-                ins.read(buffer);
-                outs.write(buffer, 0, size);
+                byte[] buffer = new byte[8192];
+                int size;
+                while ((size = ins.read(buffer)) != -1) {
+                    outs.write(buffer, 0, size);
+                }
                 //close streams
                 ins.close();
                 outs.close();
@@ -414,7 +415,7 @@ public class ShelfDatabaseFragmentVdo extends Fragment  implements ClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

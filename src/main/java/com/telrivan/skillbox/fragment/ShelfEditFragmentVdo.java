@@ -78,7 +78,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     /**
      * Request code for the storage permission request, matched in onRequestPermissionsResult.
      */
-    private final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 124;
+    private final int MY_PERMISSIONS_REQUEST_WRITE_STORAGE = 124;
 
     /**
      * Arguments go in a Bundle so they survive recreation through the empty constructor.
@@ -180,9 +180,11 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
                 InputStream mInput = getActivity().getAssets().open("bc.sqlite");
 
                 OutputStream mOutput = new FileOutputStream(filepath);
-                byte[] mBuffer = new byte[mInput.available()];
-                mInput.read(mBuffer);
-                mOutput.write(mBuffer, 0, mBuffer.length);
+                byte[] mBuffer = new byte[8192];
+                int mLength;
+                while ((mLength = mInput.read(mBuffer)) > 0) {
+                    mOutput.write(mBuffer, 0, mLength);
+                }
                 mInput.close();
                 mOutput.close();
             } catch (FileNotFoundException e) {
@@ -259,10 +261,10 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             } else {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        MY_PERMISSIONS_REQUEST_READ_CONTACTS);
+                        MY_PERMISSIONS_REQUEST_WRITE_STORAGE);
             }
         } else {
             // Videos are identified by parent_aid, which is used for both the server call and the
@@ -319,7 +321,7 @@ public class ShelfEditFragmentVdo extends Fragment implements ClickListenerShelf
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case MY_PERMISSIONS_REQUEST_READ_CONTACTS: {
+            case MY_PERMISSIONS_REQUEST_WRITE_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (!(grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
