@@ -149,9 +149,8 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 finalCounts++;
-                // The exception message is passed as the status, so an error reaches a switch case
-                // only when its message text equals one of the labels.
-                updateDisplay(e.getMessage(), "", task.getId(), copy_id, item);
+                // Errors are passed on under the fixed "error" label, whatever their message.
+                updateDisplay("error", "", task.getId(), copy_id, item);
             }
 
             @Override
