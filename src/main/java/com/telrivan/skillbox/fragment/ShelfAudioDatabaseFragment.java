@@ -100,6 +100,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
     private Boolean isExporting = false;
     private int totalCounts;
     private int finalCounts;
+    private int failedCounts;
     private MyDbHelper mHelper;
     private RecyclerView recyclerView;
     private SQLiteDatabase mDb;
@@ -111,8 +112,8 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
     /**
      * The returned listener is shared by every task in one queue. Completed, paused, error and
-     * warn each count as a finished task in finalCounts. Pending, progress, retry and connected
-     * only refresh the display.
+     * warn each count as a finished task in finalCounts; paused and error also count in
+     * failedCounts. Pending, progress, retry and connected only refresh the display.
      */
     private FileDownloadListener createListener(String copy_id, HashMap<String, String> item) {
         return new FileDownloadListener() {
@@ -143,12 +144,14 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 finalCounts++;
+                failedCounts++;
                 updateDisplay("paused", "", task.getId(), copy_id, item);
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 finalCounts++;
+                failedCounts++;
                 // Errors are passed on under the fixed "error" label, whatever their message.
                 updateDisplay("error", "", task.getId(), copy_id, item);
             }
@@ -233,8 +236,8 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
             case "completed":
 
-                // Only finish once every queued task has reported back
-                if (finalCounts == totalCounts) {
+                // Only finish once every queued task has reported back and none failed or paused
+                if (finalCounts == totalCounts && failedCounts == 0) {
 
                     // UpdateData must report more than zero rows before the shelf is reloaded.
                     // Otherwise the failure toast is shown and nothing is reloaded.
@@ -267,6 +270,8 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
                 break;
 
             case "error":
+                positive.setEnabled(true);
+                uploadCount.setText(getString(R.string.app_internet_server));
                 break;
 
             case "warn":
@@ -799,6 +804,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
         // Add to the total before start() so that no completion can match the count early.
         totalCounts += tasks.size();
+        failedCounts = 0;
 
         FileDownloadQueueSet queueSet = new FileDownloadQueueSet(queueTarget);
         // A value of 1 limits progress callbacks for each task, which keeps main-thread redraws
