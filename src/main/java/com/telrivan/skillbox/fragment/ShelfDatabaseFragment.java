@@ -156,6 +156,7 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
             @Override
             protected void paused(final BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 finalCounts++;
+                failedCounts++;
                 updateDisplay("paused","", task.getId(),copy_aid,map_exported_data);
             }
 
@@ -1668,8 +1669,8 @@ public class ShelfDatabaseFragment extends Fragment implements ClickListenerShel
 
              // This is checked only on a completed callback; error, warn and paused raise
              // finalCounts but never trigger it. When finalCounts equals totalCounts and no page
-             // failed, the book row is set to "1" and the dialog closes. Unlike Download, the book
-             // is not opened.
+             // failed or paused, the book row is set to "1" and the dialog closes. Unlike Download,
+             // the book is not opened.
              if (finalCounts == totalCounts && failedCounts == 0) {
 
                  long id = mHelper.UpdateData(copy_aid, "1");
