@@ -96,6 +96,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
     private TextView downloadMsgTv;
     private View positive;
     private Subscription subscription;
+    private Subscription requestSubscription;
     private MaterialDialog dialog;
     private Boolean isExporting = false;
     private int totalCounts;
@@ -661,7 +662,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
         requestObservable = restClient.getShelfRequest(platform, deviceToken, token, copy_id, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        requestObservable.subscribe(new Observer<Response<Download>>() {
+        requestSubscription = requestObservable.subscribe(new Observer<Response<Download>>() {
             @Override
             public void onCompleted() {
             }
@@ -1040,10 +1041,12 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pauses downloads still running when the fragment goes away, then drops the Rx request.
+        // Pauses downloads still running when the fragment goes away, then drops the Rx requests.
         FileDownloader.getImpl().pauseAll();
         if (subscription != null)
             subscription.unsubscribe();
+        if (requestSubscription != null)
+            requestSubscription.unsubscribe();
     }
 
     @Override
