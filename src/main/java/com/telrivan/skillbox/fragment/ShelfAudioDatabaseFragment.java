@@ -272,7 +272,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
             case "error":
                 positive.setEnabled(true);
-                uploadCount.setText(getString(R.string.app_internet_server));
+                uploadCount.setText(R.string.app_internet_server);
                 break;
 
             case "warn":
