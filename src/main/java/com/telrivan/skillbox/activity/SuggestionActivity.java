@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.FileProvider;
 
 import com.telrivan.skillbox.R;
 import com.telrivan.skillbox.epubtest.MyApplication;
@@ -146,7 +147,7 @@ public class SuggestionActivity extends BaseActivity {
             FileOutputStream out = new FileOutputStream(file);
             bmp.compress(Bitmap.CompressFormat.PNG, 90, out);
             out.close();
-            bmpUri = Uri.fromFile(file);
+            bmpUri = FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider", file);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -244,10 +245,10 @@ public class SuggestionActivity extends BaseActivity {
                 // the same file.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd_HHmmss");
                 String imageName = "IMG_" + sdf.format(new Date()) + ".jpg";
-                // Passing this file as EXTRA_OUTPUT makes the camera save the full image there
-                // instead of returning only a thumbnail.
+                // Passing this file's provider URI as EXTRA_OUTPUT makes the camera save the full
+                // image there instead of returning only a thumbnail.
                 File out = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + imageName);
-                uri = Uri.fromFile(out);
+                uri = FileProvider.getUriForFile(SuggestionActivity.this, getApplicationContext().getPackageName() + ".provider", out);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
                 startActivityForResult(Intent.createChooser(intent, "Take a picture with"), REQUEST_CAMERA);
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -69,12 +70,14 @@ public class SuggestionActivityTest {
         shadowOf(host.current.getContentResolver()).registerInputStreamSupplier(uri, () -> new ByteArrayInputStream(png));
         host.answer(Activity.RESULT_OK, new Intent().setData(uri));
 
+        // the mail app reads the attachment through the content resolver, not as the app's file
         Uri attached = send(host).getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(attached.getPath()).length() > 0);
+        assertEquals("content", attached.getScheme());
+        assertTrue(host.current.getContentResolver().openInputStream(attached).read() != -1);
     }
 
     /**
-     * Glide opens a file picture also as a file descriptor, which Robolectric cannot close on this
+     * Glide opens a picture also as a file descriptor, which Robolectric cannot close on this
      * JDK without opening java.io to it; so the camera's picture is checked where it is shown.
      */
     @Test
@@ -86,10 +89,11 @@ public class SuggestionActivityTest {
         host.current.findViewById(R.id.dialog_camera).performClick();
         Intent capture = host.startedForResult().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        // the camera writes its picture where it was asked to
-        File out = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        out.getParentFile().mkdirs();
-        try (FileOutputStream file = new FileOutputStream(out)) {
+        // the camera writes its picture through the content resolver where it was asked to
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("content", output.getScheme());
+        new File(Environment.getExternalStorageDirectory(), "DCIM/Camera").mkdirs();
+        try (OutputStream file = host.current.getContentResolver().openOutputStream(output)) {
             file.write(picture());
         }
         host.answer(Activity.RESULT_OK, null);
