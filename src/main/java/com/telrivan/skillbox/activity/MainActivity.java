@@ -142,10 +142,10 @@ public class MainActivity extends AppCompatActivity implements ForceUpdateChecke
                     getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, new ElibraryFragment()).commit();
                 }
                 if (tabId == R.id.tab_shelf) {
-                    // Reset to "book" here, so a type_shelf from the launching intent never
-                    // reaches MyShelfFragment through this listener.
-                    type_shelf = "book";
+                    // The first shelf shown is the launching intent's type_shelf; it is then reset
+                    // to "book", so a later tap on this tab opens the book shelf.
                     MyShelfFragment fragment = MyShelfFragment.newInstance(type_shelf);
+                    type_shelf = "book";
                     getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, fragment).commit();
                 }
             }

@@ -1,6 +1,7 @@
 package com.telrivan.skillbox.activity;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -57,6 +58,20 @@ public class MainActivityTest {
         host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("Position", 1)).run(2000);
 
         assertTrue(shown(host) instanceof MyShelfFragment);
+    }
+
+    /** The detail screen's Open shelf of a video: the video shelf, and the tab later the book shelf. */
+    @Test
+    public void shelfTypeExtraPicksTheShelfShownFirst() throws Exception {
+        AppHost host = ElibraryFragmentTest.logIn();
+        host.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("Position", 1).putExtra("type_shelf", "vdo")).run(2000);
+        assertEquals(View.VISIBLE, shown(host).getView().findViewById(R.id.tabanim_viewpager_vdo).getVisibility());
+
+        host.current.findViewById(R.id.tab_home).performClick();
+        host.current.findViewById(R.id.tab_shelf).performClick();
+        host.run(2000);
+        assertEquals(View.VISIBLE, shown(host).getView().findViewById(R.id.tabanim_viewpager).getVisibility());
     }
 
     @Test
