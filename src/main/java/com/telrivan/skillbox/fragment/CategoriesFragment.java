@@ -211,6 +211,7 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                 }
                 else
                 {
+                    mDataAdapter.setLoaded();
                     if (!MyApplication.isInternetAvailable(getActivity()))
                     {
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
@@ -247,17 +248,21 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                     else
                     {
                         mLoading.dismiss();
+                        mDataAdapter.setLoaded();
                     }
                 }
                 else
                 {
                     if (!MyApplication.isInternetAvailable(getActivity()))
                     {
+                        mLoading.dismiss();
+                        mDataAdapter.setLoaded();
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }
                     else
                     {
                         mLoading.dismiss();
+                        mDataAdapter.setLoaded();
                         Log.e("Test" ," Load More Response Error "+ String.valueOf(response.code()));
                         if (!MyApplication.isInternetAvailable(getActivity()))
                         {

@@ -378,6 +378,7 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                 if (e instanceof SocketTimeoutException) {
                     showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
                 } else {
+                    mDataAdapter.setLoaded();
                     if(!MyApplication.isInternetAvailable(getActivity())){
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {
@@ -405,13 +406,16 @@ public class CategoriesVdoFragment extends Fragment implements  CategoriesVdoAda
                         mDataAdapter.setLoaded();
                     } else {
                         mLoading.dismiss();
+                        mDataAdapter.setLoaded();
                     }
                 } else {
                     if(!MyApplication.isInternetAvailable(getActivity())){
                         mLoading.dismiss();
+                        mDataAdapter.setLoaded();
                         ProgressDialogBase.showDialog(getActivity(), getString(R.string.app_internet_your), getString(R.string.app_ok));
                     }else {
                         mLoading.dismiss();
+                        mDataAdapter.setLoaded();
                         Log.e("Test", " Load More Response Error " + String.valueOf(objectResponse.code()));
                         if(!MyApplication.isInternetAvailable(getActivity())){
                             showDialogAgain(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));

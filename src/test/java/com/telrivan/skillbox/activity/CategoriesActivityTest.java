@@ -1,6 +1,11 @@
 package com.telrivan.skillbox.activity;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,11 +23,16 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Browsing a category from home: three sorted tabs, refresh, load more, opening an item. */
 @RunWith(RobolectricTestRunner.class)
@@ -126,5 +136,36 @@ public class CategoriesActivityTest {
                 items.remove(items.size() - 1);
             }
         }
+    }
+
+    /** A next page refused (not 200) while offline: the spinner goes, and a later scroll asks again. */
+    @Test
+    public void aRefusedLoadMoreOfflineClosesTheSpinnerAndLetsTheListAskAgain() throws Exception {
+        AppHost host = openCategory("E-Book");
+        RecyclerView list = tab(host, "created_date_desc").getView().findViewById(R.id.recycler);
+        ConnectivityManager network = (ConnectivityManager) host.current.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        // the server answers the next page with 404
+        Map<String, Object> endpoints = ReflectionHelpers.getField(AppHost.server(), "endpoints");
+        Object productList = endpoints.remove("get_product_list");
+        try {
+            shadowOf(network).setActiveNetworkInfo(null);
+            list.scrollToPosition(23);
+            host.run(2000);
+            for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+            }
+        } finally {
+            endpoints.put("get_product_list", productList);
+        }
+        shadowOf(network).setActiveNetworkInfo(online);
+        host.dialog().dismiss();
+
+        list.scrollToPosition(0);
+        host.run(300);
+        list.scrollToPosition(23);
+        host.run(300);
+        // the loading row of a new load more
+        assertEquals(25, list.getAdapter().getItemCount());
     }
 }
