@@ -613,7 +613,8 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
                     };
                     // The next page is fetched only after a 5000 ms delay. onPause, onStop and
                     // onDestroy remove this runnable, so leaving the screen in that window cancels
-                    // the fetch, but the null row added above stays in the list.
+                    // the fetch; the null row added above stays in the list, and onResume posts
+                    // the runnable again.
                     handler.postDelayed(runnable, 5000);
                 }
             }
@@ -673,8 +674,24 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
     public void onPause()
     {
         super.onPause();
-        mDataAdapter.setLoaded();
+        // A page still waiting behind the placeholder row keeps the adapter loading, as onResume
+        // fetches it.
+        if (categoriesList.isEmpty() || categoriesList.get(categoriesList.size() - 1) != null)
+        {
+            mDataAdapter.setLoaded();
+        }
         handler.removeCallbacks(runnable);
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // Restarts a page request that onPause or onStop cancelled.
+        if (!categoriesList.isEmpty() && categoriesList.get(categoriesList.size() - 1) == null)
+        {
+            handler.postDelayed(runnable, 5000);
+        }
     }
 
     @Override
@@ -687,7 +704,12 @@ public class CategoriesFragment extends Fragment implements CategoriesAdapter.On
     public void onStop()
     {
         super.onStop();
-        mDataAdapter.setLoaded();
+        // A page still waiting behind the placeholder row keeps the adapter loading, as onResume
+        // fetches it.
+        if (categoriesList.isEmpty() || categoriesList.get(categoriesList.size() - 1) != null)
+        {
+            mDataAdapter.setLoaded();
+        }
         handler.removeCallbacks(runnable);
     }
 

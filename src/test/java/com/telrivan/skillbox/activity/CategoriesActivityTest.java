@@ -23,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -31,6 +32,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -167,5 +169,35 @@ public class CategoriesActivityTest {
         host.run(300);
         // the loading row of a new load more
         assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    /** The screen paused and resumed while the next page is due: the page still comes, in place. */
+    @Test
+    public void aPageDueWhenTheScreenPausesComesOnReturn() throws Exception {
+        AppHost host = openCategory("E-Book");
+        RecyclerView list = tab(host, "created_date_desc").getView().findViewById(R.id.recycler);
+        JsonArray items = AppHost.server().data().getAsJsonArray("items");
+        JsonObject late = items.get(items.size() - 1).getAsJsonObject().deepCopy();
+        late.addProperty("parent_aid", "391");
+        late.addProperty("title", "Late Notes");
+        late.addProperty("product_main_aid", "3");
+        late.addProperty("created_date", "2026-01-01 08:00:00");
+        items.add(late);
+        try {
+            list.scrollToPosition(23);
+            host.run(300);
+            assertEquals(25, list.getAdapter().getItemCount());
+
+            ActivityController<?> lifecycle = ReflectionHelpers.getField(shadowOf(host.current), "controller");
+            lifecycle.pause().resume();
+            host.run(3000);
+            assertNull(host.dialog());
+            assertEquals(25, list.getAdapter().getItemCount());
+            assertEquals(25, loaded(list));
+            List<String> shown = AppHost.texts(list);
+            assertEquals("Late Notes", shown.get(shown.size() - 1));
+        } finally {
+            items.remove(items.size() - 1);
+        }
     }
 }
