@@ -53,9 +53,8 @@ public class SchemeActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Expects to be started with a data URI.
         Uri uri = getIntent().getData();
-        // finish() only schedules closing. The rest of onCreate and any network callbacks still
-        // run afterwards, so later screens are started from the application context.
-        finish();
+        // Each path closes this activity once it has opened the next screen. The detail path
+        // waits for the answer, so that a failure's dialog has this activity's window to show in.
         news_aid = uri.getQueryParameter("news_aid");
         type = uri.getQueryParameter("type");
         parent_aid = uri.getQueryParameter("id");
@@ -80,12 +79,15 @@ public class SchemeActivity extends Activity {
             // with CLEAR_TOP makes MainActivity the only screen in the task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             getApplication().startActivity(intent);
+            finish();
         }
     }
 
     @Override
     protected void onDestroy() {
         ProgressDialogBase.hideProgressDialog();
+        // The detail's answer, still awaited, would show its dialog on this closed activity.
+        if (subscription != null) subscription.unsubscribe();
         super.onDestroy();
     }
 
@@ -129,9 +131,9 @@ public class SchemeActivity extends Activity {
                     showDialogAgainDetail(getString(R.string.app_internet_timeout), getString(R.string.app_try_again));
                 } else {
                     if (!MyApplication.isInternetAvailable(getApplication())) {
-                        ProgressDialogBase.showDialog(getApplication(), getApplication().getString(R.string.app_internet_your), getApplication().getString(R.string.app_ok));
+                        ProgressDialogBase.showDialog(SchemeActivity.this, getApplication().getString(R.string.app_internet_your), getApplication().getString(R.string.app_ok));
                     } else {
-                        ProgressDialogBase.showDialog(getApplication(), getApplication().getString(R.string.app_internet_server), getApplication().getString(R.string.app_ok));
+                        ProgressDialogBase.showDialog(SchemeActivity.this, getApplication().getString(R.string.app_internet_server), getApplication().getString(R.string.app_ok));
                     }
                 }
             }
@@ -159,15 +161,15 @@ public class SchemeActivity extends Activity {
                     } else {
                         intent.putExtra("CheckMyshelf", "");
                     }
-                    // Needed because this starts from the application context after this activity
-                    // has finished.
+                    // Needed because this starts from the application context.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     getApplication().startActivity(intent);
+                    finish();
                 } else {
                     if (!MyApplication.isInternetAvailable(getApplication())) {
-                        ProgressDialogBase.showDialog(getApplication(), getApplication().getString(R.string.app_internet_your), getApplication().getString(R.string.app_ok));
+                        ProgressDialogBase.showDialog(SchemeActivity.this, getApplication().getString(R.string.app_internet_your), getApplication().getString(R.string.app_ok));
                     } else {
-                        ProgressDialogBase.showDialog(getApplication(), getApplication().getString(R.string.app_internet_server), getApplication().getString(R.string.app_ok));
+                        ProgressDialogBase.showDialog(SchemeActivity.this, getApplication().getString(R.string.app_internet_server), getApplication().getString(R.string.app_ok));
                     }
                 }
             }
@@ -190,9 +192,9 @@ public class SchemeActivity extends Activity {
             @Override
             public void onError(Throwable e) {
                 if (!MyApplication.isInternetAvailable(getApplication())) {
-                    ProgressDialogBase.showDialog(getApplication(), getString(R.string.app_internet_your), getString(R.string.app_ok));
+                    ProgressDialogBase.showDialog(SchemeActivity.this, getString(R.string.app_internet_your), getString(R.string.app_ok));
                 } else {
-                    ProgressDialogBase.showDialog(getApplication(), getString(R.string.app_internet_server), getString(R.string.app_ok));
+                    ProgressDialogBase.showDialog(SchemeActivity.this, getString(R.string.app_internet_server), getString(R.string.app_ok));
                 }
             }
 
@@ -229,9 +231,9 @@ public class SchemeActivity extends Activity {
                     }
                 } else {
                     if (!MyApplication.isInternetAvailable(getApplication())) {
-                        ProgressDialogBase.showDialog(getApplication(), getString(R.string.app_internet_your), getString(R.string.app_ok));
+                        ProgressDialogBase.showDialog(SchemeActivity.this, getString(R.string.app_internet_your), getString(R.string.app_ok));
                     } else {
-                        ProgressDialogBase.showDialog(getApplication(), getString(R.string.app_internet_server), getString(R.string.app_ok));
+                        ProgressDialogBase.showDialog(SchemeActivity.this, getString(R.string.app_internet_server), getString(R.string.app_ok));
                     }
                 }
             }
@@ -239,11 +241,11 @@ public class SchemeActivity extends Activity {
     }
 
     /**
-     * The dialog is built on the application context and stored in ProgressDialogBase.mDialog. Its
-     * button reruns FeedDetail with the current values of type and parent_aid.
+     * The dialog is built on this activity and stored in ProgressDialogBase.mDialog. Its button
+     * reruns FeedDetail with the current values of type and parent_aid.
      */
     public void showDialogAgainDetail(String _dataText, String _buttonText) {
-        ProgressDialogBase.mDialog = new MaterialDialog.Builder(getApplication())
+        ProgressDialogBase.mDialog = new MaterialDialog.Builder(this)
                 .typeface(MyApplication.font(getApplication()), MyApplication.font(getApplication()))
                 .content(_dataText)
                 .cancelable(false)
