@@ -97,6 +97,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
     private View positive;
     private Subscription subscription;
     private Subscription requestSubscription;
+    private Subscription detailSubscription;
     private MaterialDialog dialog;
     private Boolean isExporting = false;
     private int totalCounts;
@@ -602,7 +603,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
         // zip emits only after both requests answer. A failure in either one goes to onError, and
         // DetailActivity opens only when both return 200.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf,
+        detailSubscription = Observable.zip(responseDetail, responseCheckMyshelf,
                 new Func2<Response<Object>, Response<Object>, Detailjson>() {
             @Override
                     public Detailjson call(Response<Object> responsedetail, Response<Object> responseCheckMyshelf) {
@@ -1047,6 +1048,8 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
             subscription.unsubscribe();
         if (requestSubscription != null)
             requestSubscription.unsubscribe();
+        if (detailSubscription != null)
+            detailSubscription.unsubscribe();
     }
 
     @Override
