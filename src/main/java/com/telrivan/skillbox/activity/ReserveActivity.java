@@ -38,10 +38,10 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Lists the user's reservations and lets each row be cancelled, confirmed or opened in the detail
@@ -58,7 +58,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
     private ReserveAdapter historyAdapter;
     private RecyclerView recycler_view;
     private SwipeRefreshLayout swipeRefreshLayout;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private Observable<Response<Object>> responseDetail;
     private Observable<Response<Object>> responseCheckMyshelf;
     String Token;
@@ -127,7 +127,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                 .getconfirmReserve(platform, deviceID, token, type, copy_aid, confirmCode, product_type_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -172,7 +172,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -187,7 +187,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                 .getCancelReserve(platform, deviceID, token, type, copy_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -224,7 +224,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -239,7 +239,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                 .getReserveListCheck(platform, deviceID, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -289,7 +289,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -305,7 +305,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
         // zip emits only after both requests answer. If either one fails, onError runs once and no
         // detail screen opens.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>,
+        subscription.add(Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>,
                         Response<Object>, Detailjson>() {
                     @Override
                     public Detailjson call(final Response<Object> response1, final Response<Object> response2) {
@@ -357,7 +357,7 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
                             }
                         }
                     }
-                });
+                }));
     }
 
     @Override
@@ -379,6 +379,13 @@ public class ReserveActivity extends BaseActivity implements ReserveAdapter.OnIt
     @Override
     public void onViewButtonClick(int position, List<Reserve.ResultBean> historyBox) {
         FeedDetail("android", MyApplication.findDeviceID(activity), Token, historyBox.get(position).getType(), historyBox.get(position).getParent_aid());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The callbacks touch the list and show dialogs, so no request may answer a finished screen.
+        subscription.unsubscribe();
     }
 
     @Override

@@ -10,13 +10,16 @@ import com.telrivan.skillbox.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.telrivan.skillbox.activity.LoanScreens.rowWith;
 import static com.telrivan.skillbox.activity.LoanScreens.rows;
 import static com.telrivan.skillbox.activity.ReservingListActivityTest.holds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -74,5 +77,19 @@ public class ReserveActivityTest {
         Intent detail = LoanScreens.tapOpens(host, rowWith(screen, "Tech Weekly 48"));
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("401", detail.getStringExtra("parent_aid"));
+    }
+
+    /** The reader taps a row's item and leaves before its detail arrives: nothing opens. */
+    @Test
+    public void leavingBeforeARowsItemArrivesOpensNothing() throws Exception {
+        AppHost host = LoanScreens.loggedIn();
+        ActivityController<ReserveActivity> screen = Robolectric.buildActivity(ReserveActivity.class).setup();
+        host.current = screen.get();
+        host.run(1500);
+        AppHost.server().delayNext("get_product_detail", 1000);
+        rowWith(host.current.getWindow().getDecorView(), "Tech Weekly 48").performClick();
+        Thread.sleep(300); // the requests reach the server, which holds its replies
+        screen.pause().stop().destroy();
+        assertNull(host.started(2000));
     }
 }
