@@ -38,10 +38,10 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows the user's reading history in a pull-to-refresh list. Tapping an item fetches its detail
@@ -57,7 +57,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
      * the adapter in setupView therefore stays the one that is updated.
      */
     private List<History.ResultBean> historyList = new ArrayList<>();
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     String Token;
     /**
      * The last tapped item's type and parent_aid are kept so the timeout retry dialog can repeat
@@ -102,7 +102,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
     /**
      * Shows the refresh spinner. Both onNext and onError turn it off again, so every finished
      * request clears it. The request runs on a new thread, and results come back on the main
-     * thread because they touch views. Each call overwrites subscription.
+     * thread because they touch views. Each call adds its request to subscription.
      */
     public void FeedData(String Platform,String DeviceID,String Token){
         ApiInterface apiInterface;
@@ -112,7 +112,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
         responseObservable = apiInterface.getHistory(Platform,DeviceID,Token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -162,7 +162,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                         showDialog(getString(R.string.app_internet_server),getString(R.string.app_ok));
                 }
             }
-        });
+        }));
 
     }
 
@@ -182,7 +182,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                 .observeOn(AndroidSchedulers.mainThread());
         // zip emits once, and only after both requests have answered. If either fails, onError
         // runs and no detail screen opens.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>,Detailjson>() {
+        subscription.add(Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>,Detailjson>() {
             @Override
             public Detailjson call(Response<Object> responseDetail, Response<Object> responseCheckMyshelf) {
                 return new Detailjson(responseDetail, responseCheckMyshelf);
@@ -239,7 +239,7 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
                                 ProgressDialogBase.showDialog(activity,activity.getString(R.string.app_internet_server),activity.getString(R.string.app_ok));
                         }
                     }
-                });
+                }));
     }
 
 
@@ -276,6 +276,13 @@ public class HistoryActivity extends BaseActivity implements HistoryAdapter.OnIt
         setupView();
 
         FeedData("android", MyApplication.findDeviceID(activity),Token);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The callbacks touch views and show dialogs, so no request may answer a finished screen.
+        subscription.unsubscribe();
     }
 
     @Override

@@ -11,12 +11,15 @@ import com.telrivan.skillbox.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.time.LocalDate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The reading history (get_history): its rows, a refresh, opening an item. */
@@ -52,5 +55,19 @@ public class HistoryActivityTest {
         host.run(2000);
         assertEquals(DetailActivity.class, host.current.getClass());
         assertEquals("302", host.current.getIntent().getStringExtra("parent_aid"));
+    }
+
+    /** The reader taps an item and leaves before its detail arrives: nothing opens. */
+    @Test
+    public void leavingBeforeAnItemArrivesOpensNothing() throws Exception {
+        AppHost host = LoanScreens.loggedIn();
+        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class).setup();
+        host.current = screen.get();
+        host.run(1500);
+        AppHost.server().delayNext("get_product_detail", 1000);
+        LoanScreens.rowWith(host.current.getWindow().getDecorView(), "Ocean Tales").performClick();
+        Thread.sleep(300); // the requests reach the server, which holds its replies
+        screen.pause().stop().destroy();
+        assertNull(host.started(2000));
     }
 }
