@@ -200,6 +200,21 @@ public class AppHost {
     }
 
     /**
+     * Runs the main looper as run does and gives what the main thread threw uncaught meanwhile
+     * (on a device, the app's crash).
+     */
+    public List<Throwable> crashes(long millis) throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            run(millis);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        return crashes;
+    }
+
+    /**
      * Starts a service as the OS does for Context.startService: the manifest must declare it,
      * then it is created and given the intent.
      */

@@ -39,10 +39,10 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 import static com.telrivan.skillbox.epubtest.MyApplication.font;
 import static com.telrivan.skillbox.epubtest.MyApplication.isInternetAvailable;
@@ -73,7 +73,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
     String language;
 
     private Observable<Response<Object>> responseObservable,responseDetail,responseCheckMyshelf;
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     public BorrowingListFragment() {
     }
@@ -180,7 +180,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .getBorrow_Return(os, uuid, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -246,7 +246,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
                 }
             }
-        });
+        }));
     }
 
     public void FeedDataMagazine(String os, String uuid, String token) {
@@ -254,7 +254,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .getBorrow_Return(os, uuid, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -303,7 +303,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
                 }
             }
-        });
+        }));
     }
 
     public void FeedDataEbook(String os, String uuid, String token) {
@@ -314,7 +314,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .getHistory(os, uuid, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -365,7 +365,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -377,7 +377,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .getHistory(os, uuid, token)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -426,14 +426,14 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Each Feed method overwrites subscription, so only the most recently started request is
-        // cancelled here. Unsubscribing keeps its callbacks from calling getString or getActivity
+        // Each Feed method adds its request to subscription, so every request still running is
+        // cancelled here. Unsubscribing keeps their callbacks from calling getString or getActivity
         // once the fragment is gone.
         if (subscription != null) subscription.unsubscribe();
     }
@@ -462,7 +462,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .observeOn(AndroidSchedulers.mainThread());
         // Zip waits for both the detail and the check-my-shelf responses and emits one Detailjson.
         // If either request fails, the pair goes to onError and no screen is opened.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
+        subscription.add(Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
             @Override
             public Detailjson call(Response<Object> responsedetail, Response<Object> responseCheckMyshelf) {
                 return new Detailjson(responsedetail, responseCheckMyshelf);
@@ -518,7 +518,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                             }
                         }
                     }
-                });
+                }));
     }
 
     /**
@@ -530,7 +530,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                 .getCancelReserveBook(os, uuid, token, node_id, name)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -576,7 +576,7 @@ public class BorrowingListFragment extends Fragment implements HistoryAdapter.On
                     }
                 }
             }
-        });
+        }));
     }
 
     /**

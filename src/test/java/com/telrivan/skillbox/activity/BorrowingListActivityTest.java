@@ -9,9 +9,12 @@ import com.telrivan.skillbox.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import static com.telrivan.skillbox.activity.LoanScreens.page;
 import static com.telrivan.skillbox.activity.LoanScreens.rowWith;
@@ -61,5 +64,18 @@ public class BorrowingListActivityTest {
             host.pullToRefresh(page(host, check).findViewById(R.id.swipe_refresh)).run(1500);
             assertEquals("", rows(page(host, check)));
         }
+    }
+
+    /** The reader pulls the Book tab down as it opens and leaves before either load answers. */
+    @Test
+    public void leavingWhileTwoLoadsAreOutCrashesNothing() throws Exception {
+        AppHost host = LoanScreens.loggedIn();
+        AppHost.server().delayNext("transaction/get_my_transaction_list", 1000);
+        ActivityController<BorrowingListActivity> screen = Robolectric.buildActivity(BorrowingListActivity.class).setup();
+        host.current = screen.get();
+        host.pullToRefresh(page(host, "Book").findViewById(R.id.swipe_refresh));
+        Thread.sleep(300); // the requests reach the server, which holds its replies
+        screen.pause().stop().destroy();
+        assertEquals(List.of(), host.crashes(2000));
     }
 }
