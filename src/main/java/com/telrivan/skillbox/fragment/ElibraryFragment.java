@@ -53,9 +53,9 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Home screen list with the banner, new releases and categories on top. It also counts active
@@ -75,7 +75,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
     private Observable<Response<Object>> responseReleases;
     private Observable<Response<Object>> responseCategories;
 
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
 
     String Token, Logo;
     int CountReserve, CountBorrow;
@@ -129,7 +129,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -172,7 +172,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                     }
                 }
             }
-        });
+        }));
     }
     /**
      * Counts reserve entries whose status is 1. Non-200 responses leave the earlier count in
@@ -185,7 +185,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
 
             @Override
             public void onCompleted() {
@@ -220,7 +220,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -247,7 +247,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
 
         // zip emits once all three requests have each emitted. If any one fails, onError runs once
         // and none of the three results is used.
-        subscription = Observable.zip(responseBanner, responseReleases, responseCategories,
+        subscription.add(Observable.zip(responseBanner, responseReleases, responseCategories,
                 (bannerEntryResponse, releasesEntryResponse, categoriesEntryResponse) ->
                         new BannerAndReleasesAndCategories(bannerEntryResponse, releasesEntryResponse, categoriesEntryResponse))
                 .subscribeOn(Schedulers.newThread())
@@ -335,7 +335,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
                             }
                         }
                     }
-                });
+                }));
     }
 
     // Folds the bytes into an int, first byte highest
@@ -405,8 +405,7 @@ public class ElibraryFragment extends Fragment implements Toolbar.OnMenuItemClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // This field is reassigned by every feed call, so only the request subscribed last is
-        // unsubscribed here.
+        // Every feed call adds its request to this field, so all of them are unsubscribed here.
         if (subscription != null) subscription.unsubscribe();
     }
 

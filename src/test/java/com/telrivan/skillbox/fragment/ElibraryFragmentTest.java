@@ -23,7 +23,9 @@ import com.telrivan.skillbox.holder.BannerViewHolder;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -178,5 +180,17 @@ public class ElibraryFragmentTest {
         // quota 5 less the three rows in force (two e-copies and a video; the returned one is out)
         JsonObject licence = JsonParser.parseString(intent.getStringExtra("CheckMyshelf")).getAsJsonObject();
         assertEquals(2, licence.getAsJsonObject("result").get("qty_remaining").getAsInt());
+    }
+
+    /** Home is left before its banner, releases, categories and counts answer. */
+    @Test
+    public void leavingHomeWhileItLoadsCrashesNothing() throws Exception {
+        AppHost host = logIn();
+        AppHost.server().delayNext("get_banner", 1000);
+        ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+        host.current = home.get();
+        Thread.sleep(300); // the requests reach the server, which holds its replies
+        home.pause().stop().destroy();
+        assertEquals(List.of(), host.crashes(2000));
     }
 }
