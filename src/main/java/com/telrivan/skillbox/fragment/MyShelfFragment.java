@@ -57,9 +57,9 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows the user's shelf in three modes: books, videos and audio books. Each mode has its own
@@ -77,10 +77,10 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
     private JsonObject mJsonObject;
     private JsonObject mJsonAudioBook;
     /**
-     * Holds only the most recently started request. Every Feed* method overwrites it, so onDestroy
-     * unsubscribes just that one.
+     * Holds every started request. Every Feed* method adds its own, so onDestroy unsubscribes them
+     * all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     MyDbHelper mHelper;
     SQLiteDatabase mDb;
     LinearLayout layout_shelf_ebook, layout_shelf_btn_vdo, layout_shelf_audio;
@@ -133,7 +133,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         // touches views, dialogs and the database helper.
         responseObservable = apiInterface.getShelf(Platform, Device_id, Token)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -245,7 +245,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 setAdapter(jsonObject, "shelf");
 
             }
-        });
+        }));
 
     }
 
@@ -260,7 +260,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         ApiInterface apiInterface = ApiClient.getClient(getActivity()).create(ApiInterface.class);
         responseAudioBook = apiInterface.getShelfAudioBook(Platform, Device_id, Token,"9")
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-        subscription = responseAudioBook.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseAudioBook.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -322,7 +322,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
 
                 setAdapterAudioBook("", "audio-book");
             }
-        });
+        }));
     }
 
     /**
@@ -334,7 +334,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         ApiInterface apiInterface = ApiClient.getClient(getActivity()).create(ApiInterface.class);
         responseObservable = apiInterface.getBorrow_Return(Platform, Device_id, Token)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -386,7 +386,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 }
 
             }
-        });
+        }));
     }
 
     /**
@@ -397,7 +397,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         ApiInterface apiInterface = ApiClient.getClient(getActivity()).create(ApiInterface.class);
         responseObservable = apiInterface.getReserveListCheck(Platform, Device_id, Token)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -444,7 +444,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 }
 
             }
-        });
+        }));
 
     }
 
@@ -460,7 +460,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
         ApiInterface apiInterface = ApiClient.getClient(getActivity()).create(ApiInterface.class);
         responseObservable = apiInterface.getShelfVdo(Platform, Device_id, Token)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -554,7 +554,7 @@ public class MyShelfFragment extends Fragment implements Toolbar.OnMenuItemClick
                 // The video pager gets empty JSON on every path, including success.
                 setAdapterVdo("", "shelf_vdo");
             }
-        });
+        }));
     }
 
     @Override

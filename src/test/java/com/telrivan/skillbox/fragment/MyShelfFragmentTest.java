@@ -12,12 +12,15 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
+import com.telrivan.skillbox.activity.MainActivity;
 import com.telrivan.skillbox.activity.MenuActivity;
 import com.telrivan.skillbox.helper.MyDbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -112,5 +115,18 @@ public class MyShelfFragmentTest {
         assertEquals(MenuActivity.class.getName(), menu.getComponent().getClassName());
         assertEquals("1", menu.getStringExtra("numberReserve"));
         assertEquals("1", menu.getStringExtra("numberBorrow"));
+    }
+
+    /** The shelf tab is left before the shelf answers. */
+    @Test
+    public void leavingTheShelfWhileItLoadsCrashesNothing() throws Exception {
+        AppHost host = ElibraryFragmentTest.logIn();
+        AppHost.server().delayNext("get_mybookshelf", 1000);
+        ActivityController<MainActivity> shelf = Robolectric.buildActivity(MainActivity.class,
+                new Intent(host.current, MainActivity.class).putExtra("Position", 1)).setup();
+        host.current = shelf.get();
+        Thread.sleep(300); // the requests reach the server, which holds its replies
+        shelf.pause().stop().destroy();
+        assertEquals(List.of(), host.crashes(2000));
     }
 }
