@@ -210,7 +210,11 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     @Override
     public void onStop() {
         super.onStop();
-        adapterSearch.setLoaded();
+        // A page still waiting behind the placeholder row keeps the adapter loading, as onResume
+        // fetches it.
+        if (searchList.isEmpty() || searchList.get(searchList.size() - 1) != null) {
+            adapterSearch.setLoaded();
+        }
         handler.removeCallbacks(runnable);
     }
 
@@ -228,7 +232,11 @@ public class SearchActivity extends BaseActivity implements SearchAdapter.OnItem
     @Override
     public void onPause() {
         super.onPause();
-        adapterSearch.setLoaded();
+        // A page still waiting behind the placeholder row keeps the adapter loading, as onResume
+        // fetches it.
+        if (searchList.isEmpty() || searchList.get(searchList.size() - 1) != null) {
+            adapterSearch.setLoaded();
+        }
         handler.removeCallbacks(runnable);
     }
 

@@ -13,9 +13,13 @@ import com.telrivan.skillbox.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The e-library search (search_all) with its search bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,5 +57,28 @@ public class SearchActivityTest {
         assertEquals(DetailActivity.class, host.current.getClass());
         assertEquals("301", host.current.getIntent().getStringExtra("parent_aid"));
         assertTrue(host.current.getIntent().getStringExtra("CheckMyshelf").contains("qty_remaining"));
+    }
+
+    /** The screen paused and resumed while the next page is due: the page still comes, in place. */
+    @Test
+    public void aPageDueWhenTheScreenPausesComesOnReturn() throws Exception {
+        AppHost host = open(SearchActivity.class);
+        type(host, "riverside press");
+        RecyclerView results = host.current.findViewById(R.id.recycler_view);
+        results.scrollToPosition(39);
+        host.run(300);
+        assertEquals(41, results.getAdapter().getItemCount());
+        // the loading row in sight
+        results.scrollToPosition(40);
+        host.run(300);
+
+        ActivityController<?> lifecycle = ReflectionHelpers.getField(shadowOf(host.current), "controller");
+        lifecycle.pause().resume();
+        host.run(3000);
+        assertNull(host.dialog());
+        assertEquals(41, results.getAdapter().getItemCount());
+        for (int position = 0; position < 41; position++) {
+            assertEquals(0, results.getAdapter().getItemViewType(position));
+        }
     }
 }
