@@ -922,9 +922,11 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
     @Override
     public void onPause() {
         super.onPause();
-        // Marks the adapter's load as finished, since any pending page request is cancelled just
-        // below.
-        adapterSearch.setLoaded();
+        // A page still waiting behind the placeholder row keeps the adapter loading, as onResume
+        // fetches it.
+        if (!isLoadMorePending()) {
+            adapterSearch.setLoaded();
+        }
         // Cancels a pending page request so initial() does not run while the activity is not
         // visible.
         handler.removeCallbacks(runnable);
@@ -950,7 +952,11 @@ public class AdvanceSearchActivity extends BaseActivity implements SearchAdapter
     @Override
     public void onStop() {
         super.onStop();
-        adapterSearch.setLoaded();
+        // A page still waiting behind the placeholder row keeps the adapter loading, as onResume
+        // fetches it.
+        if (!isLoadMorePending()) {
+            adapterSearch.setLoaded();
+        }
         handler.removeCallbacks(runnable);
     }
     @Override

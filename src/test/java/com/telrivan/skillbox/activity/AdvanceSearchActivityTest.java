@@ -17,11 +17,14 @@ import com.telrivan.skillbox.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,6 +84,28 @@ public class AdvanceSearchActivityTest {
         host.run(2000);
         assertEquals(DetailActivity.class, host.current.getClass());
         assertTrue(host.screen(), AppHost.texts(host.current.getWindow().getDecorView()).contains(first));
+    }
+
+    /** The screen paused and resumed while the next page is due: the page still comes, in place. */
+    @Test
+    public void aPageDueWhenTheScreenPausesComesOnReturn() throws Exception {
+        AppHost host = advanceSearch();
+        search(host, "riverside");
+        results(host).scrollToPosition(39);
+        host.run(300);
+        assertEquals(41, results(host).getAdapter().getItemCount());
+        // the loading row in sight
+        results(host).scrollToPosition(40);
+        host.run(300);
+
+        ActivityController<?> lifecycle = ReflectionHelpers.getField(shadowOf(host.current), "controller");
+        lifecycle.pause().resume();
+        host.run(3000);
+        assertNull(host.dialog());
+        assertEquals(45, results(host).getAdapter().getItemCount());
+        for (int position = 0; position < 45; position++) {
+            assertEquals(0, results(host).getAdapter().getItemViewType(position));
+        }
     }
 
     @Test
