@@ -235,7 +235,11 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
     @Override
     public void onPause() {
         super.onPause();
-        adapterSearch.setLoaded();
+        // A page still waiting behind the placeholder row keeps the adapter loading, as onResume
+        // fetches it.
+        if (searchList.isEmpty() || searchList.get(searchList.size() - 1) != null) {
+            adapterSearch.setLoaded();
+        }
         handler.removeCallbacks(runnable);
     }
 
@@ -256,7 +260,11 @@ public class SearchNewsActivity extends BaseActivity implements SearchNewsAdapte
     @Override
     public void onStop() {
         super.onStop();
-        adapterSearch.setLoaded();
+        // A page still waiting behind the placeholder row keeps the adapter loading, as onResume
+        // fetches it.
+        if (searchList.isEmpty() || searchList.get(searchList.size() - 1) != null) {
+            adapterSearch.setLoaded();
+        }
         handler.removeCallbacks(runnable);
     }
 

@@ -15,8 +15,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +75,34 @@ public class SearchNewsActivityTest {
             list(host).scrollToPosition(list(host).getAdapter().getItemCount() - 1);
             host.run(7000);
             assertEquals(count, list(host).getAdapter().getItemCount());
+        }
+    }
+
+    /** The screen paused and resumed while the next page is due: the page still comes, in place. */
+    @Test
+    public void aPageDueWhenTheScreenPausesComesOnReturn() throws Exception {
+        JsonArray news = AppHost.server().data().getAsJsonArray("news");
+        for (int i = 1; i <= 45; i++) {
+            JsonObject article = news.get(1).getAsJsonObject().deepCopy();
+            article.addProperty("aid", "fair" + i);
+            article.addProperty("title", "Book fair day " + i);
+            news.add(article);
+        }
+        AppHost host = search("book fair");
+        list(host).scrollToPosition(39);
+        host.run(300);
+        assertEquals(41, list(host).getAdapter().getItemCount());
+        // the loading row in sight
+        list(host).scrollToPosition(40);
+        host.run(300);
+
+        ActivityController<?> lifecycle = ReflectionHelpers.getField(shadowOf(host.current), "controller");
+        lifecycle.pause().resume();
+        host.run(3000);
+        assertNull(host.dialog());
+        assertEquals(45, list(host).getAdapter().getItemCount());
+        for (int position = 0; position < 45; position++) {
+            assertEquals(0, list(host).getAdapter().getItemViewType(position));
         }
     }
 
