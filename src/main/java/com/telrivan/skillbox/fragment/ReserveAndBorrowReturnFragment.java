@@ -46,8 +46,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Shows either the reservation list or the borrow/return list, chosen by the "check" argument. In
- * "reserve" mode this fragment never fetches the list itself, and neither pull-to-refresh nor
- * retry does anything.
+ * "reserve" mode this fragment never fetches the list itself: it shows the reservation list reply
+ * passed as the "json" argument ("" for none), and neither pull-to-refresh nor retry does anything.
  */
 public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveAndBorrowReturnAdapter.OnItemClickListener {
     private AutofitRecyclerView recyclerView;
@@ -123,6 +123,8 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
 
         if (!mCheck.equals("reserve")) {
             FeedBorrow_ReturnData("android", MyApplication.findDeviceID(getActivity()), Token);
+        } else if (!mJson.isEmpty()) {
+            reserveList.addAll(new Gson().fromJson(mJson, ReserveAndBorrowReturn.class).getResult());
         }
 
         return v;
