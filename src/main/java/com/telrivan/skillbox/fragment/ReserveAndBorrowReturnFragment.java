@@ -39,10 +39,10 @@ import java.util.List;
 import retrofit2.Response;
 
 import rx.Observable;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Shows either the reservation list or the borrow/return list, chosen by the "check" argument. In
@@ -59,10 +59,9 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
     private ReserveAndBorrowReturnAdapter mDataAdapter;
     private Observable<Response<Object>> responseObservable;
     /**
-     * Holds whichever request started last. Each Feed method overwrites it, so onDestroy
-     * unsubscribes only that one.
+     * Holds every request the Feed methods start, so onDestroy unsubscribes them all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private SwipeRefreshLayout mSwipeRefreshLayout;
     String mJson, mCheck, mCategory, mType, mOrder, mShow_option, Token, mAid, language;
     private Observable<Response<Object>> responseDetail;
@@ -144,7 +143,7 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new rx.Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new rx.Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -204,7 +203,7 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                     }
                 }
             }
-        });
+        }));
 
     }
 
@@ -218,7 +217,7 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new rx.Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new rx.Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
 
@@ -271,14 +270,13 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                     }
                 }
             }
-        });
+        }));
 
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Stays null until the first request starts.
         if (subscription != null) {
             subscription.unsubscribe();
         }
@@ -306,7 +304,7 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                 .observeOn(AndroidSchedulers.mainThread());
         // zip emits only after both the detail and the shelf-license responses arrive. An error in
         // either one goes to onError once and cancels the pair.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
+        subscription.add(Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
             @Override
             public Detailjson call(Response<Object> errorBodyResponse, Response<Object> errorBodyResponse1) {
 
@@ -373,7 +371,7 @@ public class ReserveAndBorrowReturnFragment extends Fragment implements ReserveA
                             }
                         }
                     }
-                });
+                }));
     }
 
     @Override

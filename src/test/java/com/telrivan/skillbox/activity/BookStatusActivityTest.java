@@ -11,7 +11,12 @@ import com.telrivan.skillbox.R;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.telrivan.skillbox.activity.LoanScreens.page;
 import static com.telrivan.skillbox.activity.LoanScreens.row;
@@ -52,5 +57,29 @@ public class BookStatusActivityTest {
         row(list, 0).findViewById(R.id.btnok).performClick();
         host.run(1500);
         assertTrue(host.screen(), AppHost.texts(host.dialog().getWindow().getDecorView()).contains("You have no reservation of this copy."));
+    }
+
+    /** Leaving while a refresh and a cancel are still out: neither answer reaches the closed screen. */
+    @Test
+    public void leavingWhileRequestsAreOutEndsThemAll() throws Exception {
+        AppHost host = LoanScreens.loggedIn();
+        ActivityController<BookStatusActivity> screen = Robolectric.buildActivity(BookStatusActivity.class,
+                new Intent(host.current, BookStatusActivity.class)).setup();
+        host.current = screen.get();
+        host.run(2000);
+        View list = page(host, "Book");
+        host.pullToRefresh(list.findViewById(R.id.swipe_refresh));
+        row(list, 0).findViewById(R.id.btnok).performClick();
+        screen.pause().stop().destroy();
+
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            host.run(1500);
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(before);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
