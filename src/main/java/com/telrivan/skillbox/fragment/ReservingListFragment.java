@@ -41,10 +41,10 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class ReservingListFragment extends Fragment implements ReserveAndBorrowReturnAdapter.OnItemClickListener {
 
@@ -273,7 +273,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
         return view;
     }
 
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     private Observable<Response<Object>> responseObservable,responseDetail,responseCheckMyshelf;
     private AutofitRecyclerView recyclerView;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -288,8 +288,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
     }
 
     /**
-     * Only the subscription stored last is released here. Each feed call replaces the field, so
-     * calls started earlier keep their own subscriptions.
+     * Releases every subscription the feed calls added.
      */
     @Override
     public void onDestroy() {
@@ -308,7 +307,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
         responseObservable = mApi.getReserveAndBorrow_Return(platform, deviceid, token, check, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -357,7 +356,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                     }
                 }
             }
-        });
+        }));
     }
     /**
      * Unlike the other loaders, this one turns the refresh spinner on itself, so reloads after a
@@ -369,7 +368,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
         responseObservable = mApi.getReserveList(platform, deviceid, token, check)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -412,7 +411,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -423,7 +422,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
         responseObservable = mApi.getReserveList(platform, deviceid, token, check)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -466,7 +465,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -478,7 +477,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
         responseObservable = mApi.getconfirmReserve(platform, deviceid, token, check, copy_aid, confirm_code,product_type_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -526,7 +525,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -538,7 +537,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
         responseObservable = mApi.getCancelReserve(platform, deviceid, token, check, copy_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -580,7 +579,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                     }
                 }
             }
-        });
+        }));
     }
     /**
      * product_main_aid is not sent to getCancelReserveBook. It is kept only as FeedData's type
@@ -591,7 +590,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
         responseObservable = mApi.getCancelReserveBook(platform, deviceid, token, check, copy_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -631,7 +630,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                 }
 
             }
-        });
+        }));
     }
     /**
      * Fetches the item's detail and the shelf licence check together. DetailActivity opens only
@@ -651,7 +650,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
 
         // zip emits once, after both requests have answered. An error from either goes straight to
         // onError, and the other result is dropped.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
+        subscription.add(Observable.zip(responseDetail, responseCheckMyshelf, new Func2<Response<Object>, Response<Object>, Detailjson>() {
             @Override
             public Detailjson call(Response<Object> responseDetail, Response<Object> responseCheckMyshelf) {
                 return new Detailjson(responseDetail, responseCheckMyshelf);
@@ -705,7 +704,7 @@ public class ReservingListFragment extends Fragment implements ReserveAndBorrowR
                         }
 
                     }
-                });
+                }));
     }
 
     /**
