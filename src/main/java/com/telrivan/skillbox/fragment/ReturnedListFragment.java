@@ -40,10 +40,10 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * This screen lists returned items of one kind, chosen by the "check" argument. It also handles
@@ -59,10 +59,10 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
     private List<History.ResultBean> reserveList = new ArrayList<>();
     private HistoryAdapter mDataAdapter;
     /**
-     * Holds the most recent request started by any loader, by FeedCancel or by FeedDetail.
-     * onDestroy unsubscribes it.
+     * Holds every request started by the loaders, by FeedCancel and by FeedDetail. onDestroy
+     * unsubscribes them all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     /**
      * responseObservable is reassigned by every list loader and by FeedCancel. The other two feed
      * the zip in FeedDetail.
@@ -101,7 +101,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -160,7 +160,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -171,7 +171,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
         responseObservable = apiService.getCancelReserveBook(platform, membercode, token, type, copy_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -213,7 +213,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
 
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -224,7 +224,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
         responseObservable = (apiService.getBorrow_Return(platform, membercode, token))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -275,7 +275,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     }
                 }
             }
-        });
+        }));
     }
 
     public void FeedDataEbook(final String platform, String membercode, String token, String categoryCode) {
@@ -286,7 +286,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
         responseObservable = (apiService.getHistory(platform, membercode, token))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -335,7 +335,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     }
                 }
             }
-        });
+        }));
     }
 
 
@@ -347,7 +347,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
         responseObservable = (apiService.getBorrow_Return(platform, membercode, token))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -396,7 +396,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override
@@ -496,7 +496,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                 return new Detailjson(responseDetail, responseCheckMyshelf);
             }
         });
-        subscription = zipObservable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        subscription.add(zipObservable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Detailjson>() {
                     @Override
                     public void onCompleted() {
@@ -545,7 +545,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void showDialogAgain(@NonNull String detail_content, String positive) {
@@ -579,8 +579,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // subscription stays null until the first request starts. Unsubscribing stops callbacks
-        // from the held request after the fragment is destroyed.
+        // Unsubscribing stops callbacks from the held requests after the fragment is destroyed.
         if (subscription != null) {
             subscription.unsubscribe();
         }
