@@ -195,9 +195,17 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     JsonElement json = gson.toJsonTree(appInfoResponse.body());
                     JsonObject jsonObject = json.getAsJsonObject();
                     if (jsonObject.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        // A successful cancel always reloads through FeedDataBook with category
-                        // "1", whatever mCheck is set to.
-                        FeedDataBook("android", MyApplication.findDeviceID(getActivity()), Token, "1");
+                        // A successful cancel reloads the list of this tab's own kind, as a
+                        // refresh does.
+                        if (mCheck.equals("Book")) {
+                            FeedDataBook("android", MyApplication.findDeviceID(getActivity()), Token, "1");
+                        } else if (mCheck.equals("Magazine")) {
+                            FeedDataMagazine("android", MyApplication.findDeviceID(getActivity()), Token, "2");
+                        } else if (mCheck.equals("eBook")) {
+                            FeedDataEbook("android", MyApplication.findDeviceID(getActivity()), Token, "3");
+                        } else if (mCheck.equals("eMagazine")) {
+                            FeedBorrow_ReturnData("android", MyApplication.findDeviceID(getActivity()), Token);
+                        }
                     } else {
                         // A non-success status is parsed as ErrorRequest, and its message from the
                         // server is shown as it stands.
@@ -445,8 +453,8 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                         }
                     }
                 });
-        // This is the initial load. It uses the same mapping as the refresh listener and the retry
-        // dialog, so all three must be kept in step.
+        // This is the initial load. It uses the same mapping as the refresh listener, the retry
+        // dialog and the reload after a cancel, so all four must be kept in step.
         if (mCheck.equals("Book")) {
             FeedDataBook("android", MyApplication.findDeviceID(getActivity()), Token, "1");
         } else if (mCheck.equals("Magazine")) {
