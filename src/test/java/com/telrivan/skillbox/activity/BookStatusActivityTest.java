@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static com.telrivan.skillbox.activity.LoanScreens.page;
@@ -71,15 +70,6 @@ public class BookStatusActivityTest {
         host.pullToRefresh(list.findViewById(R.id.swipe_refresh));
         row(list, 0).findViewById(R.id.btnok).performClick();
         screen.pause().stop().destroy();
-
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
-            host.run(1500);
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(before);
-        }
-        assertEquals("[]", crashes.toString());
+        assertEquals(List.of(), host.crashes(1500));
     }
 }

@@ -21,6 +21,8 @@ import com.telrivan.skillbox.AppHost;
 import com.telrivan.skillbox.R;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -28,6 +30,7 @@ import java.io.UncheckedIOException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -48,6 +51,24 @@ final class LoanScreens {
         ((EditText) host.current.findViewById(R.id.edtPass)).setText("secret1");
         host.current.findViewById(R.id.btnLogin).performClick();
         return host.run(2000);
+    }
+
+    /**
+     * Logged in, the screen opened; the reader pulls its Book tab down (the server holds the
+     * list's reply), taps the row and leaves before either answers. Gives what the main thread
+     * then threw uncaught.
+     */
+    static List<Throwable> leaveWhileARefreshAndADetailAreOut(Class<? extends FragmentActivity> screenClass, String listPath, String row) throws Exception {
+        AppHost host = loggedIn();
+        ActivityController<? extends FragmentActivity> screen = Robolectric.buildActivity(screenClass).setup();
+        host.current = screen.get();
+        host.run(2000);
+        AppHost.server().delayNext(listPath, 1000);
+        host.pullToRefresh(page(host, "Book").findViewById(R.id.swipe_refresh));
+        rowWith(page(host, "Book"), row).performClick();
+        Thread.sleep(300); // the requests reach the server, which holds the list's reply
+        screen.pause().stop().destroy();
+        return host.crashes(2000);
     }
 
     /** Logged in, the home toolbar's menu, then the menu row. */

@@ -15,6 +15,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.telrivan.skillbox.activity.LoanScreens.call;
+import java.util.List;
+
 import static com.telrivan.skillbox.activity.LoanScreens.page;
 import static com.telrivan.skillbox.activity.LoanScreens.rowWith;
 import static com.telrivan.skillbox.activity.LoanScreens.rows;
@@ -138,5 +140,11 @@ public class ReservingListActivityTest {
             }
         }
         return "[" + copies + "]";
+    }
+
+    /** The reader pulls the Book tab down, taps a row and leaves before either answers. */
+    @Test
+    public void leavingWhileARefreshAndADetailAreOutCrashesNothing() throws Exception {
+        assertEquals(List.of(), LoanScreens.leaveWhileARefreshAndADetailAreOut(ReservingListActivity.class, "product/get_my_reserve_list", "Bridges of Stone"));
     }
 }

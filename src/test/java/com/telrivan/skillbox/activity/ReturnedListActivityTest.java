@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.util.List;
 
 import static com.telrivan.skillbox.activity.LoanScreens.page;
 import static com.telrivan.skillbox.activity.LoanScreens.rowWith;
@@ -54,5 +55,11 @@ public class ReturnedListActivityTest {
 
         assertEquals("[Learning Kotlin, Due date :  -\nReturning date : " + LocalDate.now().minusDays(1) + "]\n"
                 + "[Ocean Tales, Due date :  -\nReturning date : " + LocalDate.now().minusDays(16) + "]\n", rows(page(host, "eBook")));
+    }
+
+    /** The reader pulls the Book tab down, taps a row and leaves before either answers. */
+    @Test
+    public void leavingWhileARefreshAndADetailAreOutCrashesNothing() throws Exception {
+        assertEquals(List.of(), LoanScreens.leaveWhileARefreshAndADetailAreOut(ReturnedListActivity.class, "get_history", "The Quiet River"));
     }
 }
