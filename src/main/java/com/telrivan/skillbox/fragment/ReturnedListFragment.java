@@ -40,10 +40,10 @@ import retrofit2.Response;
 
 import rx.Observable;
 import rx.Observer;
-import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func2;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * This screen lists returned items of one kind, chosen by the "check" argument. It also handles
@@ -59,10 +59,10 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
     private List<History.ResultBean> reserveList = new ArrayList<>();
     private HistoryAdapter mDataAdapter;
     /**
-     * Holds the most recent request started by any loader, by FeedCancel or by FeedDetail.
-     * onDestroy unsubscribes it.
+     * Holds every request started by the loaders, by FeedCancel and by FeedDetail. onDestroy
+     * unsubscribes them all.
      */
-    private Subscription subscription;
+    private CompositeSubscription subscription = new CompositeSubscription();
     /**
      * responseObservable is reassigned by every list loader and by FeedCancel. The other two feed
      * the zip in FeedDetail.
@@ -101,7 +101,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
 
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -160,7 +160,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     }
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -171,7 +171,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
         responseObservable = apiService.getCancelReserveBook(platform, membercode, token, type, copy_aid)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -195,9 +195,17 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     JsonElement json = gson.toJsonTree(appInfoResponse.body());
                     JsonObject jsonObject = json.getAsJsonObject();
                     if (jsonObject.get(getString(R.string.check_status)).getAsString().equals(getString(R.string.check_success))) {
-                        // A successful cancel always reloads through FeedDataBook with category
-                        // "1", whatever mCheck is set to.
-                        FeedDataBook("android", MyApplication.findDeviceID(getActivity()), Token, "1");
+                        // A successful cancel reloads the list of this tab's own kind, as a
+                        // refresh does.
+                        if (mCheck.equals("Book")) {
+                            FeedDataBook("android", MyApplication.findDeviceID(getActivity()), Token, "1");
+                        } else if (mCheck.equals("Magazine")) {
+                            FeedDataMagazine("android", MyApplication.findDeviceID(getActivity()), Token, "2");
+                        } else if (mCheck.equals("eBook")) {
+                            FeedDataEbook("android", MyApplication.findDeviceID(getActivity()), Token, "3");
+                        } else if (mCheck.equals("eMagazine")) {
+                            FeedBorrow_ReturnData("android", MyApplication.findDeviceID(getActivity()), Token);
+                        }
                     } else {
                         // A non-success status is parsed as ErrorRequest, and its message from the
                         // server is shown as it stands.
@@ -213,7 +221,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
 
                 }
             }
-        });
+        }));
     }
 
     /**
@@ -224,7 +232,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
         responseObservable = (apiService.getBorrow_Return(platform, membercode, token))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -275,7 +283,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     }
                 }
             }
-        });
+        }));
     }
 
     public void FeedDataEbook(final String platform, String membercode, String token, String categoryCode) {
@@ -286,7 +294,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
         responseObservable = (apiService.getHistory(platform, membercode, token))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -335,7 +343,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     }
                 }
             }
-        });
+        }));
     }
 
 
@@ -347,7 +355,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
         responseObservable = (apiService.getBorrow_Return(platform, membercode, token))
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        subscription = responseObservable.subscribe(new Observer<Response<Object>>() {
+        subscription.add(responseObservable.subscribe(new Observer<Response<Object>>() {
             @Override
             public void onCompleted() {
             }
@@ -396,7 +404,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                     }
                 }
             }
-        });
+        }));
     }
 
     @Override
@@ -445,8 +453,8 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                         }
                     }
                 });
-        // This is the initial load. It uses the same mapping as the refresh listener and the retry
-        // dialog, so all three must be kept in step.
+        // This is the initial load. It uses the same mapping as the refresh listener, the retry
+        // dialog and the reload after a cancel, so all four must be kept in step.
         if (mCheck.equals("Book")) {
             FeedDataBook("android", MyApplication.findDeviceID(getActivity()), Token, "1");
         } else if (mCheck.equals("Magazine")) {
@@ -496,7 +504,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                 return new Detailjson(responseDetail, responseCheckMyshelf);
             }
         });
-        subscription = zipObservable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
+        subscription.add(zipObservable.subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Detailjson>() {
                     @Override
                     public void onCompleted() {
@@ -545,7 +553,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
                             }
                         }
                     }
-                });
+                }));
     }
 
     public void showDialogAgain(@NonNull String detail_content, String positive) {
@@ -579,8 +587,7 @@ public class ReturnedListFragment extends Fragment implements HistoryAdapter.OnI
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // subscription stays null until the first request starts. Unsubscribing stops callbacks
-        // from the held request after the fragment is destroyed.
+        // Unsubscribing stops callbacks from the held requests after the fragment is destroyed.
         if (subscription != null) {
             subscription.unsubscribe();
         }

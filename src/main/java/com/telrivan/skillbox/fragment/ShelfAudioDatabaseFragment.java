@@ -96,10 +96,13 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
     private TextView downloadMsgTv;
     private View positive;
     private Subscription subscription;
+    private Subscription requestSubscription;
+    private Subscription detailSubscription;
     private MaterialDialog dialog;
     private Boolean isExporting = false;
     private int totalCounts;
     private int finalCounts;
+    private int failedCounts;
     private MyDbHelper mHelper;
     private RecyclerView recyclerView;
     private SQLiteDatabase mDb;
@@ -111,8 +114,8 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
     /**
      * The returned listener is shared by every task in one queue. Completed, paused, error and
-     * warn each count as a finished task in finalCounts. Pending, progress, retry and connected
-     * only refresh the display.
+     * warn each count as a finished task in finalCounts; paused and error also count in
+     * failedCounts. Pending, progress, retry and connected only refresh the display.
      */
     private FileDownloadListener createListener(String copy_id, HashMap<String, String> item) {
         return new FileDownloadListener() {
@@ -143,15 +146,16 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 finalCounts++;
+                failedCounts++;
                 updateDisplay("paused", "", task.getId(), copy_id, item);
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 finalCounts++;
-                // The exception message is passed as the status, so an error reaches a switch case
-                // only when its message text equals one of the labels.
-                updateDisplay(e.getMessage(), "", task.getId(), copy_id, item);
+                failedCounts++;
+                // Errors are passed on under the fixed "error" label, whatever their message.
+                updateDisplay("error", "", task.getId(), copy_id, item);
             }
 
             @Override
@@ -234,8 +238,8 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
             case "completed":
 
-                // Only finish once every queued task has reported back
-                if (finalCounts == totalCounts) {
+                // Only finish once every queued task has reported back and none failed or paused
+                if (finalCounts == totalCounts && failedCounts == 0) {
 
                     // UpdateData must report more than zero rows before the shelf is reloaded.
                     // Otherwise the failure toast is shown and nothing is reloaded.
@@ -268,6 +272,8 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
                 break;
 
             case "error":
+                positive.setEnabled(true);
+                uploadCount.setText(R.string.app_internet_server);
                 break;
 
             case "warn":
@@ -597,7 +603,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
         // zip emits only after both requests answer. A failure in either one goes to onError, and
         // DetailActivity opens only when both return 200.
-        subscription = Observable.zip(responseDetail, responseCheckMyshelf,
+        detailSubscription = Observable.zip(responseDetail, responseCheckMyshelf,
                 new Func2<Response<Object>, Response<Object>, Detailjson>() {
             @Override
                     public Detailjson call(Response<Object> responsedetail, Response<Object> responseCheckMyshelf) {
@@ -657,7 +663,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
         requestObservable = restClient.getShelfRequest(platform, deviceToken, token, copy_id, type)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread());
-        requestObservable.subscribe(new Observer<Response<Download>>() {
+        requestSubscription = requestObservable.subscribe(new Observer<Response<Download>>() {
             @Override
             public void onCompleted() {
             }
@@ -800,6 +806,7 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
 
         // Add to the total before start() so that no completion can match the count early.
         totalCounts += tasks.size();
+        failedCounts = 0;
 
         FileDownloadQueueSet queueSet = new FileDownloadQueueSet(queueTarget);
         // A value of 1 limits progress callbacks for each task, which keeps main-thread redraws
@@ -1035,10 +1042,14 @@ public class ShelfAudioDatabaseFragment extends Fragment implements ClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pauses downloads still running when the fragment goes away, then drops the Rx request.
+        // Pauses downloads still running when the fragment goes away, then drops the Rx requests.
         FileDownloader.getImpl().pauseAll();
         if (subscription != null)
             subscription.unsubscribe();
+        if (requestSubscription != null)
+            requestSubscription.unsubscribe();
+        if (detailSubscription != null)
+            detailSubscription.unsubscribe();
     }
 
     @Override
