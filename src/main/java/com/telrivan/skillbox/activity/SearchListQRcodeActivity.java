@@ -170,15 +170,6 @@ public class SearchListQRcodeActivity extends BaseActivity implements SearchAdap
     }
 
     @Override
-    public void onResume() {
-        super.onResume();
-        // Restarts a page request that onPause or onStop cancelled.
-        if (!searchList.isEmpty() && searchList.get(searchList.size() - 1) == null) {
-            handler.postDelayed(runnable, 5000);
-        }
-    }
-
-    @Override
     public void onStart() {
         super.onStart();
     }
