@@ -295,7 +295,7 @@ public final class Shelf {
      * A zip of these name, text pairs, dated 2000-01-01 so that the same pairs give the same bytes;
      * the first entry is stored (an EPUB's mimetype must be).
      */
-    private static byte[] zip(String... entries) {
+    public static byte[] zip(String... entries) {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             ZipOutputStream zip = new ZipOutputStream(bytes);

@@ -46,6 +46,7 @@ public class BookViewActivity extends AppCompatActivity {
     Button btnPrev, btnNext;
     TextView txtPage;
     File bookDir;
+    Thread unpacking;
     List<File> chapters = new ArrayList<>();
     int current;
 
@@ -87,11 +88,14 @@ public class BookViewActivity extends AppCompatActivity {
         bookDir = new File(getCacheDir(), "epub/" + epub.getName());
 
         // Unpacking a large book takes a while, so it runs off the main thread.
-        new Thread(new Runnable() {
+        unpacking = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     unzip(epub, bookDir);
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     final List<File> spine = readSpine(bookDir);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -110,7 +114,8 @@ public class BookViewActivity extends AppCompatActivity {
                     });
                 }
             }
-        }).start();
+        });
+        unpacking.start();
     }
 
     private void showChapter(int index) {
@@ -123,7 +128,7 @@ public class BookViewActivity extends AppCompatActivity {
 
     /**
      * Extracts every entry of the zip below target. Entries that would land outside it are
-     * skipped.
+     * skipped. Stops after the entry in hand when the thread is interrupted.
      */
     private static void unzip(File zip, File target) throws IOException {
         MyApplication.deleteRecursive(target);
@@ -131,7 +136,7 @@ public class BookViewActivity extends AppCompatActivity {
         ZipFile zipFile = new ZipFile(zip);
         Enumeration<? extends ZipEntry> entries = zipFile.entries();
         byte[] buffer = new byte[8192];
-        while (entries.hasMoreElements()) {
+        while (entries.hasMoreElements() && !Thread.currentThread().isInterrupted()) {
             ZipEntry entry = entries.nextElement();
             File file = new File(target, entry.getName());
             if (entry.isDirectory() || !file.getCanonicalPath().startsWith(root)) {
@@ -162,6 +167,9 @@ public class BookViewActivity extends AppCompatActivity {
                 opfPath = container.getAttributeValue(null, "full-path");
             }
         }
+        if (opfPath == null) {
+            throw new XmlPullParserException("No rootfile in META-INF/container.xml");
+        }
         File opf = new File(book, opfPath);
         Map<String, String> manifest = new HashMap<>();
         List<File> spine = new ArrayList<>();
@@ -174,7 +182,11 @@ public class BookViewActivity extends AppCompatActivity {
                 manifest.put(parser.getAttributeValue(null, "id"), URLDecoder.decode(parser.getAttributeValue(null, "href"), "UTF-8"));
             } else if (parser.getName().equals("itemref")) {
                 // The manifest comes before the spine in a package file.
-                spine.add(new File(opf.getParentFile(), manifest.get(parser.getAttributeValue(null, "idref"))));
+                String href = manifest.get(parser.getAttributeValue(null, "idref"));
+                if (href == null) {
+                    throw new XmlPullParserException("The spine names an item the manifest lacks");
+                }
+                spine.add(new File(opf.getParentFile(), href));
             }
         }
         return spine;
@@ -196,6 +208,12 @@ public class BookViewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The unpack stops first, so that nothing is written into the folder once it is deleted.
+        unpacking.interrupt();
+        try {
+            unpacking.join();
+        } catch (InterruptedException ignored) {
+        }
         MyApplication.deleteRecursive(bookDir);
     }
 

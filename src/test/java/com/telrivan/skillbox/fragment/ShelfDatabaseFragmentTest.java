@@ -17,20 +17,26 @@ import com.telrivan.skillbox.helper.MyDbHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import libraryserver.Shelf;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -89,6 +95,49 @@ public class ShelfDatabaseFragmentTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("content://com.telrivan.skillbox.provider/external/.shelf/books/6011/library_rules.docx", view.getData().toString());
+    }
+
+    private static final String ROOTFILE = "<container><rootfiles><rootfile full-path=\"content.opf\"/></rootfiles></container>";
+
+    /** The reader's intent that the shelf's tap on Ocean Tales sends, not yet started. */
+    private static Intent epubReader(AppHost host) throws Exception {
+        ShelfSteps.tap(ShelfSteps.pages(host, ShelfDatabaseFragment.class).get(0), "Ocean Tales");
+        return ShelfSteps.started(host, 4000);
+    }
+
+    @Test
+    public void anEpubWithoutAPackageOrWithASpineItemMissingSaysItCannotBeOpened() throws Exception {
+        AppHost host = ShelfSteps.openShelf();
+        Intent reader = epubReader(host);
+        File copy = new File(StorageUtils.getCacheSubDirectory(host.current, "file"), reader.getStringExtra("BOOKNAME"));
+        for (byte[] book : new byte[][]{
+                Shelf.zip("META-INF/container.xml", "<container><rootfiles/></container>"),
+                Shelf.zip("META-INF/container.xml", ROOTFILE, "content.opf", "<package><manifest/><spine><itemref idref=\"c1\"/></spine></package>")}) {
+            Files.write(copy.toPath(), book);
+            host.start(reader).run(1000);
+            assertEquals("This book cannot be opened.", ShadowToast.getTextOfLatestToast());
+            assertTrue(host.current.isFinishing());
+            ShadowToast.reset();
+        }
+    }
+
+    @Test
+    public void closingTheReaderWhileItUnpacksLeavesNoCopyAndNoMessage() throws Exception {
+        AppHost host = ShelfSteps.openShelf();
+        Intent reader = epubReader(host);
+        // a long book: many pictures come before its package and chapter
+        List<String> entries = new ArrayList<>();
+        for (int i = 0; i < 10000; i++) {
+            entries.addAll(Arrays.asList("images/" + i + ".svg", "<svg xmlns=\"http://www.w3.org/2000/svg\"/>"));
+        }
+        entries.addAll(Arrays.asList("META-INF/container.xml", ROOTFILE, "content.opf",
+                "<package><manifest><item id=\"c1\" href=\"c1.xhtml\"/></manifest><spine><itemref idref=\"c1\"/></spine></package>", "c1.xhtml", "<html/>"));
+        Files.write(new File(StorageUtils.getCacheSubDirectory(host.current, "file"), reader.getStringExtra("BOOKNAME")).toPath(), Shelf.zip(entries.toArray(new String[0])));
+        ActivityController<BookViewActivity> screen = Robolectric.buildActivity(BookViewActivity.class, reader).setup();
+        screen.pause().stop().destroy();
+        host.run(500);
+        assertFalse(new File(screen.get().getCacheDir(), "epub/" + reader.getStringExtra("BOOKNAME")).exists());
+        assertNotEquals("This book cannot be opened.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
